@@ -1,0 +1,5 @@
+package net.ixtano.common;
+
+public final class R {
+
+}

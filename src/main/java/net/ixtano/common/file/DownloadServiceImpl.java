@@ -1,0 +1,36 @@
+package net.ixtano.common.file;
+
+import net.ixtano.common.download.IDownloadServiceStub;
+import net.ixtano.common.util.Logger;
+
+final class DownloadServiceImpl extends IDownloadServiceStub {
+
+	final FileDownloadService service;
+
+	DownloadServiceImpl(FileDownloadService service) {
+		super();
+		this.service = service;
+	}
+
+	@Override
+	public final void startDownload(FileDownloadInfo info) {
+		final FileDownloadTask task = (FileDownloadTask) service.tasks
+				.get(info.notificationId);
+		if (service.tasks.get(info.notificationId) != null
+				&& task.state == DownloadState.DOWNLOADING) {
+			/*
+			 * 已有此任务
+			 */
+			Logger.logDebug(this, "mClientInfos has object:"
+					+ info.notificationId);
+		} else {
+			/*
+			 * 添加一个新任务
+			 */
+			FileDownloadTask task2 = new FileDownloadTask(service,
+					service, info);
+			task2.startDownload();
+			service.tasks.append(info.notificationId, task2);
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package net.ixtano.common.root;
+
+import android.text.TextUtils;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.text.MessageFormat;
+
+import net.ixtano.common.util.Logger;
+
+public final class Shell {
+	private String shellPath = "sh";
+	final  RootEnvironment environment;
+	
+	public Shell(RootEnvironment envir, String shellpath) {
+		environment = envir;
+		shellPath = shellpath;
+	}
+
+	private Process startProcess(String commandTemplate, String command) {
+		String line = MessageFormat.format(commandTemplate, command);
+		Process proc = null;
+		try {
+			proc = Runtime.getRuntime().exec(shellPath);
+
+			DataOutputStream dw = new DataOutputStream(proc.getOutputStream());
+			dw.writeBytes(line);
+			dw.flush();
+		} catch (Exception e) {
+			Logger.logDebug("root","Exception while trying to run: '" + line + "' " + e.getMessage());
+			proc = null;
+		}
+
+		return proc;
+	}
+	
+	private static String readStream(InputStream strem) {
+		String ret = null;
+		DataInputStream s = new DataInputStream(strem);
+		StringBuffer sb = null;
+		try {
+			if (s.available() > 0) {
+				sb = new StringBuffer(s.readLine());
+				while (s.available() > 0) 
+					sb.append("\n").append(s.readLine());
+			}
+			s.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return (sb != null) ? sb.toString() : ret;
+	}
+	
+	private CommandResult runAndWait(String commandTemplate, String command) {
+		Integer exitVal = null;
+		String stdout = null;
+		String stderr = null;
+
+		Process proc = (TextUtils.isEmpty(commandTemplate)) 
+				? startProcess("LD_LIBRARY_PATH=\"$LD_LIBRARY_PATH:/system/lib\" exec {0} \n", command)
+				: startProcess(commandTemplate, command);
+		
+		if (proc != null) {
+			try {
+				exitVal = proc.waitFor();
+				stdout = readStream(proc.getInputStream());
+				stderr = readStream(proc.getErrorStream());
+
+				Logger.logDebug("root","runWaitFor stdout:" + stdout);
+				Logger.logDebug("root","runWaitFor stderr:" + stderr);
+			} catch (InterruptedException ex) {
+				Logger.logDebug("root","runWaitFor " + ex.toString());
+			}catch (NullPointerException ex) {
+				Logger.logDebug("root","runWaitFor " + ex.toString());
+			}
+		}
+		return new CommandResult(environment, exitVal, stdout, stderr);
+	}
+	
+	public final CommandResult execute(String cmd) {
+		Logger.logDebug("root","...execing...as " + shellPath + " " + cmd);
+		return runAndWait("", cmd);
+	} 
+}

@@ -1,0 +1,22 @@
+package net.ixtano.common.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.WindowManager;
+
+/**
+ * 跟显示相关的工具类
+ */
+public final class DisplayUtil {
+	
+	public static float dpToPx(Context context, float dp) {
+		WindowManager mWm = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
+		mWm.getDefaultDisplay().getMetrics(mDisplayMetrics);
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				mDisplayMetrics);
+		return px;
+	}
+}

@@ -1,0 +1,6 @@
+package net.ixtano.uninstaller;
+
+public final class R$attr {
+    public R$attr() {
+    }
+}

@@ -1,0 +1,4 @@
+package net.ixtano.uninstaller;
+
+public final class R {
+}

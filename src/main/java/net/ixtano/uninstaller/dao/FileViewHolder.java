@@ -1,0 +1,20 @@
+package net.ixtano.uninstaller.dao;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class FileViewHolder {
+	
+	TextView nameView;
+	ImageView iconView;
+	TextView sizeView;
+	final FileListAdapter adapter;
+	
+	private FileViewHolder(FileListAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	FileViewHolder(FileListAdapter adapter, byte b) {
+		this(adapter);
+	}
+}

@@ -1,0 +1,19 @@
+package net.ixtano.uninstaller.dao;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+final class GroupViewHolder {
+	TextView nameView;
+	TextView sizeView;
+	CheckBox checkBox;
+	final AppGroupAdapter adapter;
+	
+	private GroupViewHolder(AppGroupAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	GroupViewHolder(AppGroupAdapter adapter, byte b) {
+		this(adapter);
+	}
+}

@@ -1,0 +1,162 @@
+package net.ixtano.uninstaller.logic;
+
+import android.app.Activity;
+import android.content.DialogInterface.OnClickListener;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.text.MessageFormat;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import net.ixtano.common.root.RootManager;
+import net.ixtano.common.util.Logger;
+import net.ixtano.uninstaller.R;
+import net.ixtano.uninstaller.agent.AppHelper;
+import net.ixtano.uninstaller.agent.BuildVersion;
+import net.ixtano.uninstaller.dao.AppEntry;
+import net.ixtano.uninstaller.dao.AppEntryComparator;
+import net.ixtano.uninstaller.ui.FragmentListBase;
+import net.ixtano.uninstaller.ui.SortOrder;
+import net.ixtano.uninstaller.ui.SortField;
+import net.ixtano.uninstaller.ui.widget.MessageDialog;
+
+/**
+ * 手动本地实现恢复安装
+ *
+ */
+public final class BackupInstallTask
+        extends AsyncTask {
+    List backupFiles;
+    List pendingBackups;
+    boolean hasError;
+    String errorMessage;
+
+    /**
+     * 成功数目
+     */
+    private int successCount;
+    private FragmentListBase fragment;
+    private GlobleVar globals;
+    private MessageDialog progressDialog;
+    private int sameVersionCount;
+
+    public BackupInstallTask(FragmentListBase base) {
+        hasError = false;
+        errorMessage = "";
+        fragment = base;
+        globals = (GlobleVar) fragment.getActivity().getApplicationContext();
+        progressDialog = new MessageDialog(fragment.getActivity());
+    }
+
+    void installBackups(List files) {
+        Collections.sort(files,
+                new AppEntryComparator(globals, SortOrder.ASC, SortField.PACKVERCODE));
+        AppEntry entry;
+        for (Iterator iterator = files.iterator(); iterator.hasNext(); ) {
+            entry = (AppEntry) iterator.next();
+            if (entry.apkFile != null && entry.apkFile.exists()) {
+                globals.setSelected(entry, true);
+                AppHelper.installApk(globals, entry.apkFile);
+            }
+        }
+
+    }
+
+    @Override
+    protected final Object doInBackground(Object obj[]) {
+        File targetAppFile = null;
+        File destFile = null;
+        RootManager rm = RootManager.getInstance(globals);
+        backupFiles = (List) obj[0];
+        pendingBackups = (List) obj[1];
+        AppEntry backup;
+        for (Iterator iterator = pendingBackups.iterator(); iterator.hasNext(); ) {
+            backup = (AppEntry) iterator.next();
+            globals.setSelected(backup, true);
+            publishProgress(0, globals.getString(R.string.inf_restore_ing, backup.getAppName()));
+            if (!backup.apkFile.exists()) {
+                String errMessage = globals.getString(R.string.error_restore_file_noexist, backup.apkFile.getName());
+                errorMessage = errMessage;
+                hasError = true;
+                break;
+            }
+            if (AppHelper.isPackageInstalled(globals, backup.packageName)) {
+                String logMessg = MessageFormat.format("版本包名相同.source:{0},vercode{1},file{2}", backup.packageName, backup.getVersionCode(), backup.apkFile);
+                Logger.logWarn(this, logMessg);
+                successCount++;
+                sameVersionCount++;
+                globals.setSelected(backup, false);
+            } else {
+                targetAppFile = backup.apkFile;
+                destFile = backup.apkFile;
+                if (UninstallUtils.isTrashSystemApk(destFile)) {
+                    destFile = UninstallUtils.toSystemTrashFile(destFile, false);
+                    Logger.logDebug(this, "isTrashSystemApk traned destFile" + destFile);
+                }
+                String apkName = destFile.getName().replace("-1", "").replace("-2", "");
+                destFile = new File("/system/app/" + apkName);
+                if (rm.copyFile(targetAppFile, destFile)) {
+                    if (destFile.exists()) {
+                        if (BuildVersion.JELLY_BEAN_OR_LATER) {
+                            rm.copyFile(targetAppFile, destFile);
+                        }
+                        successCount++;
+                        publishProgress(0, globals.getString(R.string.inf_restore_success, backup.getAppName()));
+                    } else {
+                        globals.setSelected(backup, false);
+                        String errMess_1 = globals.getString(R.string.error_restore_fail, backup.getAppName());
+                        errorMessage = errMess_1;
+                        hasError = true;
+                        break;
+                    }
+                } else {
+                    globals.setSelected(backup, false);
+                    String errMess_1 = globals.getString(R.string.error_restore_fail, backup.getAppName());
+                    errorMessage = errMess_1;
+                    hasError = true;
+                    break;
+                }
+            }
+        }
+        return Integer.valueOf(successCount);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String hint;
+        Integer success = (Integer) result;
+        if (fragment.isAdded() && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (hasError) {
+            Activity activity = fragment.getActivity();
+            String title = fragment.getActivity().getString(R.string.confirm_title);
+            AppHelper.createMessageDialog(activity, title, errorMessage).show();
+        } else if (success.intValue() > 0) {
+            if (sameVersionCount > 0) {
+                hint = fragment.getString(R.string.skip_instsall, sameVersionCount);
+            } else {
+                hint = "";
+            }
+            OnClickListener retrieListener = new RetryListener(this);
+            String backupComplete = fragment.getString(R.string.info_restore_completed, hint);
+            AppHelper.createConfirmDialog(fragment.getActivity(), fragment.getString(R.string.app_name), backupComplete, retrieListener, fragment.getString(android.R.string.ok), false).show();
+        } else {
+            installBackups(backupFiles);
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(globals.getString(R.string.inf_restore_ing));
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object value[]) {
+        progressDialog.setMessage(value[1].toString());
+    }
+}

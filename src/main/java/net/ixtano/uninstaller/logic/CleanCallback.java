@@ -1,0 +1,18 @@
+package net.ixtano.uninstaller.logic;
+
+import java.util.HashMap;
+
+import net.ixtano.uninstaller.dao.AppEntry;
+import net.ixtano.uninstaller.dao.ItemGroup;
+
+public interface CleanCallback {
+
+    void onCleanStart();
+
+    void onCleanFinished(HashMap result);
+
+    void onItemCleaned(ItemGroup group, AppEntry entry);
+
+    void onCleanCancelled();
+
+}

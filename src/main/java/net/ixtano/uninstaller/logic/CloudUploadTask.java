@@ -1,0 +1,82 @@
+package net.ixtano.uninstaller.logic;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ixtano.uninstaller.R;
+import net.ixtano.uninstaller.agent.ActionResponse;
+import net.ixtano.uninstaller.agent.AppHelper;
+import net.ixtano.uninstaller.agent.AppInfo;
+import net.ixtano.uninstaller.agent.UninstallAppInfo;
+import net.ixtano.uninstaller.dao.AppEntry;
+import net.ixtano.uninstaller.dao.AppEntryDao;
+import net.ixtano.uninstaller.dao.SettingsStore;
+import net.ixtano.uninstaller.ui.FragmentListBase;
+import net.ixtano.uninstaller.ui.SortField;
+import net.ixtano.uninstaller.ui.widget.MessageDialog;
+
+/**
+ * 尝试上传
+ */
+public final class CloudUploadTask extends
+        AsyncTask<Object, Integer, ActionResponse> {
+
+    private FragmentListBase fragment;
+    private MessageDialog progressDialog;
+
+    public CloudUploadTask(FragmentListBase frag) {
+        this.fragment = frag;
+        progressDialog = new MessageDialog(frag.getActivity());
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog.show();
+        progressDialog.setMessage(fragment.getString(R.string.updating_cloud));
+    }
+
+    @Override
+    protected ActionResponse doInBackground(Object... params) {
+        publishProgress(0);
+
+        List<AppInfo> infos = new ArrayList<AppInfo>();
+        for (AppEntry s : fragment.getAppEntries()) {
+            infos.add(new AppInfo(s.packageName, s
+                    .getAppName()));
+        }
+        AppInfo[] packs = infos.toArray(new AppInfo[0]);
+        ActionResponse result = CloudSubmitter.submit(
+                fragment.getActivity().getApplicationContext(),
+                3, null, packs, false);
+        if (result.result == 1 && result.eAppInfos != null) {
+            List<String> tmp = new ArrayList<String>();
+            for (AppEntry s : fragment.getAppEntries()) {
+                tmp.add(s.packageName);
+            }
+            // 用云端返回的结果更新本地记录
+            AppEntryDao.updateSuggestions(fragment.getActivity()
+                    .getApplicationContext(), result.eAppInfos, tmp);
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(ActionResponse result) {
+        progressDialog.dismiss();
+        UninstallAppInfo[] appInfos = result.eAppInfos;
+        if (result.result == 1 && appInfos != null) {
+            AppHelper.showShortToast(fragment.getActivity(),
+                    fragment.getString(R.string.update_cloud_succeed));
+            new SettingsStore(fragment.getActivity()
+                    .getApplicationContext()).setBoolean(
+                    "first_run_cloud", true);
+            fragment.setCloudInfos(appInfos);
+            fragment.sort(SortField.SUGGEST, false);
+        } else {
+            AppHelper.showShortToast(fragment.getActivity(),
+                    fragment.getString(R.string.update_cloud_failed));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package net.ixtano.uninstaller.logic;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handler的Message管理类。
+ * 
+ */
+public final class MessageSender {
+    private Message message;
+
+    public MessageSender(Handler mHandler) {
+        message = mHandler.obtainMessage();
+    }
+
+    private void postMessage(int what, Object o) {
+        message.what = what;
+        message.obj = o;
+        message.arg1 = 0;
+        message.sendToTarget();
+    }
+
+    public final void sendWhat(int what) {
+        postMessage(what, null);
+    }
+
+    public final void sendWithObject(int what, Object obj) {
+        postMessage(what, obj);
+    }
+}

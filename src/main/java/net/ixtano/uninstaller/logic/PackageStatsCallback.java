@@ -1,0 +1,32 @@
+package net.ixtano.uninstaller.logic;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+
+import net.ixtano.uninstaller.dao.AppEntry;
+import net.ixtano.uninstaller.dao.ItemGroup;
+
+final class PackageStatsCallback extends android.a.a.d {
+	final CleanScanTask scanTask;
+	private final Context context;
+	private final PackageInfo packageInfo;
+	private final ItemGroup result;
+
+	PackageStatsCallback(CleanScanTask scanTask, Context context, PackageInfo packageInfo, ItemGroup result) {
+		this.scanTask = scanTask;
+		this.context = context;
+		this.packageInfo = packageInfo;
+		this.result = result;
+	}
+
+	public final void a(PackageStats pStats) {
+		if (pStats.cacheSize > 0) {
+			AppEntry appEntry = new AppEntry(context, packageInfo);
+			appEntry.cacheSize = pStats.cacheSize;
+			appEntry.resolveLabel(scanTask.activity);
+			result.add(appEntry);
+			scanTask.callback.onItemDone(result, appEntry);
+		}
+	}
+}

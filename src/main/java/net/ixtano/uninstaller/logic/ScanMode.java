@@ -1,0 +1,7 @@
+package net.ixtano.uninstaller.logic;
+
+public enum ScanMode
+{
+	CACHE, 
+	FILE;
+}

@@ -1,0 +1,108 @@
+package net.ixtano.uninstaller.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.text.MessageFormat;
+
+import net.ixtano.common.ui.ListActivityBase;
+import net.ixtano.uninstaller.R;
+import net.ixtano.uninstaller.agent.AppHelper;
+import net.ixtano.uninstaller.agent.FileSizeFormatter;
+import net.ixtano.uninstaller.dao.AppEntry;
+import net.ixtano.uninstaller.dao.AppListAdapter;
+import net.ixtano.uninstaller.dao.ItemGroup;
+import net.ixtano.uninstaller.logic.CleanCallback;
+import net.ixtano.uninstaller.logic.CleanScanTask;
+import net.ixtano.uninstaller.logic.ScanMode;
+import net.ixtano.uninstaller.logic.UninstallCallback;
+import net.ixtano.uninstaller.ui.widget.MessageDialog;
+
+public class ActivityCacheDetail extends ListActivityBase implements
+		View.OnClickListener, AdapterView.OnItemClickListener {
+	AppListAdapter cacheAdapter;
+	MessageDialog dialogHelper;
+	ItemGroup cacheSummary;
+
+	/**
+	 * Recieve call backs from the scanning task
+	 */
+	private UninstallCallback scanListener = new CacheDetailCallback(this);
+
+	CleanCallback progressListener = new CacheDetailScanCallback(this);
+
+	Handler handler = new CacheDetailHandler(this);
+
+	/**
+	 * Show the number of entries and their total size in the summary line
+	 */
+	static void showSummary(ActivityCacheDetail detail, int count, long size) {
+		((TextView) detail.findViewById(2131427383))
+				.setText(MessageFormat.format(detail.getString(2131099893),
+						Integer.valueOf(count),
+						FileSizeFormatter.formatSize(detail.getApplicationContext(), size)));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_clean:
+			if (cacheAdapter.getCount() <= 0) {
+				AppHelper.showShortToast(this,
+						getString(R.string.cache_no_need_clean));
+				break;
+			}
+
+			StringBuilder builder = new StringBuilder();
+			builder.append(
+					MessageFormat.format(
+							getString(R.string.cache_summary_info),
+							cacheAdapter.getCount(),
+							FileSizeFormatter
+									.formatSize(this, cacheSummary.totalBytes)));
+
+			AppHelper.showConfirm(this, getString(R.string.confirmation),
+					builder.toString(), new CacheCleanClickListener(this),
+					getString(android.R.string.ok));
+
+			break;
+		case R.id.btn_scan:
+			new CleanScanTask(this, ScanMode.CACHE, scanListener).execute();
+
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.activity_cache);
+
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
+				R.layout.titlebar_cleaner);
+		View cleanButton = findViewById(R.id.btn_clean);
+		cleanButton.setOnClickListener(this);
+
+		View scanButton = findViewById(R.id.btn_scan);
+		scanButton.setOnClickListener(this);
+
+		cacheAdapter = new AppListAdapter(this, R.layout.list_item_cache);
+		setListAdapter(cacheAdapter);
+		getListView().setOnItemClickListener(this);
+
+		dialogHelper = new MessageDialog(this);
+
+		new CleanScanTask(this, ScanMode.CACHE, scanListener).execute();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		AppHelper.openAppSettings(this, ((AppEntry) cacheSummary.items.get(position)).packageName);
+	}
+}

@@ -1,0 +1,21 @@
+package net.ixtano.uninstaller.ui;
+
+import android.view.View;
+
+import net.ixtano.uninstaller.dao.AppEntry;
+
+final class AppInfoClickListener implements View.OnClickListener
+{
+    final FragmentAppList list;
+    private final AppEntry appInfo;
+    
+    AppInfoClickListener(final FragmentAppList list, final AppEntry appInfo) {
+        this.list = list;
+        this.appInfo = appInfo;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+    	net.ixtano.uninstaller.agent.AppHelper.launchApp(this.list.getActivity(), this.appInfo.packageName);
+    }
+}

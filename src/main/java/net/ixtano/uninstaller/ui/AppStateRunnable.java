@@ -1,0 +1,55 @@
+package net.ixtano.uninstaller.ui;
+
+import android.content.ComponentName;
+import android.support.v4.app.FragmentActivity;
+
+import net.ixtano.common.root.RootManager;
+import net.ixtano.common.root.SetStateResult;
+import net.ixtano.uninstaller.R;
+import net.ixtano.uninstaller.agent.AppHelper;
+
+final class AppStateRunnable implements Runnable
+{
+    final FragmentAppList fragment;
+    private final boolean enabled;
+    private final ComponentName componentName;
+    
+    AppStateRunnable(final FragmentAppList fragment, final boolean enabled, final ComponentName componentName) {
+        this.fragment = fragment;
+        this.enabled = enabled;
+        this.componentName = componentName;
+    }
+    
+    @Override
+    public final void run() {
+        boolean rootAvailable;
+        if (RootManager.isRootAvailable()) {
+            rootAvailable = true;
+        }
+        else {
+            rootAvailable = false;
+        }
+        if (rootAvailable) {
+            final SetStateResult packageState = this.fragment.licenseChecker.setPackageState(this.enabled, this.componentName);
+            String string;
+            if (packageState.restored) {
+                string = new StringBuilder(String.valueOf(this.fragment.getString(R.string.message_set_app_state_result))).append(this.fragment.getString(R.string.title_yibanyun_restore_app_state)).toString();
+            }
+            else {
+                string = this.fragment.getString(R.string.message_set_app_state_result);
+            }
+            final FragmentActivity activity = this.fragment.getActivity();
+            if (this.enabled) {
+                if (!packageState.result.isSuccess()) {
+                    string = this.fragment.getString(R.string.message_set_state_on_error);
+                }
+            }
+            else {
+                string = packageState.result.isSuccess() ? this.fragment.getString(2131099913)
+                        : this.fragment.getString(R.string.message_set_state_off_error);
+            }
+            AppHelper.showShortToast(activity, string);
+        }
+        this.fragment.getActivity().runOnUiThread(new AppStateUiRunnable(this, rootAvailable));
+    }
+}

@@ -1,0 +1,22 @@
+package net.ixtano.uninstaller.ui;
+
+import android.content.DialogInterface;
+
+import net.ixtano.uninstaller.R;
+import net.ixtano.uninstaller.agent.AppHelper;
+
+/**
+ * Share App Listener
+ */
+final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+	final FragmentMain main;
+
+	ConfirmDialogListener(FragmentMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		AppHelper.shareContent(main, main.getString(R.string.app_name), main.getString(2131099829), main.getString(R.string.app_name), null);
+	}
+};

@@ -1,0 +1,66 @@
+package net.ixtano.uninstaller.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+import net.ixtano.uninstaller.R;
+import net.ixtano.uninstaller.dao.ItemGroup;
+import net.ixtano.uninstaller.logic.ScanMode;
+import net.ixtano.uninstaller.agent.AppHelper;
+
+final class DeepCleanHandler extends Handler {
+
+	final FragmentDeepClean fragment;
+
+	private WeakReference ref;
+
+	public DeepCleanHandler(FragmentDeepClean fragmentDeepClean, WeakReference weakreference) {
+		this.fragment = fragmentDeepClean;
+		this.ref = weakreference;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+			case 1005:
+				fragment.progressDialog.setMessage(fragment.getString(R.string.progress_scanning));
+				fragment.progressDialog.setOnCancelListener(new DeepCleanStartCancelListener(this));
+				fragment.progressDialog.show();
+				break;
+			case 1001:
+				fragment.progressDialog.setMessage(fragment.getString(R.string.label_scan_scanning) + (String) msg.obj);
+				break;
+			case 1007:
+				if (!fragment.isCancelled()) {
+					fragment.progressDialog.dismiss();
+					AppHelper.showShortToast(fragment, fragment.getString(R.string.scan_finished));
+				}
+				break;
+			case 1006:
+				ItemGroup file_item3 = (ItemGroup) msg.obj;
+				long totalBytes3 = file_item3.type == ScanMode.FILE ? file_item3.totalSize : file_item3.totalBytes;
+				fragment.updateItem(file_item3.type, file_item3.getItemCount(), totalBytes3);
+				break;
+
+			case 1008:
+				fragment.progressDialog.setMessage(fragment.getString(R.string.progress_cleaning));
+				fragment.progressDialog.show();
+				fragment.progressDialog.setOnCancelListener(new DeepCleanStopCancelListener(this));
+				break;
+			case 1009:
+				ItemGroup item = (ItemGroup) msg.obj;
+				if (item.type == ScanMode.CACHE) {
+					fragment.updateItem(item.type, item.getItemCount(), item.totalBytes);
+				}
+				fragment.progressDialog.dismiss();
+				break;
+			case 1010:
+				ItemGroup file_item2 = (ItemGroup) msg.obj;
+				long totalBytes2 = file_item2.type == ScanMode.FILE ? file_item2.totalSize : file_item2.totalBytes;
+				fragment.updateItem(file_item2.type, file_item2.getItemCount(), totalBytes2);
+				break;
+		}
+	}
+}

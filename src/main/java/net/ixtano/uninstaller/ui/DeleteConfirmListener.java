@@ -1,0 +1,22 @@
+package net.ixtano.uninstaller.ui;
+
+import android.content.DialogInterface;
+
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+	final ActivitySDCardCleaner cleaner;
+	
+	private final int position;
+	private final String path;
+	
+	DeleteConfirmListener(ActivitySDCardCleaner cleaner, String path, int position) {
+		this.cleaner = cleaner;
+		this.path = path;
+		this.position = position;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		this.cleaner.startClean(this.cleaner.selectedItems, this.path, this.position);
+	}
+	
+}

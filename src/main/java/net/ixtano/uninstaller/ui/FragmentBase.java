@@ -1,0 +1,21 @@
+package net.ixtano.uninstaller.ui;
+
+import android.support.v4.app.Fragment;
+
+import com.umeng.analytics.MobclickAgent;
+
+public abstract class FragmentBase extends Fragment {
+
+	@Override
+	public void onPause() {
+        MobclickAgent.onPause(getActivity());
+		super.onPause();
+	}
+	
+	@Override
+	public void onResume() {
+		MobclickAgent.onResume(getActivity());
+		super.onResume();
+	}
+	
+}

@@ -1,0 +1,30 @@
+package net.ixtano.uninstaller.ui;
+
+import android.content.DialogInterface;
+
+import net.ixtano.uninstaller.dao.SettingsStore;
+
+final class ModeSwitchListener implements DialogInterface.OnClickListener {
+
+	final FragmentAppList fragment;
+
+	private ModeSwitchListener(FragmentAppList fragment) {
+		this.fragment = fragment;
+	}
+
+	// package-visible constructor used by FragmentAppList
+	ModeSwitchListener(FragmentAppList fragment, byte unused) {
+		this(fragment);
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		SettingsStore settings = new SettingsStore(fragment.getActivity());
+		boolean useAdvanceMode = !settings.getBoolean("key_mode_switcher", false);
+
+		settings.putBoolean("key_mode_switcher", useAdvanceMode);
+		fragment.adapter.setMode(fragment.adapter.getMode(), settings.getBoolean("key_mode_switcher", false));
+
+		FragmentAppList.updateModeSwitcher(fragment, settings);
+	}
+};

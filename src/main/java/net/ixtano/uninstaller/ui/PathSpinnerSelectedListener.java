@@ -1,0 +1,44 @@
+package net.ixtano.uninstaller.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import net.ixtano.uninstaller.agent.AppHelper;
+
+/**
+ * Path Spinner Selected Listener
+ */
+final class PathSpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
+	final PrefActivity activity;
+	private final Spinner spinner;
+	private final EditText input;
+	private final long size;
+
+	PathSpinnerSelectedListener(PrefActivity activity, Spinner spinner, EditText input, long size) {
+		super();
+		this.activity = activity;
+		this.spinner = spinner;
+		this.input = input;
+		this.size = size;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		if (position == spinner.getCount() - 1) {
+			input.setEnabled(true);
+		} else {
+			input.setEnabled(false);
+			AppHelper.hideKeyboard(activity, input.getWindowToken());
+
+			String size = PrefActivity.formatSpaceMb(activity, position, this.size);
+			input.setText(size);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+		// do nothing
+	}
+}

@@ -1,0 +1,44 @@
+package net.ixtano.uninstaller.ui;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import java.io.File;
+
+import net.ixtano.uninstaller.R;
+import net.ixtano.uninstaller.agent.AppHelper;
+import net.ixtano.uninstaller.dao.FileItem;
+
+final class RenameDirListener implements DialogInterface.OnClickListener
+{
+    final DirSelectActivity activity;
+    private final EditText input;
+    private final FileItem fileItem;
+    
+    RenameDirListener(final DirSelectActivity activity, final EditText input, final FileItem fileItem) {
+        this.activity = activity;
+        this.input = input;
+        this.fileItem = fileItem;
+    }
+    
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        final String string = this.input.getText().toString();
+        final File resolveNewDir = this.activity.resolveNewDir(string);
+        final File file = new File(this.fileItem.path);
+        if (resolveNewDir == null) {
+            return;
+        }
+        if (resolveNewDir.exists()) {
+            AppHelper.showShortToast(this.activity, this.activity.getString(R.string.dir_has_existed));
+            return;
+        }
+        final StringBuilder append = new StringBuilder().append(this.activity.getString(R.string.rename_success))
+                .append(this.activity.getString(2131099884));
+        if (file.renameTo(resolveNewDir)) {
+            AppHelper.showShortToast(this.activity, append.toString());
+            final String string3 = this.activity.pathView.getText().toString();
+            this.activity.changeDir(string3);
+        }
+    }
+}

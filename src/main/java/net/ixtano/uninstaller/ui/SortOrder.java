@@ -1,0 +1,5 @@
+package net.ixtano.uninstaller.ui;
+
+public enum SortOrder {
+	NONE, ASC, DESC;
+}

@@ -1,0 +1,35 @@
+package net.ixtano.uninstaller.ui;
+
+import net.ixtano.uninstaller.dao.AppEntry;
+import net.ixtano.uninstaller.dao.ItemGroup;
+import net.ixtano.uninstaller.logic.UninstallCallback;
+import net.ixtano.uninstaller.logic.UninstallUtils;
+
+final class TrashDetailCallback implements UninstallCallback {
+    final ActivityTrashFileDetail activity;
+    
+    TrashDetailCallback(ActivityTrashFileDetail activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onBegin() {
+        UninstallUtils.newMessageSender(this.activity.handler).sendEmptyMessage(1005);
+    }
+    
+    @Override
+    public final void onMessage(String message) {
+        UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1001, message);
+    }
+    
+    @Override
+    public final void onGroupDone(ItemGroup itemGroup) {
+        UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1007, itemGroup);
+        this.activity.scanResult = itemGroup;
+    }
+    
+    @Override
+    public final void onItemDone(ItemGroup itemGroup, AppEntry entry) {
+         UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1006, entry);
+    }
+}

@@ -1,0 +1,16 @@
+package net.ixtano.uninstaller.ui;
+
+import android.content.DialogInterface;
+
+final class TrashDetailCancelListener implements DialogInterface.OnCancelListener {
+    final TrashDetailHandler handler;
+    
+    TrashDetailCancelListener(TrashDetailHandler handler) {
+        this.handler = handler;
+    }
+    
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        this.handler.activity.cancelScan();
+    }
+}

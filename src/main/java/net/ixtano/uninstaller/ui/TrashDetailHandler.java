@@ -1,0 +1,70 @@
+package net.ixtano.uninstaller.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import net.ixtano.uninstaller.agent.AppHelper;
+import net.ixtano.uninstaller.agent.FileSizeFormatter;
+import net.ixtano.uninstaller.dao.AppEntry;
+
+final class TrashDetailHandler extends Handler {
+    final ActivityTrashFileDetail activity;
+    
+    AppEntry pendingItem; 
+    
+    TrashDetailHandler(ActivityTrashFileDetail activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void handleMessage(Message msg) {
+        if (this.activity.isFinishing()) {
+            return;
+        }
+        
+        switch (msg.what) {
+            case 1001:
+                this.activity.dialogHelper.setMessage(new StringBuilder(String.valueOf(this.activity.getString(2131099856))).append((String) msg.obj).toString());
+                break;
+            case 1005:
+                this.activity.trashAdapter.clearItems();
+                this.activity.dialogHelper.setMessage(this.activity.getString(2131099972));
+                this.activity.dialogHelper.setOnCancelListener(new TrashDetailCancelListener(this));
+                this.activity.dialogHelper.show();
+                break;
+            case 1006:
+                this.pendingItem = (AppEntry) msg.obj;
+                this.activity.trashAdapter.addItem(this.pendingItem);
+                break;
+            case 1008:
+                this.activity.dialogHelper.setMessage(this.activity.getString(2131099935));
+                this.activity.dialogHelper.setOnCancelListener(new TrashDetailDismissListener(this));
+                this.activity.dialogHelper.show();
+                break;
+            case 1010:
+                this.pendingItem = (AppEntry) msg.obj;
+                this.activity.trashAdapter.removeItem(this.pendingItem);
+                break;
+            case 1007:
+                this.activity.summaryView.setText(this.activity.getString(2131099955, new Object[] { FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize) }));
+                
+                String message = this.activity.getString(2131099904);
+                if (!this.activity.isFinishing()) {
+                    AppHelper.showShortToast(this.activity, message);
+                    this.activity.dialogHelper.dismiss();
+                }
+                break;
+            case 1009:
+                this.activity.summaryView.setText(this.activity.getString(2131099955, new Object[] { FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize) }));
+                
+                message = this.activity.getString(2131099905);
+                if (!this.activity.isFinishing()) {
+                    AppHelper.showShortToast(this.activity, message);
+                    this.activity.dialogHelper.dismiss();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package net.ixtano.uninstaller.ui.widget;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PopupTouchListener implements View.OnTouchListener {
+	final BasePopup popup;
+	
+	PopupTouchListener(BasePopup popup) {
+		this.popup = popup;
+	}
+	
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		// 4 is MotionEvent.ACTION_OUTSIDE
+		if (event.getAction() == 4) {
+			this.popup.popupWindow.dismiss();
+			return true;
+		}
+		return false;
+	}
+}
