@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.umeng.analytics.CacheScanListener;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,8 +65,8 @@ public final class FileDownloadTask {
 		HttpURLConnection conn = null;
 		InputStream input = null;
 		RandomAccessFile output = null;
-		CacheScanListener.updateOnlineConfig(context);
-		String strDisableBP = CacheScanListener.getConfigParams(context,
+		MobclickAgent.updateOnlineConfig(context);
+		String strDisableBP = MobclickAgent.getConfigParams(context,
 				"disable_bp_cont_download");
 		Logger.logInfo(this, "FileDownloadService download method, strDisableBP:"
 						+ strDisableBP);

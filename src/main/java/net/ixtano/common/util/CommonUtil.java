@@ -11,7 +11,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -119,7 +119,7 @@ public final class CommonUtil {
 				}
 			}
 		}
-		a_2.a(context, sb.toString());
+		MobclickAgent.reportError(context, sb.toString());
 	}
 	
 	/**

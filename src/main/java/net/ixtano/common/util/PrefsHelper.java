@@ -12,7 +12,7 @@ public class PrefsHelper {
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 	
-	public final boolean putInt2(String key, int value) {
+	public final boolean putInt(String key, int value) {
 		return prefs.edit().putInt(key, value).commit();
 	}
 
@@ -20,7 +20,7 @@ public class PrefsHelper {
 		return prefs.getInt(string, 5);
 	}
 	
-	public final boolean putString2(String key, String value){
+	public final boolean putString(String key, String value){
 		return prefs.edit().putString(key, value).commit();
 	}
 	
@@ -28,7 +28,7 @@ public class PrefsHelper {
 		return prefs.getString(string, def);
 	}
 	
-	public final boolean putBoolean2(String key, boolean value){
+	public final boolean putBoolean(String key, boolean value){
 		return prefs.edit().putBoolean(key, value).commit();
 	}
 

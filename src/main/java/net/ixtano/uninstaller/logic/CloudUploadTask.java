@@ -70,7 +70,7 @@ public final class CloudUploadTask extends
             AppHelper.showShortToast(fragment.getActivity(),
                     fragment.getString(R.string.update_cloud_succeed));
             new SettingsStore(fragment.getActivity()
-                    .getApplicationContext()).setBoolean(
+                    .getApplicationContext()).putBoolean(
                     "first_run_cloud", true);
             fragment.setCloudInfos(appInfos);
             fragment.sort(SortField.SUGGEST, false);

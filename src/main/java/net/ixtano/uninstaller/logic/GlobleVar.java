@@ -40,7 +40,7 @@ public class GlobleVar extends Application {
 		Set set = getCleanSet(key);
 		for (AppEntry entry : (Set<AppEntry>) set) {
 			if (key.equals("clean_type_cache")){
-				sum += entry.cacheSize;
+				sum += entry.lastUpdated;
 			}else{
 				sum += entry.getFileSize();
 			}

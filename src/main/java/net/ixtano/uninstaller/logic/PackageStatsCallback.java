@@ -23,7 +23,7 @@ final class PackageStatsCallback extends android.a.a.d {
 	public final void a(PackageStats pStats) {
 		if (pStats.cacheSize > 0) {
 			AppEntry appEntry = new AppEntry(context, packageInfo);
-			appEntry.cacheSize = pStats.cacheSize;
+			appEntry.lastUpdated = pStats.cacheSize;
 			appEntry.resolveLabel(scanTask.activity);
 			result.add(appEntry);
 			scanTask.callback.onItemDone(result, appEntry);

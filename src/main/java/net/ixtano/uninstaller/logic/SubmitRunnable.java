@@ -39,7 +39,7 @@ final class SubmitRunnable implements Runnable {
 				boolean hasRegular = regularApps != null && regularApps.length>0;
 				boolean hasSystem = systemApps != null && systemApps.length > 0;
 				if(hasRegular || hasSystem)
-					prefs.setBoolean(firstRunKey, owner.lastResult.result==1);
+					prefs.putBoolean(firstRunKey, owner.lastResult.result==1);
 			}
 			Logger.logDebug(
 					this,

@@ -19,6 +19,6 @@ final class MoveToTrashCheckListener implements CompoundButton.OnCheckedChangeLi
     
     @Override
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        this.prefStore.putBoolean2("key_move_to_trash_checked", this.checkBox.isChecked());
+        this.prefStore.putBoolean("key_move_to_trash_checked", this.checkBox.isChecked());
     }
 }

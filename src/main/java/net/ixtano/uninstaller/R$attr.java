@@ -1,6 +1,0 @@
-package net.ixtano.uninstaller;
-
-public final class R$attr {
-    public R$attr() {
-    }
-}
