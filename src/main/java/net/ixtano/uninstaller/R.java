@@ -806,6 +806,8 @@ public final class R {
         public static final int text_uninstall_message = 2131427644;
         public static final int trash_label = 2131427645;
         public static final int tv_trash_summary = 2131427646;
+        public static final int btn_refresh = 2131427647;
+        public static final int menu_item_exit = 2131427648;
     }
     public static final class layout {
         public static final int apk_cleaner = 2130903040;
@@ -1371,6 +1373,11 @@ public final class R {
         public static final int warn_msg_data_space = 2131100116;
         public static final int warn_msg_sdcard_space = 2131100117;
         public static final int warn_msg_sddi_space = 2131100118;
+        public static final int message_rate = 2131100119;
+        public static final int message_confirm_exit = 2131100120;
+        public static final int message_app_detail = 2131100121;
+        public static final int info_backup_success = 2131100122;
+        public static final int str_refresh = 2131100123;
     }
     public static final class style {
 

@@ -83,7 +83,7 @@ public final class AppHelper {
      * @param listener The positive button click listener
      * @return An dialog instance
      */
-    public static Dialog createViewDialog(Context context, String title, View view, OnClickListener listener) {
+    public static AlertDialog createViewDialog(Context context, String title, View view, OnClickListener listener) {
         Builder builder = new Builder(context);
         builder.setTitle(title);
         builder.setView(view);
@@ -115,7 +115,7 @@ public final class AppHelper {
      * @param enableCancel Whether to enable cancel button or not on the dialog
      * @return An dialog instance
      */
-    public static Dialog createConfirmDialog(Context context, String title, final String message,
+    public static AlertDialog createConfirmDialog(Context context, String title, final String message,
             final OnClickListener positiveListener, final String positiveText, boolean enableCancel) {
         return createDialogBuilder(context, title, message,
                 true, positiveListener, positiveText,
@@ -164,7 +164,7 @@ public final class AppHelper {
     public static void showHelp(Activity activity) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url", "file:///android_asset/help.html");
-        CommonUtil.overrideTransition(activity, R.anim.is_out, 0);
+        CommonUtil.overrideActivityTransition(activity, R.anim.is_out, 0);
         activity.startActivity(intent);
     }
     /**

@@ -34,6 +34,7 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
     private Context context;
     private int checkboxVisibility;
     private SettingsStore settings;
+    private int mode;
 
     public AppListAdapter(Context context, int textViewResourceId) {
         super(context, android.R.layout.simple_list_item_2);
@@ -156,11 +157,23 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
         this.setData(limitedItems);
     }
 
+    public final int getMode() {
+        return mode;
+    }
+
+    /**
+     * 切换显示模式：noLimit 为真时显示全部应用
+     */
+    public final void setMode(int mode, boolean noLimit) {
+        this.mode = mode;
+        updateData(items, noLimit);
+    }
+
     public final void applyAppStats(UninstallAppInfo[] appStats) {
         for (int index = 0; index < getCount(); index++) {
             AppEntry appEntry = getItem(index);
             for (UninstallAppInfo appInfo : appStats) {
-                if (appInfo.packageName.equals(appEntry.packageName)) {
+                if (appInfo.pkgName.equals(appEntry.packageName)) {
                     appEntry.suggestion = appInfo.suggestion;
                     appEntry.uninScale = appInfo.uninScale;
                     appEntry.safeUserCount = appInfo.safeUserCount;

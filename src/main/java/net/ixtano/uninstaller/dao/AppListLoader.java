@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import net.ixtano.common.util.CommonUtil;
 import net.ixtano.common.util.Logger;
 import net.ixtano.uninstaller.logic.UninstallUtils;
 import net.ixtano.uninstaller.ui.AppCategory;
@@ -243,6 +244,7 @@ protected void onReset() {
 		}
 
 		if (directoryWatcher == null && appType == AppCategory.TRASH) {
+			CommonUtil.makeSdcardDir("/IxtaNo_Net/HiUninstaller/trash");
 			directoryWatcher = new TrashObserver(this, UninstallUtils.getTrashPath(""), this);
 			directoryWatcher.startWatching();
 		}

@@ -140,7 +140,7 @@ public final class DeleteFilesTask extends
             AppEntry installedApk = (AppEntry) values[1];
             pkgName = installedApk.getAppName();
         }
-        fragment.updateProgress(
+        fragment.updateHeader(
                 Integer.parseInt(values[0].toString()),
                 (new StringBuilder(fragment.getString(R.string.deleting_file)))
                         .append(pkgName).toString());

@@ -326,7 +326,7 @@ public final class UninstallUtils {
         return false;
     }
 
-    public static boolean promptHiSurfing(Context appContext) {
+    public static boolean hasUninstallPermission(Context appContext) {
         boolean isHiSurfingRunning = HttpTools.isNetworkConnected(appContext);
 
         if (!isHiSurfingRunning) {

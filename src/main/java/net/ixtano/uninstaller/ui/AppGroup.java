@@ -25,10 +25,10 @@ public final class AppGroup {
         this.items = new ArrayList();
         this.size = 0L;
         this.context = context;
-        this.updateTitle(this.size);
+        this.updateSize(this.size);
     }
     
-    public final void updateTitle(final long size) {
+    public final void updateSize(final long size) {
         this.title = this.context.getString(R.string.content_group_header_title, new Object[] { this.items.size(), FileSizeFormatter.formatSize(this.context, size) });
     }
     

@@ -29,6 +29,6 @@ final class AppStateClickListener implements View.OnClickListener
             AppHelper.showCheckBoxDialog(this.list.getActivity(), this.list.getString(R.string.app_name), MessageFormat.format(this.list.getString(R.string.message_set_state_off), new Object[] { this.appInfo.getAppName() }), this.list.getString(R.string.menu_set_off), "key_notshow_set_appstate_tips", false, new AppStateConfirmListener(this, this.enable, this.appInfo));
             return;
         }
-        FragmentAppList.setAppState(this.list, this.enable, this.appInfo.packageName);
+        this.list.switchAppState(this.enable, this.appInfo.packageName);
     }
 }

@@ -18,6 +18,6 @@ final class AppStateConfirmListener implements DialogInterface.OnClickListener
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        FragmentAppList.setAppState(this.clickListener.list, this.enable, this.appInfo.packageName);
+        this.clickListener.list.switchAppState(this.enable, this.appInfo.packageName);
     }
 }

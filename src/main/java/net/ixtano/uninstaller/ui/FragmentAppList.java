@@ -263,13 +263,38 @@ public class FragmentAppList extends FragmentListBase
 		}
 	}
 
+	/**
+	 * 显示应用详情
+	 */
+	final void showDetail(AppEntry entry) {
+		String message = MessageFormat.format(getString(R.string.message_app_detail), entry.packageName,
+				entry.getVersionName(), FileSizeFormatter.formatSize(getActivity(), entry.getFileSize()),
+				entry.apkFile.getPath(), new java.util.Date(entry.getLastModified()));
+		AppHelper.createMessageDialog(getActivity(), entry.getAppName(), message).show();
+	}
+
+	/**
+	 * 备份应用到回收站，不卸载
+	 */
+	final void backupApp(AppEntry entry) {
+		File targetFile = new File(UninstallUtils.getTrashPath(entry.apkFile.getName()));
+		if (entry.category == AppCategory.SYSTEM) {
+			targetFile = UninstallUtils.toSystemTrashFile(targetFile, true);
+		}
+		if (CommonUtil.makeSdcardDir("/IxtaNo_Net/HiUninstaller/trash") && FileUtils.copyFile(entry.apkFile, targetFile)) {
+			AppHelper.showShortToast(getActivity(), MessageFormat.format(getString(R.string.info_backup_success), entry.getAppName()));
+		} else {
+			AppHelper.showShortToast(getActivity(), getString(R.string.str_backup_fail));
+		}
+	}
+
 	void switchAppState(boolean enable, String packageName) {
 		ComponentName component = new ComponentName(packageName, "");
 		String message = enable ? getString(R.string.message_app_enabling) : getString(R.string.message_app_disabling);
 		progressDialog.setMessage(message);
 		progressDialog.show();
 		getActivity().getApplicationContext();
-		GlobleVar.getHandler().post(new AppStateRunnable(this, enable, component));
+		GlobleVar.createWorkerHandler().post(new AppStateRunnable(this, enable, component));
 	}
 
 	@Override

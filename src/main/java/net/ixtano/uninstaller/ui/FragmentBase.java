@@ -1,10 +1,10 @@
 package net.ixtano.uninstaller.ui;
 
-import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 
 import com.umeng.analytics.MobclickAgent;
 
-public abstract class FragmentBase extends Fragment {
+public abstract class FragmentBase extends ListFragment {
 
 	@Override
 	public void onPause() {

@@ -8,7 +8,7 @@ final class ModeSwitchListener implements DialogInterface.OnClickListener {
 
 	final FragmentAppList fragment;
 
-	private ModeSwitchListener(FragmentAppList fragment) {
+	ModeSwitchListener(FragmentAppList fragment) {
 		this.fragment = fragment;
 	}
 
@@ -25,6 +25,6 @@ final class ModeSwitchListener implements DialogInterface.OnClickListener {
 		settings.putBoolean("key_mode_switcher", useAdvanceMode);
 		fragment.adapter.setMode(fragment.adapter.getMode(), settings.getBoolean("key_mode_switcher", false));
 
-		FragmentAppList.updateModeSwitcher(fragment, settings);
+		fragment.updateModeSwitcher(settings);
 	}
 };

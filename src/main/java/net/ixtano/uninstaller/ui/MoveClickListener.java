@@ -16,6 +16,6 @@ final class MoveClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        this.fragment.moveApp(this.entry);
+        this.fragment.moveToTrash(this.entry);
     }
 }

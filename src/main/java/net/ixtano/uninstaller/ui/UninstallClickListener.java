@@ -2,20 +2,25 @@ package net.ixtano.uninstaller.ui;
 
 import android.view.View;
 
-import net.ixtano.uninstaller.dao.AppEntry;
+import java.text.MessageFormat;
 
-final class UninstallClickListener implements View.OnClickListener
-{
-    final FragmentAppList fragment;
-    private final AppEntry entry;
-    
-    UninstallClickListener(final FragmentAppList fragment, final AppEntry entry) {
-        this.fragment = fragment;
-        this.entry = entry;
-    }
-    
-    @Override
-    public final void onClick(final View view) {
-        this.fragment.uninstallApp(this.entry);
-    }
+import net.ixtano.uninstaller.R;
+import net.ixtano.uninstaller.dao.AppEntry;
+import net.ixtano.uninstaller.agent.AppHelper;
+
+final class UninstallClickListener implements View.OnClickListener {
+
+	final FragmentAppList fragment;
+	private final AppEntry item;
+
+	UninstallClickListener(FragmentAppList fragmentAppList, AppEntry item) {
+		this.fragment = fragmentAppList;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String text = MessageFormat.format(fragment.getString(R.string.pkg_share_content), fragment.getString(R.string.app_name), item.getAppName());
+		AppHelper.shareContent(fragment.getActivity(), fragment.getString(R.string.app_name), text, fragment.getString(R.string.pkg_share_title), item.apkFile);
+	}
 }

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-public final class SdSdOptionListener {
+public final class UninstallerAgent {
 
 	/**
 	 * 转换成json字符串，供本地缓存和服务器通信使用
@@ -113,7 +113,7 @@ public final class SdSdOptionListener {
 	/**
 	 * 向服务器提交请求；失败时把请求缓存到本地，等待重试
 	 */
-	public static ActionResponse requestAppInfos(Context context, ActionRequest request) {
+	public static ActionResponse sendRequest(Context context, ActionRequest request) {
 		Logger.logDebug("UninstallerAgent", "enter requestAppInfos...");
 		
 		//转化成json
@@ -184,7 +184,7 @@ public final class SdSdOptionListener {
 	/**
 	 * 再次调度处理存储的数据
 	 */
-	public static void scheduleRetry(Context context) {
+	public static void onNetworkChanged(Context context) {
 			HandlerThread dispatchThread = new HandlerThread("Do retry action Handler");
 			dispatchThread.start();
 			Handler dispatchHandler = new Handler(dispatchThread.getLooper());
