@@ -3,19 +3,22 @@ package net.ixtano.uninstaller;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -24,30 +27,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The host's part: a phone (8 GB, 2 GB free) with a mounted SD card (4 GB, 1 GB free) and two sample apps (APKs built by aapt at build time),
- * and the start of the manifest's launcher activity.
+ * The host's part: a phone (8 GB, 2 GB free) with a mounted SD card (4 GB, 1 GB free), its Settings app and
+ * package installer, and sample apps (APKs built by aapt at build time) kept in the folder $PHONE_ROOT that
+ * stands for the phone, where stubs/device/su finds them; and the start of the manifest's launcher activity.
  */
 public final class SampleDevice {
 	public static final String USER_APP = "com.example.notes";
 	public static final String SYSTEM_APP = "com.example.clock";
+	public static final File PHONE = new File(System.getenv("PHONE_ROOT"));
 
 	public static void setUp() throws Exception {
+		deleteRecursively(PHONE);
+		new File(PHONE, "data/system").mkdirs();
+		new File(PHONE, "data/app").mkdirs();
+		new File(PHONE, "system/app").mkdirs();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Environment.getDataDirectory().mkdirs();
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 500000, 500000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 250000, 250000);
-		install(USER_APP, "notes", "记事本", 3, "1.2", false);
-		install(SYSTEM_APP, "clock", "时钟", 7, "2.0", true);
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		install("com.android.settings", "clock", "设置", 1, "1", true, false);
+		install("com.android.packageinstaller", "clock", "软件包安装程序", 1, "1", true, false);
+		addActivity(pm, new ComponentName("com.android.settings", "com.android.settings.InstalledAppDetails"),
+				Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package", null);
+		addActivity(pm, new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.UninstallerActivity"),
+				Intent.ACTION_DELETE, "package", null);
+		addActivity(pm, new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity"),
+				Intent.ACTION_VIEW, "file", "application/vnd.android.package-archive");
+		install(USER_APP, "notes", "记事本", 3, "1.2", false, true);
+		install(SYSTEM_APP, "clock", "时钟", 7, "2.0", true, true);
 	}
 
 	public static PackageInfo install(String pkg, String sample, String label, int versionCode, String versionName,
-			boolean system) throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		File apk = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("app").toFile(), pkg + ".apk");
+			boolean system, boolean launcher) throws Exception {
+		File apk = new File(PHONE, (system ? "system/app/" : "data/app/") + pkg + ".apk");
 		Files.copy(new File("target/samples/" + sample + ".apk").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		FileWriter list = new FileWriter(new File(PHONE, "data/system/packages.list"), true);
+		list.write(pkg + " " + apk.getAbsolutePath() + " enabled\n");
+		list.close();
+
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionCode = versionCode;
@@ -55,20 +76,49 @@ public final class SampleDevice {
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.nonLocalizedLabel = label;
-		info.applicationInfo.sourceDir = apk.getPath();
-		info.applicationInfo.publicSourceDir = apk.getPath();
+		info.applicationInfo.sourceDir = apk.getAbsolutePath();
+		info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
 		info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
 		info.applicationInfo.enabled = true;
-		shadowOf(context.getPackageManager()).installPackage(info);
-
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = pkg;
-		launcher.activityInfo.name = pkg + ".Main";
-		launcher.activityInfo.applicationInfo = info.applicationInfo;
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(info);
+		if (launcher) {
+			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_LAUNCHER);
+			ComponentName main = new ComponentName(pkg, pkg + ".Main");
+			pm.addActivityIfNotPresent(main).exported = true;
+			pm.addIntentFilterForActivity(main, filter);
+			// Robolectric matches filters even for explicit intents, which the phone does not
+			IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+			view.addCategory(Intent.CATEGORY_DEFAULT);
+			pm.addIntentFilterForActivity(main, view);
+		}
 		return info;
+	}
+
+	private static void addActivity(ShadowPackageManager pm, ComponentName component, String action, String scheme,
+			String type) throws Exception {
+		IntentFilter filter = type == null ? new IntentFilter(action) : new IntentFilter(action, type);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme(scheme);
+		pm.addActivityIfNotPresent(component);
+		pm.addIntentFilterForActivity(component, filter);
+	}
+
+	private static void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
+	}
+
+	/** The commands that su received. */
+	public static String suLog() throws Exception {
+		File log = new File(PHONE, "su.log");
+		return log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
 	}
 
 	/** Starts the launcher activity of the manifest, as the phone's launcher does. */
@@ -102,7 +152,21 @@ public final class SampleDevice {
 		throw new AssertionError("no popup item " + title);
 	}
 
-	/** Runs the main looper, frames included, until it has been idle for a while (background loads post back to it). */
+	/** Clicks the row of the list whose title starts with the given text. */
+	public static void clickRow(ListView list, String title) throws InterruptedException {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.home_title);
+			if (text != null && text.getText().toString().startsWith(title)) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** Runs the main looper, frames included, until it has been idle for a while (background work posts back to it). */
 	public static void settle() throws InterruptedException {
 		int quiet = 0;
 		for (int i = 0; i < 400 && quiet < 10; i++) {

@@ -162,11 +162,12 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
     }
 
     /**
-     * 切换显示模式：noLimit 为真时显示全部应用
+     * 切换显示模式：noLimit 为真时显示全部应用；清除搜索过滤，显示新的列表
      */
     public final void setMode(int mode, boolean noLimit) {
         this.mode = mode;
         updateData(items, noLimit);
+        getFilter().filter(null);
     }
 
     public final void applyAppStats(UninstallAppInfo[] appStats) {

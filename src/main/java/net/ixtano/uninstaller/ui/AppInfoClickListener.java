@@ -16,6 +16,6 @@ final class AppInfoClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-    	net.ixtano.uninstaller.agent.AppHelper.launchApp(this.list.getActivity(), this.appInfo.packageName);
+    	net.ixtano.uninstaller.agent.AppHelper.openAppSettings(this.list.getActivity(), this.appInfo.packageName);
     }
 }

@@ -462,6 +462,12 @@ public class FragmentAppList extends FragmentListBase
 				actionMenu.addItem(getString(R.string.menu_item_share), 
 						R.drawable.ic_item_menu_del, 
 						new ShareClickListener(this, lsi));
+				actionMenu.addItem(getString(R.string.str_moveto_trash),
+						R.drawable.ic_item_menu_del,
+						new MoveClickListener(this, lsi));
+				actionMenu.addItem(getString(R.string.str_backuping_apps),
+						R.drawable.ic_item_menu_proxy,
+						new BackupClickListener(this, lsi));
 			} else {
 				actionMenu.addItem(getString(R.string.menu_item_advdelete), 
 						R.drawable.ic_item_menu_offes, 

@@ -17,6 +17,6 @@ final class OpenAppClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-    	net.ixtano.uninstaller.agent.AppHelper.openAppSettings((Context)this.list.getActivity(), this.appInfo.packageName);
+    	net.ixtano.uninstaller.agent.AppHelper.launchApp((Context)this.list.getActivity(), this.appInfo.packageName);
     }
 }

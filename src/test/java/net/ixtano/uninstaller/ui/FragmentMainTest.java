@@ -35,7 +35,7 @@ public class FragmentMainTest {
 	@Before
 	public void start() throws Exception {
 		SampleDevice.setUp();
-		SampleDevice.install("com.example.album", "album", "相册", 1, "1.0", false);
+		SampleDevice.install("com.example.album", "album", "相册", 1, "1.0", false, true);
 		main = (FragmentMain) SampleDevice.start();
 	}
 
