@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,7 +22,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import net.ixtano.uninstaller.logic.UninstallUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +37,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The host's part: a phone (8 GB, 2 GB free) with a mounted SD card (4 GB, 1 GB free), its Settings app and
+ * The host's part: a phone (8 GB, 2 GB free, /system under $ANDROID_ROOT) with a mounted SD card (4 GB, 1 GB free), its Settings app and
  * package installer, and sample apps (APKs built by aapt at build time) kept in the folder $PHONE_ROOT that
  * stands for the phone, where stubs/device/su finds them; and the start of the manifest's launcher activity.
  */
@@ -39,6 +45,18 @@ public final class SampleDevice {
 	public static final String USER_APP = "com.example.notes";
 	public static final String SYSTEM_APP = "com.example.clock";
 	public static final File PHONE = new File(System.getenv("PHONE_ROOT"));
+	/** The executor of the support library's loaders */
+	private static final Executor LOADER_EXECUTOR;
+
+	static {
+		try {
+			Field field = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+			field.setAccessible(true);
+			LOADER_EXECUTOR = (Executor) field.get(null);
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
 
 	public static void setUp() throws Exception {
 		deleteRecursively(PHONE);
@@ -48,6 +66,7 @@ public final class SampleDevice {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 500000, 500000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 250000, 250000);
+		ShadowStatFs.registerStats(new File(Environment.getRootDirectory(), "app"), 100000, 50000, 50000);
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		install("com.android.settings", "clock", "设置", 1, "1", true, false);
 		install("com.android.packageinstaller", "clock", "软件包安装程序", 1, "1", true, false);
@@ -115,6 +134,14 @@ public final class SampleDevice {
 		file.delete();
 	}
 
+	/** Puts a sample APK into the app's trash folder under the given name. */
+	public static File putInTrash(String sample, String name) throws Exception {
+		File file = new File(UninstallUtils.getTrashPath(name));
+		file.getParentFile().mkdirs();
+		Files.copy(new File("target/samples/" + sample + ".apk").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return file;
+	}
+
 	/** The commands that su received. */
 	public static String suLog() throws Exception {
 		File log = new File(PHONE, "su.log");
@@ -166,13 +193,20 @@ public final class SampleDevice {
 		throw new AssertionError("no row " + title);
 	}
 
-	/** Runs the main looper, frames included, until it has been idle for a while (background work posts back to it). */
+	/** Runs the main looper, frames included, until it and the background tasks have been idle for a while. */
 	public static void settle() throws InterruptedException {
 		int quiet = 0;
-		for (int i = 0; i < 400 && quiet < 10; i++) {
-			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+		for (int i = 0; i < 1000 && quiet < 15; i++) {
+			boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && idle(AsyncTask.THREAD_POOL_EXECUTOR)
+					&& idle(LOADER_EXECUTOR);
+			quiet = idle ? quiet + 1 : 0;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
+	}
+
+	private static boolean idle(Executor executor) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 }

@@ -3,6 +3,7 @@ package net.ixtano.uninstaller.logic;
 import android.app.Activity;
 import android.content.DialogInterface.OnClickListener;
 import android.os.AsyncTask;
+import android.os.Environment;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -96,7 +97,7 @@ public final class BackupInstallTask
                     Logger.logDebug(this, "isTrashSystemApk traned destFile" + destFile);
                 }
                 String apkName = destFile.getName().replace("-1", "").replace("-2", "");
-                destFile = new File("/system/app/" + apkName);
+                destFile = new File(Environment.getRootDirectory(), "app/" + apkName);
                 if (rm.copyFile(targetAppFile, destFile)) {
                     if (destFile.exists()) {
                         if (BuildVersion.JELLY_BEAN_OR_LATER) {

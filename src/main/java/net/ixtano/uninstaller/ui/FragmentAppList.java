@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
 import android.view.View;
@@ -185,7 +186,7 @@ public class FragmentAppList extends FragmentListBase
 							getString(R.string.message_restore_root_access)).show();
 				} else {//检查恢复所需的空间
 					FileUtils util = new FileUtils();
-					if (util.getStorageSize(StorageType.AVAILABLE, new File("/system/app/")) < totalSize) {
+					if (util.getStorageSize(StorageType.AVAILABLE, new File(Environment.getRootDirectory(), "app")) < totalSize) {
 						String template = getString(R.string.message_restore_insufficient_memory);
 						String message = MessageFormat.format(template, FileSizeFormatter.formatSize(getActivity().getApplicationContext(), totalSize));
 						AppHelper.showLongToast(getActivity(), message);

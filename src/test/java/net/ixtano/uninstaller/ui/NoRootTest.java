@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * A phone without root: this class runs in a JVM that has no su on its PATH.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppActionsNoRootTest {
+public class NoRootTest {
 
 	@Test
 	public void systemAppsNeedRootToMoveOrChangeState() throws Exception {
@@ -41,5 +41,20 @@ public class AppActionsNoRootTest {
 		SampleDevice.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(main.getString(R.string.title_not_root),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void systemApksNeedRootToRestore() throws Exception {
+		SampleDevice.setUp();
+		SampleDevice.putInTrash("album", "com.example.album.system.apk");
+		FragmentMain main = (FragmentMain) SampleDevice.start();
+		main.pager.setCurrentItem(2, false);
+		SampleDevice.settle();
+
+		SampleDevice.clickRow(main.currentPage().getListView(), "相册");
+		SampleDevice.clickPopupItem("恢复");
+		assertEquals(main.getString(R.string.message_restore_root_access),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("", SampleDevice.suLog());
 	}
 }
