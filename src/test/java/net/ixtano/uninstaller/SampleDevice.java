@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +34,10 @@ import net.ixtano.uninstaller.logic.UninstallUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
@@ -97,10 +103,10 @@ public final class SampleDevice {
 		info.applicationInfo.nonLocalizedLabel = label;
 		info.applicationInfo.sourceDir = apk.getAbsolutePath();
 		info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
-		info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+		info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED | (system ? ApplicationInfo.FLAG_SYSTEM : 0);
 		info.applicationInfo.enabled = true;
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		pm.installPackage(info);
+		pm.addPackage(info, new PackageStats(pkg));
 		if (launcher) {
 			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 			filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -113,6 +119,32 @@ public final class SampleDevice {
 			pm.addIntentFilterForActivity(main, view);
 		}
 		return info;
+	}
+
+	/** Sets the size of an app's cache, as the phone reports it. */
+	public static void setCacheSize(String pkg, long bytes) throws Exception {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageStats stats = new PackageStats(pkg);
+		stats.cacheSize = bytes;
+		shadowOf(pm).addPackage(pm.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES), stats);
+	}
+
+	/** The phone's storage service: freeing storage deletes the cache of every app. */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class PhoneStorage extends ShadowApplicationPackageManager {
+		@Implementation
+		protected void freeStorageAndNotify(long freeStorageSize, IPackageDataObserver observer) {
+			try {
+				for (PackageInfo info : RuntimeEnvironment.getApplication().getPackageManager().getInstalledPackages(0)) {
+					if (info.applicationInfo.sourceDir != null) {
+						setCacheSize(info.packageName, 0);
+					}
+				}
+				observer.onRemoveCompleted(null, true);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	private static void addActivity(ShadowPackageManager pm, ComponentName component, String action, String scheme,

@@ -54,15 +54,15 @@ public final class FileDownloadClient {
 		this.context = context;
 		this.connection = new DownloadServiceConnection(this);
 		this.info = new FileDownloadInfo();
-		this.info.opener = opener;
+		this.info.fileOpener = opener;
 		this.info.notificationId = notificationId;
 		this.info.title = title;
 		this.info.description = description;
-		this.info.downloadedSize = 0;
-		this.info.totalSize = 0;
+		this.info.lastFileBreakPos = 0;
+		this.info.lastFileTotalSize = 0;
 		this.info.url = url;
-		this.info.savePath = savePath;
-		this.info.intent = null;
+		this.info.saveDir = savePath;
+		this.info.clickIntent = null;
 		this.info.messenger = null;
 		Logger.logDebug(this, "notificationId:" + notificationId);
 	}

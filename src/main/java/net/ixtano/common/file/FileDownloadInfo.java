@@ -13,7 +13,7 @@ public class FileDownloadInfo implements Parcelable {
 	/**
 	 * 文件打开方式
 	 */
-	public FileOpener opener;
+	public FileOpener fileOpener;
 
 	/**
 	 * 文件下载的监听器
@@ -43,19 +43,24 @@ public class FileDownloadInfo implements Parcelable {
 	/**
 	 * 已完成下载的大小
 	 */
-	public long downloadedSize;
+	public long lastFileBreakPos;
 	
 	/**
 	 * 文件大小
 	 */
-	public long totalSize;
+	public long lastFileTotalSize;
 	
 	/**
 	 * 保存路径
 	 */
-	public String savePath;
+	public String saveDir;
 	
-	public Intent intent;
+	public Intent clickIntent;
+
+	/**
+	 * 保存的文件名
+	 */
+	public String fileName;
 	
 	public Messenger messenger;
 	
@@ -68,19 +73,19 @@ public class FileDownloadInfo implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(opener);
+		dest.writeSerializable(fileOpener);
 		dest.writeParcelable(listener,flags);
 		dest.writeString(url);
 		dest.writeInt(notificationId);
 		dest.writeString(title);
 		dest.writeString(description);
-		dest.writeLong(downloadedSize);
-		dest.writeLong(totalSize);
-		dest.writeString(savePath);
-		dest.writeParcelable(intent,flags);
+		dest.writeLong(lastFileBreakPos);
+		dest.writeLong(lastFileTotalSize);
+		dest.writeString(saveDir);
+		dest.writeParcelable(clickIntent,flags);
 		dest.writeParcelable(messenger,flags);
 		dest.writeString(tag);
 	}
 
-	public static final Creator CREATOR = new FileDownloadInfoCreator();
+	public static final Creator<FileDownloadInfo> CREATOR = new FileDownloadInfoCreator();
 }

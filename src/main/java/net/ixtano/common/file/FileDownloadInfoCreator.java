@@ -5,28 +5,28 @@ import android.os.Messenger;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class FileDownloadInfoCreator implements Parcelable.Creator {
+final class FileDownloadInfoCreator implements Parcelable.Creator<FileDownloadInfo> {
 
 	@Override
-	public Object createFromParcel(Parcel source) {
+	public FileDownloadInfo createFromParcel(Parcel source) {
 		FileDownloadInfo info = new FileDownloadInfo();
-		info.opener = (FileOpener)source.readSerializable();
+		info.fileOpener = (FileOpener)source.readSerializable();
 		info.listener = (IDownloadListener) source.readParcelable(null);
 		info.url = source.readString();
 		info.notificationId = source.readInt();
 		info.title = source.readString();
 		info.description = source.readString();
-		info.downloadedSize = source.readLong();
-		info.totalSize = source.readLong();
-		info.savePath = source.readString();
-		info.intent = (Intent) source.readParcelable(null);
+		info.lastFileBreakPos = source.readLong();
+		info.lastFileTotalSize = source.readLong();
+		info.saveDir = source.readString();
+		info.clickIntent = (Intent) source.readParcelable(null);
 		info.messenger = (Messenger) source.readParcelable(null);
 		info.tag = source.readString();
 		return info;
 	}
 	
 	@Override
-	public Object[] newArray(int size) {
+	public FileDownloadInfo[] newArray(int size) {
 		return new FileDownloadInfo[size];
 	}
 }

@@ -90,7 +90,7 @@ public final class FileDownloadTask {
 				showFailure();
 				return;
 			}
-			conn = HttpTools.openConnection(downloadInfo.url);
+			conn = HttpTools.openConnection2(downloadInfo.url);
 			conn.setRequestMethod("GET");
 			HttpURLConnection.setFollowRedirects(true);
 			conn.setInstanceFollowRedirects(true);
@@ -275,7 +275,7 @@ public final class FileDownloadTask {
 				e.printStackTrace();
 			}
 		}
-		this.service.endDownload();
+		this.service.stopServiceIfCan();
 	}
 
 	final void showFailure() {

@@ -296,7 +296,7 @@ public final class AppHelper {
             final PackageManager pm = context.getPackageManager();
             
             try {
-                Method method = pm.getClass().getDeclaredMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+                Method method = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 method.invoke(pm, pkgName, observer);
             }
             catch (Exception e) {

@@ -9,7 +9,7 @@ public interface CleanCallback {
 
     void onCleanStart();
 
-    void onCleanFinished(HashMap result);
+    void onCleanFinished(HashMap<ScanMode, ItemGroup> result);
 
     void onItemCleaned(ItemGroup group, AppEntry entry);
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
+import android.os.Environment;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -229,10 +230,10 @@ public final class CleanScanTask extends AsyncTask {
 		if (mode == ScanMode.FILE) {
 			deepScan = true;
 
-			rel = scanDirectory(extensions, folderNames, FileUtils.getStorageInfo(StorageLocation.SDCARD).directory);
-			rel = scanDirectory(extensions, folderNames, FileUtils.getStorageInfo(StorageLocation.EXT_SDCARD).directory);
-			rel = scanDirectory(extensions, folderNames, new File("/data/log"));
-			rel = scanDirectory(extensions, folderNames, new File("/data/tombstones"));
+			rel = scanDirectory(extensions, folderNames, FileUtils.getStorageInfo(StorageLocation.SDCARD).root);
+			rel = scanDirectory(extensions, folderNames, FileUtils.getStorageInfo(StorageLocation.EXT_SDCARD).root);
+			rel = scanDirectory(extensions, folderNames, new File(Environment.getDataDirectory(), "log"));
+			rel = scanDirectory(extensions, folderNames, new File(Environment.getDataDirectory(), "tombstones"));
 
 		}
 

@@ -1,6 +1,7 @@
 package net.ixtano.uninstaller.logic;
 
 import android.content.Context;
+import android.content.pm.IPackageDataObserver;
 import android.os.AsyncTask;
 
 import java.io.File;
@@ -46,10 +47,10 @@ public final class CleanTask extends
             try {
                 new FileUtils();
                 Method method = context.getPackageManager().getClass()
-                        .getDeclaredMethod("freeStorageAndNotify",
+                        .getMethod("freeStorageAndNotify",
                                 new Class[] { Long.TYPE,
-                                        android.a.a.a.class });
-                Long l = FileUtils.getStorageInfo(StorageLocation.DATA).totalSize;
+                                        IPackageDataObserver.class });
+                Long l = FileUtils.getStorageInfo(StorageLocation.DATA).totalBytes;
                 method.invoke(context.getPackageManager(), new Object[] { l,
                         new StorageObserver(this) });
                 for (AppEntry ae : ((ItemGroup) items

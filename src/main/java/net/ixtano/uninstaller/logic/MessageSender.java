@@ -21,11 +21,11 @@ public final class MessageSender {
         message.sendToTarget();
     }
 
-    public final void sendWhat(int what) {
+    public final void send(int what) {
         postMessage(what, null);
     }
 
-    public final void sendWithObject(int what, Object obj) {
+    public final void send(int what, Object obj) {
         postMessage(what, obj);
     }
 }

@@ -1,13 +1,14 @@
 package net.ixtano.uninstaller.logic;
 
 import android.content.Context;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 
 import net.ixtano.uninstaller.dao.AppEntry;
 import net.ixtano.uninstaller.dao.ItemGroup;
 
-final class PackageStatsCallback extends android.a.a.d {
+final class PackageStatsCallback extends IPackageStatsObserver.Stub {
 	final CleanScanTask scanTask;
 	private final Context context;
 	private final PackageInfo packageInfo;
@@ -20,7 +21,7 @@ final class PackageStatsCallback extends android.a.a.d {
 		this.result = result;
 	}
 
-	public final void a(PackageStats pStats) {
+	public final void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
 		if (pStats.cacheSize > 0) {
 			AppEntry appEntry = new AppEntry(context, packageInfo);
 			appEntry.lastUpdated = pStats.cacheSize;

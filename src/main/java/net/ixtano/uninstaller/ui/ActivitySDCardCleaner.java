@@ -90,6 +90,12 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 
 	List selectedItems;
 
+	final void cancelScan() {
+		if (scanTask != null && scanTask.isRunning()) {
+			scanTask.stop();
+		}
+	}
+
 	final void resetState() {
 		if (scanTask != null) {
 			scanTask.cancel(true);
@@ -274,7 +280,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 		if (action == 7) {
 			cleaner.setViewMode(1);
 		} else if (action == 5 || action == 4
-				|| UninstallUtils.checkSelection(cleaner, cleaner.fileAdapter.getCheckedItems().size())) {
+				|| UninstallUtils.checkCountPositive(cleaner, cleaner.fileAdapter.getCheckedItems().size())) {
 			cleaner.selectedItems = cleaner.fileAdapter.getCheckedItems();
 			switch (action) {
 			case 1:
@@ -282,7 +288,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 				break;
 			case 2:
 				message = cleaner.getString(2131099958, Integer.valueOf(cleaner.selectedItems.size()));
-				cleaner.pendingMessage = UninstallUtils.buildMessage("");
+				cleaner.pendingMessage = UninstallUtils.getTrashPath("");
 				confirm = true;
 				break;
 			case 3:
@@ -290,15 +296,15 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 				confirm = true;
 				break;
 			case 4:
-				cleaner.fileAdapter.setCheckMode(2);
+				cleaner.fileAdapter.filterByMode(2);
 				message = cleaner.getString(2131099965);
 				cleaner.selectedItems = cleaner.fileAdapter.getAllItems();
 				confirm = true;
 				break;
 			case 5:
-				cleaner.fileAdapter.setCheckMode(2);
+				cleaner.fileAdapter.filterByMode(2);
 				message = cleaner.getString(2131099964);
-				cleaner.pendingMessage = UninstallUtils.buildMessage("");
+				cleaner.pendingMessage = UninstallUtils.getTrashPath("");
 				cleaner.selectedItems = cleaner.fileAdapter.getAllItems();
 				confirm = true;
 				break;
@@ -312,7 +318,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 			if (confirm) {
 				AppHelper.createConfirmDialog(cleaner,
 						cleaner.getString(R.string.confirmation), message,
-						new ActionConfirmListener(cleaner, action),
+						new CleanerActionListener(cleaner, action),
 						cleaner.getString(android.R.string.ok), true).show();
 			}
 		}

@@ -122,6 +122,8 @@ public class ActivityTrashFileDetail extends ActivityListBase implements
 				R.layout.titlebar_cleaner);
 
 		summaryView = (TextView) findViewById(R.id.tv_trash_summary);
+		findViewById(R.id.btn_trash_scan).setOnClickListener(this);
+		findViewById(R.id.btn_trash_clean).setOnClickListener(this);
 
 		// * Init adapter
 		trashAdapter = new AppGroupAdapter(this);
@@ -147,7 +149,7 @@ public class ActivityTrashFileDetail extends ActivityListBase implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		CheckBox check = (CheckBox) view.findViewById(R.id.checkbox);
+		CheckBox check = (CheckBox) view.findViewById(R.id.check);
 
 		if (check != null) {
 			check.setChecked(!check.isChecked());

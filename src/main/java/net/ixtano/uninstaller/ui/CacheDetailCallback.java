@@ -15,7 +15,7 @@ final class CacheDetailCallback implements UninstallCallback
     
     @Override
     public final void onBegin() {
-        UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1005, "");
+        UninstallUtils.newMessageSender(this.activity.handler).send(1005, "");
     }
     
     @Override
@@ -24,12 +24,12 @@ final class CacheDetailCallback implements UninstallCallback
     
     @Override
     public final void onGroupDone(final ItemGroup cacheSummary) {
-        UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1007, "");
+        UninstallUtils.newMessageSender(this.activity.handler).send(1007, "");
         this.activity.cacheSummary = cacheSummary;
     }
     
     @Override
     public final void onItemDone(final ItemGroup itemGroup, final AppEntry app) {
-        UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1006, itemGroup);
+        UninstallUtils.newMessageSender(this.activity.handler).send(1006, itemGroup);
     }
 }

@@ -28,9 +28,9 @@ final class CacheDetailHandler extends Handler {
 				detail.dialogHelper.show();
 				break;
 			case 1009:
-				detail.cacheAdapter.setItems((List<AppEntry>) msg.obj);
+				detail.cacheAdapter.setData((List<AppEntry>) msg.obj);
 
-				detail.updateSummary(detail.cacheAdapter.getCount(), detail.cacheSummary.totalBytes);
+				ActivityCacheDetail.showSummary(detail, detail.cacheAdapter.getCount(), detail.cacheSummary.totalBytes);
 
 				AppHelper.showShortToast(detail.getApplicationContext(), detail.getString(R.string.cleaned_finished));
 				detail.dialogHelper.dismiss();
@@ -38,9 +38,9 @@ final class CacheDetailHandler extends Handler {
 
 			case 1006:
 				detail.cacheSummary = (ItemGroup) msg.obj;
-				detail.cacheAdapter.setItems(detail.cacheSummary.items);
+				detail.cacheAdapter.setData(detail.cacheSummary.items);
 
-				detail.updateSummary(detail.cacheAdapter.getCount(), detail.cacheSummary.totalBytes);
+				ActivityCacheDetail.showSummary(detail, detail.cacheAdapter.getCount(), detail.cacheSummary.totalBytes);
 				break;
 
 			case 1007:

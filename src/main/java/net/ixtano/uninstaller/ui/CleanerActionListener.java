@@ -13,6 +13,6 @@ final class CleanerActionListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.cleaner.handleAction(this.position, this.cleaner.selectedItems, this.cleaner.pendingMessage);
+		ActivitySDCardCleaner.dispatchAction(this.cleaner, this.position, this.cleaner.selectedItems, this.cleaner.pendingMessage);
 	}
 }

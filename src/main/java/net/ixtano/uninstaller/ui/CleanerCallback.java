@@ -13,16 +13,16 @@ final class CleanerCallback implements CleanListener {
 	
 	@Override
 	public final void onMessage(String message) {
-		UninstallUtils.newMessageSender(this.cleaner.handler).sendMessage(1003, message);
+		UninstallUtils.newMessageSender(this.cleaner.handler).send(1003, message);
 	}
 	
 	@Override
 	public final void onItemStart(AppEntry entry) {
-		UninstallUtils.newMessageSender(this.cleaner.handler).sendMessage(1004, entry);
+		UninstallUtils.newMessageSender(this.cleaner.handler).send(1004, entry);
 	}
 	
 	@Override
 	public final void onItemDone(AppEntry entry) {
-		UninstallUtils.newMessageSender(this.cleaner.handler).sendMessage(1002, entry);
+		UninstallUtils.newMessageSender(this.cleaner.handler).send(1002, entry);
 	}
 }

@@ -31,7 +31,7 @@ final class DeepCleanResultCallback implements CleanCallback {
 
 	@Override
 	public void onCleanFinished(HashMap<ScanMode, ItemGroup> groups) {
-		FragmentDeepClean.setBusy(fragment, fragment.cleanTask.busy);
+		FragmentDeepClean.setBusy(fragment, fragment.cleanTask.running);
 		UninstallUtils.updateHeader(fragment, View.GONE, "");
 
 		long totalCleaned = 0L;

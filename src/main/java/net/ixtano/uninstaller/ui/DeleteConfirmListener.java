@@ -16,7 +16,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.cleaner.startClean(this.cleaner.selectedItems, this.path, this.position);
+		ActivitySDCardCleaner.runClean(this.cleaner, this.cleaner.selectedItems, this.path, this.position);
 	}
 	
 }

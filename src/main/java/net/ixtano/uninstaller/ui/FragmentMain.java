@@ -46,6 +46,7 @@ public class FragmentMain extends FragmentActivity implements View.OnClickListen
 		pages.add(FragmentAppList.newInstance(getString(R.string.str_user_apps), AppCategory.USER));
 		pages.add(FragmentAppList.newInstance(getString(R.string.str_system_apps), AppCategory.SYSTEM));
 		pages.add(FragmentAppList.newInstance(getString(R.string.str_recycle_bin), AppCategory.TRASH));
+		pages.add(FragmentTools.newInstance(getString(R.string.str_more_tools), AppCategory.MORETOOLS));
 		pager = (ViewPager) findViewById(R.id.vp_main);
 		pager.setAdapter(new TitleAdapter(getSupportFragmentManager(), pages));
 		pager.setOnPageChangeListener(new MainPageChangeListener(this));

@@ -47,7 +47,7 @@ public class FragmentTools extends FragmentListBase implements View.OnClickListe
 			if (i == null && !disabled) {
 				String title = getString(R.string.title_notice_uninstall_root_app);
 				String message = getString(R.string.message_notice_uninstall_root_app) + "," + getString(R.string.download_new_version);
-				AppHelper.showConfirm(getActivity(), title, message, new DownloadUpdate(this), 
+				AppHelper.showConfirm(getActivity(), title, message, new DownloadUpdateListener(this), 
 						getString(R.string.int_tools_root_manager));
 			} else if (disabled){
 				AppHelper.showShortToast(getActivity(), getString(R.string.root_app_is_disabled));

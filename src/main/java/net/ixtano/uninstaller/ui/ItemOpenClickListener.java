@@ -13,6 +13,6 @@ final class ItemOpenClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		this.cleaner.setViewMode(this.item.end);
+		ActivitySDCardCleaner.onActionSelected(this.cleaner, this.item.end);
 	}
 }

@@ -13,7 +13,7 @@ final class ItemRemoveClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-	    this.cleaner.fileAdapter.removeItem(this.item.end);
+	    this.cleaner.fileAdapter.filterByMode(this.item.end);
 		this.cleaner.fileAdapter.notifyDataSetChanged();
 	}
 }

@@ -24,6 +24,6 @@ final class SDCardDeleteConfirmListener implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialog, int which) {
 		List<AppEntry> items = new ArrayList<AppEntry>();
 		items.add(item);
-		ActivitySDCardCleaner.startClean(parent.cleaner, items, "", 3);
+		ActivitySDCardCleaner.runClean(parent.cleaner, items, "", 3);
 	}
 }

@@ -14,22 +14,22 @@ final class TrashDetailCallback implements UninstallCallback {
     
     @Override
     public final void onBegin() {
-        UninstallUtils.newMessageSender(this.activity.handler).sendEmptyMessage(1005);
+        UninstallUtils.newMessageSender(this.activity.handler).send(1005);
     }
     
     @Override
     public final void onMessage(String message) {
-        UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1001, message);
+        UninstallUtils.newMessageSender(this.activity.handler).send(1001, message);
     }
     
     @Override
     public final void onGroupDone(ItemGroup itemGroup) {
-        UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1007, itemGroup);
+        UninstallUtils.newMessageSender(this.activity.handler).send(1007, itemGroup);
         this.activity.scanResult = itemGroup;
     }
     
     @Override
     public final void onItemDone(ItemGroup itemGroup, AppEntry entry) {
-         UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1006, entry);
+         UninstallUtils.newMessageSender(this.activity.handler).send(1006, entry);
     }
 }

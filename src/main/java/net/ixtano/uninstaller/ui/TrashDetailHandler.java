@@ -27,14 +27,14 @@ final class TrashDetailHandler extends Handler {
                 this.activity.dialogHelper.setMessage(new StringBuilder(String.valueOf(this.activity.getString(2131099856))).append((String) msg.obj).toString());
                 break;
             case 1005:
-                this.activity.trashAdapter.clearItems();
+                this.activity.trashAdapter.clearEntries();
                 this.activity.dialogHelper.setMessage(this.activity.getString(2131099972));
                 this.activity.dialogHelper.setOnCancelListener(new TrashDetailCancelListener(this));
                 this.activity.dialogHelper.show();
                 break;
             case 1006:
                 this.pendingItem = (AppEntry) msg.obj;
-                this.activity.trashAdapter.addItem(this.pendingItem);
+                this.activity.trashAdapter.addEntry(this.pendingItem);
                 break;
             case 1008:
                 this.activity.dialogHelper.setMessage(this.activity.getString(2131099935));
@@ -43,7 +43,7 @@ final class TrashDetailHandler extends Handler {
                 break;
             case 1010:
                 this.pendingItem = (AppEntry) msg.obj;
-                this.activity.trashAdapter.removeItem(this.pendingItem);
+                this.activity.trashAdapter.removeEntry(this.pendingItem);
                 break;
             case 1007:
                 this.activity.summaryView.setText(this.activity.getString(2131099955, new Object[] { FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize) }));

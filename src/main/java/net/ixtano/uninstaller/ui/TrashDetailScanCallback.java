@@ -17,12 +17,12 @@ final class TrashDetailScanCallback implements CleanCallback {
 
     @Override
     public final void onCleanStart() {
-        UninstallUtils.newMessageSender(this.activity.handler).sendEmptyMessage(1008);
+        UninstallUtils.newMessageSender(this.activity.handler).send(1008);
     }
 
     @Override
     public final void onCleanFinished(HashMap result) {
-        UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1009, result.get(ScanMode.CACHE));
+        UninstallUtils.newMessageSender(this.activity.handler).send(1009, result.get(ScanMode.CACHE));
     }
 
     @Override
@@ -31,7 +31,7 @@ final class TrashDetailScanCallback implements CleanCallback {
 
     @Override
     public final void onItemCleaned(ItemGroup itemGroup, AppEntry entry) {
-         UninstallUtils.newMessageSender(this.activity.handler).sendMessage(1010, entry);
+         UninstallUtils.newMessageSender(this.activity.handler).send(1010, entry);
          this.activity.scanResult = itemGroup;
     }
 }

@@ -36,16 +36,21 @@ public class StartTest {
 		StringBuilder screen = new StringBuilder();
 		String free = ((TextView) main.findViewById(R.id.revdata_tv)).getText().toString();
 		screen.append("free space: ").append(free).append('\n');
-		String[] tabs = new String[3];
-		for (int i = 0; i < 3; i++) {
+		String[] tabs = new String[4];
+		for (int i = 0; i < 4; i++) {
 			main.pager.setCurrentItem(i, false);
 			SampleDevice.settle();
 			FragmentListBase page = main.currentPage();
 			ListAdapter adapter = page.getListAdapter();
 			StringBuilder rows = new StringBuilder();
-			for (int row = 0; row < adapter.getCount(); row++) {
+			for (int row = 0; adapter != null && row < adapter.getCount(); row++) {
 				rows.append(" [").append(((TextView) adapter.getView(row, null, page.getListView())
 						.findViewById(R.id.home_title)).getText()).append(']');
+			}
+			for (int entry : new int[] { R.id.deep_clean, R.id.migration, R.id.root_manager }) {
+				if (adapter == null) {
+					rows.append(" [").append(((TextView) page.getView().findViewById(entry)).getText()).append(']');
+				}
 			}
 			tabs[i] = rows.toString();
 			screen.append(main.pager.getAdapter().getPageTitle(i)).append(':').append(tabs[i]).append('\n');
@@ -59,6 +64,7 @@ public class StartTest {
 		assertEquals(" [记事本 1.2]", tabs[0]);
 		assertEquals(" [时钟 2.0]", tabs[1]);
 		assertEquals("", tabs[2]);
+		assertEquals(" [深度清理] [SD卡安装包清理] [ROOT管理]", tabs[3]);
 	}
 
 	private static void save(View view, String path) throws Exception {
