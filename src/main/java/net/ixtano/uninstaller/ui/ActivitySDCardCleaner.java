@@ -341,7 +341,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 				AppHelper
 						.createMessageDialog(this,
 								getString(R.string.title_error),
-								getString(R.string.error_cannot_create_folder));
+								getString(R.string.error_cannot_create_folder)).show();
 				return;
 			}
 			
@@ -519,6 +519,9 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 		selectButton = (Button) findViewById(R.id.btn_select);
 		extraButton = (Button) findViewById(R.id.btn_sdcard_clean);
 		scanButton = (Button) findViewById(R.id.btn_sdcard_scan);
+		for (Button button : new Button[] { statusButton, actionButton, moveButton, selectButton, extraButton, scanButton }) {
+			button.setOnClickListener(this);
+		}
 
 		setViewMode(1);
 	}

@@ -62,6 +62,7 @@ final class CleanerHandler extends Handler {
 				if (!TextUtils.isEmpty(errorString)) AppHelper.showShortToast(this.cleaner, errorString);
 				
 				this.cleaner.resetState();
+				ActivitySDCardCleaner.clearBusy(this.cleaner);
 				UninstallUtils.notifySpaceWarning(this.cleaner);
 				break;
 			default:

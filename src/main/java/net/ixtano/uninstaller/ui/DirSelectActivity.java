@@ -112,7 +112,7 @@ public class DirSelectActivity extends ListActivityBase implements OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_select_dir:
 			Intent intent = new Intent();
-			intent.putExtra("select_dir", pathView.getText());
+			intent.putExtra("select_dir", pathView.getText().toString());
 			setResult(1, intent);
 			finish();
 			break;
@@ -142,7 +142,7 @@ public class DirSelectActivity extends ListActivityBase implements OnClickListen
 		AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) item
 				.getMenuInfo();
 		TextView nameView = (TextView) menuInfo.targetView
-				.findViewById(R.id.text_name);
+				.findViewById(R.id.name);
 		final FileItem rightItemInfo = (FileItem) nameView.getTag();
 
 		switch (item.getItemId()) {
@@ -225,7 +225,7 @@ public class DirSelectActivity extends ListActivityBase implements OnClickListen
 	@Override
 	public void onItemClick(final AdapterView parent, final View v,
 			final int pos, final long rowId) {
-		TextView nameView = (TextView) v.findViewById(R.id.text_name);
+		TextView nameView = (TextView) v.findViewById(R.id.name);
 		FileItem selectedItem = (FileItem) nameView.getTag();
 		if (selectedItem.isDirectory) {
 			changeDir(selectedItem.path);
