@@ -1,6 +1,7 @@
 package net.ixtano.uninstaller;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -13,8 +14,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.DialogPreference;
+import android.preference.EditTextPreference;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,11 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The host's part: a phone (8 GB, 2 GB free, /system under $ANDROID_ROOT) with a mounted SD card (4 GB, 1 GB free), its Settings app and
@@ -144,6 +151,27 @@ public final class SampleDevice {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	/**
+	 * The phone's EditTextPreference as of the Android 4 the app was written for: showing its dialog does not
+	 * call the IME of its own EditText, which the app's dialog layouts (like those of that era) don't hold.
+	 */
+	@Implements(EditTextPreference.class)
+	public static class Android4EditTextPreference {
+		@RealObject
+		private EditTextPreference preference;
+
+		@Implementation
+		protected void showDialog(Bundle state) {
+			reflector(DialogPreferenceReflector.class, preference).showDialog(state);
+		}
+
+		@ForType(DialogPreference.class)
+		interface DialogPreferenceReflector {
+			@Direct
+			void showDialog(Bundle state);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package net.ixtano.uninstaller.ui;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -133,6 +134,9 @@ public class FragmentMain extends FragmentActivity implements View.OnClickListen
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case R.id.menu_item_pref:
+			startActivity(new Intent(this, PrefActivity.class));
+			return true;
 		case R.id.menu_item_share:
 			AppHelper.showConfirm(this, getString(R.string.str_share), getString(R.string.str_share_app_content),
 					new ConfirmDialogListener(this), getString(R.string.str_share));

@@ -38,7 +38,7 @@ final class PathSaveClickListener implements View.OnClickListener {
 		int index = this.spinner.getSelectedItemPosition();
 		this.activity.settingsDao.putInt(this.prefKey, index);
 
-		PrefActivity.setSpaceSummary(this.activity, this.preference, path);
+		this.activity.setSpaceSummary(this.preference, path);
 		this.dialog.dismiss();
 
 		UninstallUtils.notifySpaceWarning(this.activity);

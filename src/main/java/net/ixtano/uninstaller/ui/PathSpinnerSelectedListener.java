@@ -32,7 +32,7 @@ final class PathSpinnerSelectedListener implements AdapterView.OnItemSelectedLis
 			input.setEnabled(false);
 			AppHelper.hideKeyboard(activity, input.getWindowToken());
 
-			String size = PrefActivity.formatSpaceMb(activity, position, this.size);
+			String size = activity.formatSpaceMb(position, this.size);
 			input.setText(size);
 		}
 	}

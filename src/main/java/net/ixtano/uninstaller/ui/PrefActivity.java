@@ -97,7 +97,7 @@ public class PrefActivity extends PreferenceActivity {
 		}
 	}
 	
-	private String formatSpaceMb(int decimalIndex, long availableBytes) {
+	String formatSpaceMb(int decimalIndex, long availableBytes) {
 		String[] divisors = getResources().getStringArray(R.array.file_size_formatter_array);
 		float divisor = Float.parseFloat(divisors[decimalIndex]);
 		double lengthFormat = (availableBytes * divisor)/(1024 * 1024);
@@ -105,7 +105,7 @@ public class PrefActivity extends PreferenceActivity {
 		return availableStr;
 	}
 	
-	private void setSpaceSummary(Preference p, String validSize) {
+	void setSpaceSummary(Preference p, String validSize) {
 		String summaryStr = getString(R.string.DiskUsage_AvailableSpace) + validSize + "MB";
 		if (Float.parseFloat(validSize) == 0f) {
 			summaryStr = getResources().getStringArray(R.array.string_dont_clean_build_in_cache)[0];
@@ -114,7 +114,7 @@ public class PrefActivity extends PreferenceActivity {
 	}
 	
 	// Fills the space limit dialog of the given storage with the stored values and wires its buttons
-	static void showSpaceLimitDialog(PrefActivity activity, Preference preference, StorageLocation location,
+	static void showLimitDialog(PrefActivity activity, Preference preference, StorageLocation location,
 			long availableBytes) {
 		String valueKey = "";
 		String spinnerKey = "";
@@ -135,15 +135,15 @@ public class PrefActivity extends PreferenceActivity {
 		EditText input = (EditText) layout.findViewById(2131427451);
 		if (input != null) {
 			input.setText(activity.settingsDao.getString(valueKey, "0"));
-			AppHelper.hideSoftInput(activity, input.getWindowToken());
+			AppHelper.hideKeyboard(activity, input.getWindowToken());
 		}
 		Spinner spinner = (Spinner) layout.findViewById(2131427449);
 		if (spinner != null) {
-			spinner.setOnItemSelectedListener(new SpaceUnitSelectedListener(activity, spinner, input, availableBytes));
+			spinner.setOnItemSelectedListener(new PathSpinnerSelectedListener(activity, spinner, input, availableBytes));
 			spinner.setSelection(activity.settingsDao.getInt(spinnerKey));
 		}
 		dialog.getButton(-1).setOnClickListener(
-				new SpaceLimitConfirmListener(activity, input, valueKey, spinner, spinnerKey, preference, dialog));
-		dialog.getButton(-2).setOnClickListener(new SpaceLimitCancelListener(activity, dialog));
+				new PathSaveClickListener(activity, input, valueKey, spinner, spinnerKey, preference, dialog));
+		dialog.getButton(-2).setOnClickListener(new DismissDialogClickListener(activity, dialog));
 	}
 }
