@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import server.MakerServer;
+
 /**
  * The host's part: a phone (8 GB, 2 GB free, /system under $ANDROID_ROOT) with a mounted SD card (4 GB, 1 GB free), its Settings app and
  * package installer, and sample apps (APKs built by aapt at build time) kept in the folder $PHONE_ROOT that
@@ -71,7 +74,21 @@ public final class SampleDevice {
 		}
 	}
 
+	/** The stand-in of the maker's hosts (stubs/server), reached through the JVM's HTTP proxy settings */
+	public static MakerServer server;
+
 	public static void setUp() throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		File data = new File(PHONE.getParentFile(), "server");
+		deleteRecursively(data);
+		data.mkdirs();
+		server = MakerServer.start(0, data);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
 		deleteRecursively(PHONE);
 		new File(PHONE, "data/system").mkdirs();
 		new File(PHONE, "data/app").mkdirs();
@@ -126,6 +143,13 @@ public final class SampleDevice {
 			pm.addIntentFilterForActivity(main, view);
 		}
 		return info;
+	}
+
+	/** Removes an app from the phone's package manager, as the phone does when it is uninstalled. */
+	public static void uninstall(String pkg) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.removeActivity(new ComponentName(pkg, pkg + ".Main"));
+		pm.removePackage(pkg);
 	}
 
 	/** Sets the size of an app's cache, as the phone reports it. */

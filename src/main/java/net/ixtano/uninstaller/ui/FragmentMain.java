@@ -36,6 +36,7 @@ public class FragmentMain extends FragmentActivity implements View.OnClickListen
 	ViewPager pager;
 	private ArrayList pages;
 	private SettingsStore settings;
+	private boolean cloudAsked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,11 @@ public class FragmentMain extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.btn_select).setOnClickListener(new ListBaseCheckClickListener(this, base));
 		findViewById(R.id.btn_manual_mode).setOnClickListener(new ListBaseEditClickListener(this, base));
 		findViewById(R.id.btn_oper).setOnClickListener(new ListBaseActionClickListener(this, base));
+		if (base.appType == AppCategory.SYSTEM && !cloudAsked && !settings.getBoolean("first_run_cloud", false)) {
+			cloudAsked = true;
+			AppHelper.showConfirm(this, getString(R.string.str_cloud), getString(R.string.str_cloud_intro),
+					new ListBaseStartListener(this, base), getString(R.string.str_cloud));
+		}
 	}
 
 	/**
