@@ -4,6 +4,7 @@
  *   cloud.service.example  /app_v10/uninstall.php: takes the install, uninstall and verify reports the app
  *                          sends (form "message=<json>&submit=<mode|retry>", GBK), keeps per package what it
  *                          was sent, and answers a query (action 3) from what it holds.
+ *   www.downloads.example  serves the files of <dataDir>/www.downloads.example, honouring Range.
  * Run: java stubs/server/MakerServer.java <port> <dataDir>
  */
 package server;
@@ -18,10 +19,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class MakerServer implements HttpHandler {
 
@@ -43,11 +49,17 @@ public final class MakerServer implements HttpHandler {
 	private final Map<String, Counts> cloud = new HashMap<String, Counts>();
 	/** The forms the cloud endpoint received, in order */
 	final List<String> cloudRequests = new ArrayList<String>();
+	/** The Range header of each download request, "" when it had none */
+	public final List<String> downloadRanges = new ArrayList<String>();
+	/** A network that breaks: the next download stops sending after this many bytes, until released */
+	private long stallAfter = -1;
+	private final CountDownLatch stalled = new CountDownLatch(1);
 
 	private MakerServer(int port, File dataDir) throws IOException {
 		this.dataDir = dataDir;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
@@ -65,7 +77,13 @@ public final class MakerServer implements HttpHandler {
 	}
 
 	public void stop() {
+		stalled.countDown();
 		server.stop(0);
+	}
+
+	/** The next download stops sending after the given number of bytes, until the server stops */
+	public synchronized void stallNextDownloadAfter(long bytes) {
+		stallAfter = bytes;
 	}
 
 	/** What the cloud holds of a package, or null when it never heard of it */
@@ -82,6 +100,8 @@ public final class MakerServer implements HttpHandler {
 		try {
 			if (host.equals("cloud.service.example") && path.equals("/app_v10/uninstall.php")) {
 				reply(exchange, 200, cloud(new String(read(exchange.getRequestBody()), "GBK")).getBytes("GBK"));
+			} else if (new File(dataDir, host + path).isFile()) {
+				download(exchange, new File(dataDir, host + path));
 			} else {
 				reply(exchange, 404, ("no " + host + path).getBytes("UTF-8"));
 			}
@@ -103,6 +123,48 @@ public final class MakerServer implements HttpHandler {
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
+		out.close();
+	}
+
+	// ---- www.downloads.example
+
+	private void download(HttpExchange exchange, File file) throws IOException {
+		long length = file.length();
+		long from = 0;
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		synchronized (this) {
+			downloadRanges.add(range == null ? "" : range);
+		}
+		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-").matcher(range);
+		if (m != null && m.matches() && Long.parseLong(m.group(1)) < length) {
+			from = Long.parseLong(m.group(1));
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (length - 1) + "/" + length);
+		}
+		long stall;
+		synchronized (this) {
+			stall = stallAfter;
+			stallAfter = -1;
+		}
+		exchange.sendResponseHeaders(from > 0 ? 206 : 200, length - from);
+		OutputStream out = exchange.getResponseBody();
+		RandomAccessFile in = new RandomAccessFile(file, "r");
+		in.seek(from);
+		byte[] buffer = new byte[4096];
+		long sent = 0;
+		for (int n; (n = in.read(buffer)) > 0; sent += n) {
+			if (stall >= 0 && sent + n > stall) {
+				out.write(buffer, 0, (int) (stall - sent));
+				out.flush();
+				try {
+					stalled.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				break;
+			}
+			out.write(buffer, 0, n);
+		}
+		in.close();
 		out.close();
 	}
 

@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import net.ixtano.common.file.FileDownloadService;
 import net.ixtano.uninstaller.logic.UninstallUtils;
 
 import org.robolectric.Robolectric;
@@ -76,17 +77,22 @@ public final class SampleDevice {
 
 	/** The stand-in of the maker's hosts (stubs/server), reached through the JVM's HTTP proxy settings */
 	public static MakerServer server;
+	public static final File SERVER_DATA = new File(PHONE.getParentFile(), "server");
+
+	/** Starts the stand-in on a free port, with the files of SERVER_DATA, and points the JVM's proxy at it. */
+	public static void startServer() throws Exception {
+		server = MakerServer.start(0, SERVER_DATA);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
 
 	public static void setUp() throws Exception {
 		if (server != null) {
 			server.stop();
 		}
-		File data = new File(PHONE.getParentFile(), "server");
-		deleteRecursively(data);
-		data.mkdirs();
-		server = MakerServer.start(0, data);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		deleteRecursively(SERVER_DATA);
+		SERVER_DATA.mkdirs();
+		startServer();
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
 		deleteRecursively(PHONE);
@@ -143,6 +149,15 @@ public final class SampleDevice {
 			pm.addIntentFilterForActivity(main, view);
 		}
 		return info;
+	}
+
+	/** The phone binds the app's FileDownloadService: the real service, created the way Robolectric creates services. */
+	public static FileDownloadService bindDownloadService() {
+		Context context = RuntimeEnvironment.getApplication();
+		FileDownloadService service = Robolectric.buildService(FileDownloadService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, FileDownloadService.class), service.onBind(null));
+		return service;
 	}
 
 	/** Removes an app from the phone's package manager, as the phone does when it is uninstalled. */
