@@ -4,7 +4,11 @@
  *   cloud.service.example  /app_v10/uninstall.php: takes the install, uninstall and verify reports the app
  *                          sends (form "message=<json>&submit=<mode|retry>", GBK), keeps per package what it
  *                          was sent, and answers a query (action 3) from what it holds.
- *   www.downloads.example  serves the files of <dataDir>/www.downloads.example, honouring Range.
+ *   ad2.easou.com          /j10ad/hot3.jsp?size=N: the hot words, an XML list of the first N lines
+ *                          ("word<TAB>link") of <dataDir>/ad2.easou.com/hotwords.txt.
+ *   any other file         <dataDir>/<host><path> is served as it is, honouring Range: the download site
+ *                          www.downloads.example, the push message cloud.service.example/app_v10/push.php,
+ *                          the images that push messages name.
  * Run: java stubs/server/MakerServer.java <port> <dataDir>
  */
 package server;
@@ -48,7 +52,9 @@ public final class MakerServer implements HttpHandler {
 	final File dataDir;
 	private final Map<String, Counts> cloud = new HashMap<String, Counts>();
 	/** The forms the cloud endpoint received, in order */
-	final List<String> cloudRequests = new ArrayList<String>();
+	public final List<String> cloudRequests = new ArrayList<String>();
+	/** Each request, as "host path" */
+	private final List<String> requests = new ArrayList<String>();
 	/** The Range header of each download request, "" when it had none */
 	public final List<String> downloadRanges = new ArrayList<String>();
 	/** A network that breaks: the next download stops sending after this many bytes, until released */
@@ -86,6 +92,15 @@ public final class MakerServer implements HttpHandler {
 		stallAfter = bytes;
 	}
 
+	/** How many requests for "host path" the server answered or is answering */
+	public synchronized int requestCount(String request) {
+		int count = 0;
+		for (String r : requests) {
+			count += r.equals(request) ? 1 : 0;
+		}
+		return count;
+	}
+
 	/** What the cloud holds of a package, or null when it never heard of it */
 	public synchronized String cloudCounts(String pkg) {
 		Counts counts = cloud.get(pkg);
@@ -97,9 +112,14 @@ public final class MakerServer implements HttpHandler {
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		host = host == null ? "" : host.replaceAll(":\\d+$", "");
 		String path = exchange.getRequestURI().getPath();
+		synchronized (this) {
+			requests.add(host + " " + path);
+		}
 		try {
 			if (host.equals("cloud.service.example") && path.equals("/app_v10/uninstall.php")) {
 				reply(exchange, 200, cloud(new String(read(exchange.getRequestBody()), "GBK")).getBytes("GBK"));
+			} else if (host.equals("ad2.easou.com") && path.equals("/j10ad/hot3.jsp")) {
+				reply(exchange, 200, hotWords(exchange.getRequestURI().getQuery()).getBytes("UTF-8"));
 			} else if (new File(dataDir, host + path).isFile()) {
 				download(exchange, new File(dataDir, host + path));
 			} else {
@@ -126,7 +146,31 @@ public final class MakerServer implements HttpHandler {
 		out.close();
 	}
 
-	// ---- www.downloads.example
+	// ---- ad2.easou.com/j10ad/hot3.jsp
+
+	private String hotWords(String query) throws IOException {
+		Matcher size = Pattern.compile("(^|&)size=(\\d+)").matcher(query == null ? "" : query);
+		int max = size.find() ? Integer.parseInt(size.group(2)) : Integer.MAX_VALUE;
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<items>\n");
+		File words = new File(dataDir, "ad2.easou.com/hotwords.txt");
+		if (words.isFile()) {
+			int count = 0;
+			for (String line : new String(java.nio.file.Files.readAllBytes(words.toPath()), "UTF-8").split("\n")) {
+				String[] item = line.split("\t");
+				if (item.length == 2 && count++ < max) {
+					xml.append("<item><word>").append(escape(item[0])).append("</word><url>").append(escape(item[1]))
+							.append("</url></item>\n");
+				}
+			}
+		}
+		return xml.append("</items>\n").toString();
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	// ---- files: www.downloads.example and the like
 
 	private void download(HttpExchange exchange, File file) throws IOException {
 		long length = file.length();

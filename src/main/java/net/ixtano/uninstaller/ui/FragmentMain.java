@@ -61,6 +61,7 @@ public class FragmentMain extends FragmentActivity implements View.OnClickListen
 		if (!settings.getBoolean("key_notshow_release_tips", false)) {
 			showReleaseTips();
 		}
+		new MainSplashCallback(this).onFinished();
 	}
 
 	@Override

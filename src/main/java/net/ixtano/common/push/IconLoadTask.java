@@ -1,0 +1,30 @@
+package net.ixtano.common.push;
+
+import android.graphics.BitmapFactory;
+
+import java.net.URL;
+
+import net.ixtano.common.util.Logger;
+
+/**
+ * Loads the icon of the pushed app and hands it to the widget
+ */
+final class IconLoadTask implements Runnable {
+	final PushAppInfoWidget widget;
+	private final PushInfo info;
+
+	IconLoadTask(PushAppInfoWidget widget, PushInfo info) {
+		this.widget = widget;
+		this.info = info;
+	}
+
+	@Override
+	public void run() {
+		try {
+			widget.handler.obtainMessage(AppInfoHandler.ICON,
+					BitmapFactory.decodeStream(new URL(info.iconUrl).openStream())).sendToTarget();
+		} catch (Exception e) {
+			Logger.logDebug(this, "icon not loaded: " + e);
+		}
+	}
+}

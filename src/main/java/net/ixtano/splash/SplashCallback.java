@@ -1,0 +1,9 @@
+package net.ixtano.splash;
+
+/**
+ * 启动画面结束时的回调
+ */
+public interface SplashCallback {
+
+	void onFinished();
+}
