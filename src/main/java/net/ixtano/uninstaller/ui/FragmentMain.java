@@ -23,7 +23,7 @@ import net.ixtano.uninstaller.logic.UninstallUtils;
 import net.ixtano.uninstaller.ui.widget.ActionPopup;
 
 /**
- * 主界面：用户应用、系统应用、回收站各页
+ * 主界面：用户应用、系统应用、回收站和工具各页
  */
 public class FragmentMain extends FragmentActivity implements View.OnClickListener {
 	public static boolean hideTrash;
