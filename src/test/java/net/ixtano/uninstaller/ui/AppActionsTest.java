@@ -136,7 +136,6 @@ public class AppActionsTest {
 		assertFalse(new File(SampleDevice.PHONE, "data/app/com.example.notes.apk").exists());
 		assertEquals(main.getString(R.string.info_uninstall_complete), ShadowToast.getTextOfLatestToast());
 
-		main.currentPage().getItems();
 		rowMenu(1, "时钟", "移入回收站");
 		SampleDevice.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(new File(UninstallUtils.getTrashPath("com.example.clock.system.apk")).exists());

@@ -19,7 +19,6 @@ import java.util.List;
 
 import net.ixtano.uninstaller.R;
 import net.ixtano.uninstaller.SampleDevice;
-import net.ixtano.uninstaller.dao.AppEntry;
 
 import org.junit.Before;
 import org.junit.Test;
