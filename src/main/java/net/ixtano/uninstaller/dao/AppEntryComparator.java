@@ -36,6 +36,8 @@ public final class AppEntryComparator implements Comparator
 			int ascResult = second.getLastModified() - first.getLastModified() > 0L ? 1 : -1;
 			if (isAsc)
 				result = ascResult;
+			if (first.getLastModified() == second.getLastModified())
+				result = 0;
 		}
 		else if (sortField == SortField.TITLE)
 		{

@@ -12,8 +12,8 @@ public final class FileItem implements Comparable<Object>{
     public final int compareTo(Object another) {
         FileItem fileItem = (FileItem) another;
         if (fileItem != null) {
-            return isDirectory != fileItem.isDirectory ? fileItem.isDirectory ? -1
-                    : 1
+            return isDirectory != fileItem.isDirectory ? fileItem.isDirectory ? 1
+                    : -1
                     : name.compareTo(fileItem.name);
         } else {
             return 0;

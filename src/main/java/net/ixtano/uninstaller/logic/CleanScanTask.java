@@ -94,6 +94,7 @@ public final class CleanScanTask extends AsyncTask {
 						if (exts.contains(ext.toLowerCase())) {
 							logDebug(this, MessageFormat.format("scanItemFound folder file-->{0},folder:{1}", new Object[] { filePath }));
 							addItem(file, isSystemItem);
+							continue;
 						}
 					}
 					for (String string : (HashSet<String>)foldernames) {
@@ -230,8 +231,11 @@ public final class CleanScanTask extends AsyncTask {
 		if (mode == ScanMode.FILE) {
 			deepScan = true;
 
-			rel = scanDirectory(extensions, folderNames, FileUtils.getStorageInfo(StorageLocation.SDCARD).root);
-			rel = scanDirectory(extensions, folderNames, FileUtils.getStorageInfo(StorageLocation.EXT_SDCARD).root);
+			File sdRoot = FileUtils.getStorageInfo(StorageLocation.SDCARD).root;
+			File extRoot = FileUtils.getStorageInfo(StorageLocation.EXT_SDCARD).root;
+			rel = scanDirectory(extensions, folderNames, sdRoot);
+			if (extRoot == null || !extRoot.getPath().startsWith(sdRoot.getPath() + "/"))
+				rel = scanDirectory(extensions, folderNames, extRoot);
 			rel = scanDirectory(extensions, folderNames, new File(Environment.getDataDirectory(), "log"));
 			rel = scanDirectory(extensions, folderNames, new File(Environment.getDataDirectory(), "tombstones"));
 

@@ -301,7 +301,8 @@ public final class UninstallUtils {
             File files[] = folder.listFiles();
             for (File f2 : files) {
                 entry = loadBackupInfo(context, f2);
-                if (appEntry != null && appEntry.packageName.equals(entry.packageName)) {
+                if (appEntry != null && appEntry.packageName.equals(entry.packageName)
+                        && appEntry.getVersionCode() == entry.getVersionCode()) {
                     if (f2.delete()) {
                         Logger.logDebug(context, "备份文件:" + f2.getPath() + "已经删除");
                         return true;

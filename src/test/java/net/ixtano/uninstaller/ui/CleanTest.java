@@ -77,9 +77,11 @@ public class CleanTest {
 
 	@Test
 	public void deepCleanCountsCachesAndJunkThenCleansBoth() throws Exception {
+		// both a .log file and in the data log folder
+		write(new File(Environment.getDataDirectory(), "log/kernel.log"), 400);
 		FragmentDeepClean deepClean = open(R.id.deep_clean, FragmentDeepClean.class);
 		assertEquals("应用缓存：2项，4.00 MB", text(deepClean, R.id.tv_deepclean_cache));
-		assertTrue(text(deepClean, R.id.tv_system_temp_info), text(deepClean, R.id.tv_system_temp_info).startsWith("垃圾文件：4项"));
+		assertTrue(text(deepClean, R.id.tv_system_temp_info), text(deepClean, R.id.tv_system_temp_info).startsWith("垃圾文件：5项"));
 
 		deepClean.findViewById(R.id.btn_clean).performClick();
 		SampleDevice.pressDialogButton(DialogInterface.BUTTON_POSITIVE);

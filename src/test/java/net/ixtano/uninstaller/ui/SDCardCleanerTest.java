@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SDCardCleanerTest {
 	private ActivitySDCardCleaner cleaner;
 	private File sd;
+	private final long now = System.currentTimeMillis();
 
 	@Before
 	public void setUp() throws Exception {
@@ -61,7 +62,7 @@ public class SDCardCleanerTest {
 		File file = new File(sd, path);
 		file.getParentFile().mkdirs();
 		Files.copy(new File("target/samples/" + sample + ".apk").toPath(), file.toPath());
-		file.setLastModified(System.currentTimeMillis() - age * 1000);
+		file.setLastModified(now - age * 1000);
 		return file;
 	}
 
@@ -92,6 +93,16 @@ public class SDCardCleanerTest {
 		assertTrue(result, result.startsWith("找到3个安装包"));
 		View row = cleaner.getListView().getChildAt(0);
 		assertEquals(new File(sd, "backup/notes-1.1.apk").getPath(), ((TextView) row.findViewById(R.id.path)).getText());
+
+		// an external card inside the SD card, and APKs copied in batches that share a time
+		apk("clock", "external_sd/clock.apk", 4000);
+		for (int i = 0; i < 100; i++) {
+			apk("album", "batch/album" + i + ".apk", 5000 + i % 3);
+		}
+		scan();
+		assertEquals(104, cleaner.fileAdapter.getCount());
+		result = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(result, result.startsWith("找到104个安装包"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		scan();
@@ -239,6 +250,15 @@ public class SDCardCleanerTest {
 		throw new AssertionError("no folder " + name);
 	}
 
+	private static List<String> names(DirSelectActivity picker) throws Exception {
+		SampleDevice.settle();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < picker.getListView().getChildCount(); i++) {
+			names.add(((TextView) picker.getListView().getChildAt(i).findViewById(R.id.name)).getText().toString());
+		}
+		return names;
+	}
+
 	private static String path(DirSelectActivity picker) {
 		return ((TextView) picker.findViewById(R.id.text_setting_title)).getText().toString();
 	}
@@ -249,6 +269,7 @@ public class SDCardCleanerTest {
 		assertEquals(sd.getPath(), path(picker));
 		tapFolder(picker, "download");
 		assertEquals(new File(sd, "download").getPath(), path(picker));
+		assertEquals("[/, .., album.apk, notes-1.2.apk]", names(picker).toString());
 		tapFolder(picker, "..");
 		assertEquals(sd.getPath(), path(picker));
 

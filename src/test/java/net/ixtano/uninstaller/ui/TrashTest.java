@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +99,23 @@ public class TrashTest {
 				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.album")));
 		SampleDevice.settle();
 		assertFalse(album.exists());
+
+		// two versions in the trash: the newer under the name that the folder lists first
+		File trash = album.getParentFile();
+		new File(trash, "a.apk").createNewFile();
+		new File(trash, "b.apk").createNewFile();
+		String[] names = trash.list();
+		Files.write(new File(trash, names[0]).toPath(), Files.readAllBytes(new File("target/samples/notes.apk").toPath()));
+		Files.write(new File(trash, names[1]).toPath(), Files.readAllBytes(new File("target/samples/notes_old.apk").toPath()));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_file_changed"));
+		SampleDevice.settle();
+		rowMenu("记事本 1.1", "恢复");
+		SampleDevice.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		SampleDevice.install(SampleDevice.USER_APP, "notes_old", "记事本", 2, "1.1", false, true);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SampleDevice.USER_APP)));
+		SampleDevice.settle();
+		assertEquals("[" + names[0] + "]", java.util.Arrays.toString(trash.list()));
 	}
 
 	@Test
