@@ -41,8 +41,9 @@ public final class PushManager {
 			}
 			PushInfo info = new PushInfo();
 			for (Field field : PushInfo.class.getFields()) {
-				if (message.has(field.getName())) {
-					field.set(info, field.getType() == String.class ? message.getString(field.getName())
+				// a text missing from the message reads as ""
+				if (message.has(field.getName()) || field.getType() == String.class) {
+					field.set(info, field.getType() == String.class ? message.optString(field.getName())
 							: field.getType() == int.class ? (Object) message.getInt(field.getName())
 									: (Object) message.getLong(field.getName()));
 				}

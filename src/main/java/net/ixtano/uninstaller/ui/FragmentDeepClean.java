@@ -72,6 +72,9 @@ public class FragmentDeepClean extends Activity implements View.OnClickListener 
 		cancelled = true;
 		cacheScanTask.stop();
 		fileScanTask.stop();
+		// a task still queued must not begin afterwards
+		cacheScanTask.cancel(false);
+		fileScanTask.cancel(false);
 	}
 
 	final void stopClean() {
@@ -94,7 +97,11 @@ public class FragmentDeepClean extends Activity implements View.OnClickListener 
 			scan();
 			break;
 		case R.id.btn_clean:
-			if (groups.isEmpty()) {
+			int items = 0;
+			for (ItemGroup group : groups.values()) {
+				items += group.getItemCount();
+			}
+			if (items == 0) {
 				AppHelper.showShortToast(this, getString(R.string.no_cleaning_item));
 			} else {
 				AppHelper.showConfirm(this, getString(R.string.confirmation), getString(R.string.str_clean_confirm),

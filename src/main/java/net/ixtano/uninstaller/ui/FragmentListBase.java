@@ -90,6 +90,7 @@ public abstract class FragmentListBase extends FragmentBase {
 
 	public final void sort(SortField field, boolean modifyOrderBy) {
 		sortBy(field, modifyOrderBy);
+		FragmentMain.refreshAfterPopup((FragmentMain) getActivity(), this);
 	}
 
 	public final void updateHeader(int visibility, String text) {
@@ -100,6 +101,9 @@ public abstract class FragmentListBase extends FragmentBase {
 	 * 批量操作：回收站页为恢复、删除选中、删除全部，其他页为移入回收站、卸载
 	 */
 	public void performAction() {
+		if (getItems() == null) {
+			return; // a page without a list
+		}
 		ActionMenu menu = AppHelper.createActionMenu(getActivity(), new ActionPopup(getActivity().findViewById(R.id.btn_oper)));
 		boolean isTrash = appType == AppCategory.TRASH;
 		String[] labels = getResources().getStringArray(isTrash ? R.array.array_trash_oper : R.array.array_oper_type);

@@ -99,6 +99,9 @@ public class FragmentMain extends FragmentActivity implements View.OnClickListen
 
 	private void showSortMenu(View anchor) {
 		FragmentListBase base = currentPage();
+		if (base.getItems() == null) {
+			return; // a page without a list
+		}
 		ActionPopup popup = new ActionPopup(anchor);
 		ActionMenu menu = AppHelper.createActionMenu(this, popup);
 		for (SortField field : base.appType == AppCategory.TRASH ? TRASH_SORT_FIELDS : APP_SORT_FIELDS) {

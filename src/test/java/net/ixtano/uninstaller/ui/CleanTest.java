@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,6 +96,24 @@ public class CleanTest {
 		deepClean.findViewById(R.id.btn_scan).performClick();
 		SampleDevice.settle();
 		assertEquals("应用缓存：0项，0 B", text(deepClean, R.id.tv_deepclean_cache));
+		assertTrue(text(deepClean, R.id.tv_system_temp_info).startsWith("垃圾文件：0项"));
+		deepClean.findViewById(R.id.btn_clean).performClick();
+		assertEquals(deepClean.getString(R.string.no_cleaning_item), ShadowToast.getTextOfLatestToast());
+
+		// cancelled while the cache scan runs, before the queued file scan begins
+		write(new File(sd, "logs/late.log"), 10);
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		deepClean.findViewById(R.id.btn_scan).performClick();
+		background.runNext();
+		while (!deepClean.progressDialog.isShowing()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		deepClean.progressDialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		background.runAll();
+		SampleDevice.settle();
+		assertFalse(deepClean.progressDialog.isShowing());
 		assertTrue(text(deepClean, R.id.tv_system_temp_info).startsWith("垃圾文件：0项"));
 	}
 

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.ixtano.uninstaller.R;
 import net.ixtano.uninstaller.SampleDevice;
@@ -80,21 +83,35 @@ public class CloudTest {
 		assertEquals("installs=1 uninstalls=1 safe=0 unsafe=0", SampleDevice.server.cloudCounts(SampleDevice.USER_APP));
 	}
 
+	private List<String> titles() {
+		List<String> titles = new ArrayList<String>();
+		ListView list = main.currentPage().getListView();
+		for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+			titles.add(((TextView) list.getChildAt(i).findViewById(R.id.home_title)).getText().toString());
+		}
+		return titles;
+	}
+
 	@Test
 	public void theSystemTabAsksOnceForSuggestionsAndShowsThem() throws Exception {
 		String clock = "[{\"appName\":\"时钟\",\"pkgName\":\"com.example.clock\"}]";
 		report("{\"action\":4,\"imei\":\"1\",\"isSafe\":true,\"systemApps\":" + clock + "}");
 		report("{\"action\":4,\"imei\":\"2\",\"isSafe\":true,\"systemApps\":" + clock + "}");
 		report("{\"action\":2,\"imei\":\"2\",\"systemApps\":" + clock + "}");
+		SampleDevice.install("com.example.album", "album", "相册", 1, "1.0", true, true);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.album")));
 
 		main.pager.setCurrentItem(1, false);
 		SampleDevice.settle();
 		SampleDevice.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(main.getString(R.string.update_cloud_succeed), ShadowToast.getTextOfLatestToast());
 		assertTrue(prefs.getBoolean("first_run_cloud", false));
-		AppEntry entry = (AppEntry) main.currentPage().getItems().get(0);
+		// 相册 has no advice yet (0), 时钟 is to be uninstalled (2): the rows follow the suggestion sort
+		assertEquals("[相册 1.0, 时钟 2.0]", titles().toString());
+		AppEntry entry = (AppEntry) main.currentPage().getItems().get(1);
 		assertEquals(2, entry.suggestion);
-		android.view.View row = main.currentPage().getListView().getChildAt(1);
+		android.view.View row = main.currentPage().getListView().getChildAt(2);
 		assertEquals("建议：建议卸载", ((TextView) row.findViewById(R.id.home_check)).getText().toString());
 		assertEquals("卸载率100%，2人认为安全", ((TextView) row.findViewById(R.id.inst_mv)).getText().toString());
 	}

@@ -3,6 +3,7 @@ package net.ixtano.uninstaller.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -60,6 +62,14 @@ public class FragmentMainTest {
 		assertEquals(first.get(0), second.get(1));
 		assertEquals(first.get(1), second.get(0));
 		assertEquals(SortField.TITLE, main.currentPage().getSortField());
+
+		// the Tools page holds no list: 排序 and 操作 open nothing
+		main.pager.setCurrentItem(3, false);
+		SampleDevice.settle();
+		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+		main.findViewById(R.id.btn_sort).performClick();
+		main.findViewById(R.id.btn_oper).performClick();
+		assertSame(popup, shadowOf(main.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test

@@ -114,6 +114,11 @@ public class PushTest {
 		assertNotNull(notification);
 		assertEquals("新应用推荐", notification.tickerText.toString());
 		assertTrue((notification.defaults & Notification.DEFAULT_VIBRATE) != 0);
+		assertTrue(notification.icon != 0);
+
+		// a push without screenshots, more hot words or a recommend link
+		write("cloud.service.example/app_v10/push.php", "{\"pushId\":7,\"type\":2,\"tickerText\":\"新应用推荐\",\"appName\":\"相册\"}");
+		assertEquals("相册", text(openPopup(startAndFireTheAlarm()), R.id.tv_popwin_app_title));
 	}
 
 	@Test
