@@ -175,9 +175,27 @@ public final class SampleDevice {
 		shadowOf(pm).addPackage(pm.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES), stats);
 	}
 
-	/** The phone's storage service: freeing storage deletes the cache of every app. */
+	/**
+	 * The phone's package manager: freeing storage deletes the cache of every app, and an app's enabled state is
+	 * the one packages.list holds, as su's pm leaves it.
+	 */
 	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
-	public static class PhoneStorage extends ShadowApplicationPackageManager {
+	public static class PhonePackageManager extends ShadowApplicationPackageManager {
+		@Implementation
+		protected int getApplicationEnabledSetting(String packageName) {
+			try {
+				for (String line : Files.readAllLines(new File(PHONE, "data/system/packages.list").toPath())) {
+					if (line.startsWith(packageName + " ")) {
+						return line.endsWith(" disabled") ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+								: PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+					}
+				}
+			} catch (java.io.IOException e) {
+				// no packages.list: the phone holds no sample app yet
+			}
+			return super.getApplicationEnabledSetting(packageName);
+		}
+
 		@Implementation
 		protected void freeStorageAndNotify(long freeStorageSize, IPackageDataObserver observer) {
 			try {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -72,7 +73,7 @@ public class AppActionsTest {
 	}
 
 	@Test
-	public void disableWarnsOnceThenRunsPmDisableAsRoot() throws Exception {
+	public void disableWarnsOnceThenRunsPmDisableAndEnableAsRoot() throws Exception {
 		rowMenu(0, "记事本", "停用");
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		((CheckBox) warning.findViewById(R.id.checkbox)).setChecked(true);
@@ -82,9 +83,21 @@ public class AppActionsTest {
 		assertEquals(main.getString(R.string.str_disable_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("key_notshow_set_appstate_tips", false));
 
+		// the phone's package manager now answers disabled: the menu offers 启用
 		ShadowAlertDialog.reset();
+		rowMenu(0, "记事本", "启用");
+		assertTrue(SampleDevice.suLog(), SampleDevice.suLog().contains("pm enable " + SampleDevice.USER_APP));
+		assertEquals(main.getString(R.string.message_set_app_state_result), ShadowToast.getTextOfLatestToast());
+		// answered enabled right after pm enable, so setPackageState runs no packages.xml repair through sh
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+				main.getPackageManager().getApplicationEnabledSetting(SampleDevice.USER_APP));
 		rowMenu(0, "记事本", "停用");
 		assertEquals(2, SampleDevice.suLog().split("pm disable").length - 1);
+
+		rowMenu(1, "时钟", "停用");
+		assertEquals(main.getString(R.string.str_disable_success), ShadowToast.getTextOfLatestToast());
+		rowMenu(1, "时钟", "启用");
+		assertEquals(main.getString(R.string.message_set_app_state_result), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

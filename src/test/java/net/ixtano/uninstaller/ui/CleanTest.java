@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
  * The Tools tab: deep clean, cache cleaner and junk-file cleaner.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SampleDevice.PhoneStorage.class)
 public class CleanTest {
 	private static final long MB = 1024 * 1024;
 	private FragmentMain main;

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
@@ -103,8 +102,10 @@ public class DownloadTest {
 		main.findViewById(R.id.root_manager).performClick();
 		assertEquals("net.ixtano.himanager", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
 
-		main.getPackageManager().setApplicationEnabledSetting("net.ixtano.himanager",
-				PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+		// disabled on the phone, whose package manager answers from packages.list
+		File list = new File(SampleDevice.PHONE, "data/system/packages.list");
+		Files.write(list.toPath(), new String(Files.readAllBytes(list.toPath()), "UTF-8")
+				.replaceAll("(net.ixtano.himanager .*) enabled", "$1 disabled").getBytes("UTF-8"));
 		main.findViewById(R.id.root_manager).performClick();
 		assertEquals(main.getString(R.string.root_app_is_disabled), ShadowToast.getTextOfLatestToast());
 	}

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The phone has 1953.13 MB free, the SD card 976.56 MB.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SampleDevice.Android4EditTextPreference.class)
 public class SettingsTest {
 	private PrefActivity settings;
 	private NotificationManager notifications;
