@@ -223,31 +223,25 @@ public class SDCardCleanerTest {
 				.setup().get();
 	}
 
-	private static void tapFolder(DirSelectActivity picker, String name) throws Exception {
-		ListView list = picker.getListView();
-		SampleDevice.settle();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
-				list.performItemClick(list.getChildAt(i), i, i);
-				return;
-			}
+	/** The position of the row that shows the given name, after the picker has settled */
+	private static int row(DirSelectActivity picker, String name) throws Exception {
+		int position = names(picker).indexOf(name);
+		if (position < 0) {
+			throw new AssertionError("no folder " + name);
 		}
-		throw new AssertionError("no folder " + name);
+		return position;
+	}
+
+	private static void tapFolder(DirSelectActivity picker, String name) throws Exception {
+		int i = row(picker, name);
+		picker.getListView().performItemClick(picker.getListView().getChildAt(i), i, i);
 	}
 
 	private static void longPressFolder(DirSelectActivity picker, String name, int menuItem) throws Exception {
-		ListView list = picker.getListView();
+		picker.getListView().getChildAt(row(picker, name)).performLongClick();
 		SampleDevice.settle();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
-				list.getChildAt(i).performLongClick();
-				SampleDevice.settle();
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuItem);
-				SampleDevice.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no folder " + name);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuItem);
+		SampleDevice.settle();
 	}
 
 	private static List<String> names(DirSelectActivity picker) throws Exception {
