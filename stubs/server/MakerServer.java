@@ -2,7 +2,7 @@
  * Stand-in for the HTTP hosts that HiUninstaller calls and that can't be had here. One small program that
  * answers by the request's Host; the app reaches it through the JVM's http.proxyHost/http.proxyPort.
  *   cloud.service.example  /app_v10/uninstall.php: takes the install, uninstall and verify reports the app
- *                          sends (form "message=<json>&submit=<mode|retry>", GBK), keeps per package what it
+ *                          sends (form "message=<json>&submit=<mode|retry>", GBK, URL-encoded), keeps per package what it
  *                          was sent, and answers a query (action 3) from what it holds.
  *   ad2.easou.com          /j10ad/hot3.jsp?size=N: the hot words, an XML list of the first N lines
  *                          ("word<TAB>link") of <dataDir>/ad2.easou.com/hotwords.txt.
@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,11 +217,19 @@ public final class MakerServer implements HttpHandler {
 
 	private synchronized String cloud(String form) {
 		cloudRequests.add(form);
-		int submit = form.lastIndexOf("&submit=");
-		if (!form.startsWith("message=") || submit < 0) {
+		Map<String, String> fields = new HashMap<String, String>();
+		for (String field : form.split("&")) {
+			int eq = field.indexOf('=');
+			try {
+				fields.put(field.substring(0, Math.max(eq, 0)), URLDecoder.decode(field.substring(eq + 1), "GBK"));
+			} catch (java.io.UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		if (fields.get("message") == null || fields.get("submit") == null) {
 			throw new IllegalArgumentException("not a report: " + form);
 		}
-		Map<String, Object> message = (Map<String, Object>) new Json(form.substring(8, submit)).value();
+		Map<String, Object> message = (Map<String, Object>) new Json(fields.get("message")).value();
 		int action = ((Number) message.get("action")).intValue();
 		List<Map<String, Object>> apps = new ArrayList<Map<String, Object>>();
 		for (String key : new String[] { "regularApps", "systemApps" }) {

@@ -104,7 +104,10 @@ public final class FileUtils {
         boolean ret = true;
         
         if (dir.exists() && dir.isDirectory()) {
-            //If the directory is empty, just delete it
+            //If the directory can't be listed, fail; if it is empty, just delete it
+            if (dir.listFiles() == null) {
+                return false;
+            }
             if (dir.listFiles().length == 0) {
                 ret = dir.delete();
             }
@@ -133,9 +136,11 @@ public final class FileUtils {
      * @return true for a successful operation otherwise false
      */
     public static boolean copyFile(final File source, final File dest) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(source);
-            FileOutputStream fos = new FileOutputStream(dest);
+            fis = new FileInputStream(source);
+            fos = new FileOutputStream(dest);
             FileChannel readChannel = fis.getChannel();
             FileChannel writeChannel = fos.getChannel();
             ByteBuffer buf = ByteBuffer.allocate(512 * 1000);
@@ -161,6 +166,15 @@ public final class FileUtils {
         }
         catch (IOException ioEx) {
             ioEx.printStackTrace();
+        }
+        finally {
+            try {
+                if (fis != null) fis.close();
+                if (fos != null) fos.close();
+            }
+            catch (IOException ioEx) {
+                ioEx.printStackTrace();
+            }
         }
         
         return false;

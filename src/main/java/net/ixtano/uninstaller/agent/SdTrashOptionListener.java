@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.net.URLEncoder;
+
 import net.ixtano.common.util.HttpTools;
 import net.ixtano.common.util.Logger;
 
@@ -43,7 +45,7 @@ final class SdTrashOptionListener implements Runnable {
 
 				try {
 					StringBuilder sb1 = new StringBuilder();
-					sb1.append("message=").append(actionJson);
+					sb1.append("message=").append(URLEncoder.encode(actionJson, "gbk"));
 					sb1.append("&submit=").append("retry");
 					Logger.logDebug("UninstallerAgent", "storedInstallJson:" + actionJson);
 					String responseString = HttpTools.postData("http://cloud.service.example/app_v10/uninstall.php", sb1.toString());

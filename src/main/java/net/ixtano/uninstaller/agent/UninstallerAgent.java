@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,7 +124,7 @@ public final class UninstallerAgent {
 		ActionResponse iwspActionResponse = new ActionResponse();
 		try {
 			StringBuilder post = new StringBuilder();
-			post.append("message=").append(actionJson);
+			post.append("message=").append(URLEncoder.encode(actionJson, "gbk"));
 			post.append("&submit=").append(request.mode);//1=安装，2=删除
 			String responseData = HttpTools.postData("http://cloud.service.example/app_v10/uninstall.php", post.toString());
 			

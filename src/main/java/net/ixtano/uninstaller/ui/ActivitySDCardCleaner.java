@@ -408,8 +408,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 						: SortOrder.DESC;
 				sortOrders.put(field, order);
 			} else {
-				SortOrder order = sortOrders.get(field) == SortOrder.ASC
-						&& setSortKey || !setSortKey ? SortOrder.DESC
+				SortOrder order = (sortOrders.get(field) == SortOrder.ASC) == setSortKey ? SortOrder.DESC
 						: SortOrder.ASC;
 				sortOrders.put(field, order);
 			}

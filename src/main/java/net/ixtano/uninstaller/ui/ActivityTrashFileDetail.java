@@ -72,7 +72,8 @@ public class ActivityTrashFileDetail extends ActivityListBase implements
 
 	@Override
 	public void onClick(View v) {
-		if (trashAdapter.getSelectedGroups().size() <= 0) {
+		if (trashAdapter.getSelectedGroups().size() <= 0 && !(scanTask != null && scanTask.isRunning())
+				&& !(cleanTask != null && cleanTask.running)) {
 			AppHelper.showShortToast(this,
 					getString(R.string.no_filter_selected));
 			return;

@@ -153,7 +153,8 @@ public class DirSelectActivity extends ListActivityBase implements OnClickListen
 					new RenameDirListener(this, nameInput, rightItemInfo)).show();
 			break;
 		case deleteId:
-			if (rightItemInfo.isDirectory) {
+			// the current (.0001) and parent (.0002) entries are not offered for deletion
+			if (rightItemInfo.isDirectory && !rightItemInfo.name.equals(".0001") && !rightItemInfo.name.equals(".0002")) {
 				String hint = MessageFormat.format(getString(R.string.message_confirm_delete_dir),
 						rightItemInfo.name);
 				AppHelper.createConfirmDialog(this, getString(R.string.message_confirm_delete), hint,

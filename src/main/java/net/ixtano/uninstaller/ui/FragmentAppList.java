@@ -358,7 +358,7 @@ public class FragmentAppList extends FragmentListBase
 			if (sortOrders.get(field) == null) {
 				sortOrders.put(field, modifyOrderBy && !modifyOrderBy ? SortOrder.ASC : SortOrder.DESC);
 			} else {
-				sortOrders.put(field, (sortOrders.get(field) == SortOrder.ASC && modifyOrderBy) || !modifyOrderBy ? SortOrder.DESC : SortOrder.ASC);
+				sortOrders.put(field, (sortOrders.get(field) == SortOrder.ASC) == modifyOrderBy ? SortOrder.DESC : SortOrder.ASC);
 			}
 			adapter.sort(new AppEntryComparator(getActivity(), (SortOrder) sortOrders.get(field), field));
 			if (modifyOrderBy) {

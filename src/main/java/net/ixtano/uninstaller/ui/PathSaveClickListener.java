@@ -33,6 +33,11 @@ final class PathSaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String path = this.input.getText().toString();
+		try {
+			Float.parseFloat(path);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		this.activity.settingsDao.putString(this.key, path);
 
 		int index = this.spinner.getSelectedItemPosition();

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 import net.ixtano.common.util.Logger;
 import net.ixtano.uninstaller.R;
@@ -101,7 +102,7 @@ public class PrefActivity extends PreferenceActivity {
 		String[] divisors = getResources().getStringArray(R.array.file_size_formatter_array);
 		float divisor = Float.parseFloat(divisors[decimalIndex]);
 		double lengthFormat = (availableBytes * divisor)/(1024 * 1024);
-		String availableStr = String.format("%.2f", lengthFormat);
+		String availableStr = String.format(Locale.US, "%.2f", lengthFormat);
 		return availableStr;
 	}
 	

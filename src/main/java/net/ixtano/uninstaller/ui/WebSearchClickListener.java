@@ -1,6 +1,7 @@
 package net.ixtano.uninstaller.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import java.text.MessageFormat;
@@ -23,7 +24,7 @@ final class WebSearchClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         final Intent intent = new Intent(this.list.getActivity(), WebViewActivity.class);
-        intent.putExtra("url", MessageFormat.format("http://wapiknow.baidu.com/index?word={0}", new Object[] { this.appInfo.getAppName() }));
+        intent.putExtra("url", MessageFormat.format("http://wapiknow.baidu.com/index?word={0}", new Object[] { Uri.encode(this.appInfo.getAppName()) }));
         this.list.startActivity(intent);
         CommonUtil.overrideActivityTransition(list.getActivity(), R.anim.fade, 0);
     }

@@ -116,7 +116,7 @@ public class AppActionsTest {
 		Intent search = shadowOf(main).getNextStartedActivity();
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, search).setup().get();
 		WebView view = (WebView) web.findViewById(R.id.webView);
-		assertEquals("http://wapiknow.baidu.com/index?word=记事本", shadowOf(view).getLastLoadedUrl());
+		assertEquals("http://wapiknow.baidu.com/index?word=%E8%AE%B0%E4%BA%8B%E6%9C%AC", shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test

@@ -118,12 +118,18 @@ public class CloudTest {
 
 	@Test
 	public void verifySendsTheVerdictAndMarksTheApps() throws Exception {
+		// an app whose name holds the form's own characters
+		SampleDevice.install("com.example.video", "video", "影音 & 视频+", 1, "1.0", false, true);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.video")));
+		SampleDevice.settle();
 		main.findViewById(R.id.btn_manual_mode).performClick();
 		main.findViewById(R.id.btn_select).performClick();
 		main.findViewById(R.id.btn_oper).performClick();
 		SampleDevice.clickPopupItem("卸载鉴定");
 		SampleDevice.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("installs=1 uninstalls=0 safe=1 unsafe=0", SampleDevice.server.cloudCounts(SampleDevice.USER_APP));
+		assertEquals("installs=1 uninstalls=0 safe=1 unsafe=0", SampleDevice.server.cloudCounts("com.example.video"));
 		assertEquals(main.getString(R.string.info_submit_succ), ShadowToast.getTextOfLatestToast());
 
 		main.findViewById(R.id.btn_oper).performClick();

@@ -282,6 +282,13 @@ public class SDCardCleanerTest {
 		longPressFolder(picker, "backup", 1);
 		SampleDevice.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new File(sd, "backup").exists());
+
+		// the entries of the folder itself and of its parent are not offered for deletion
+		tapFolder(picker, "download");
+		longPressFolder(picker, "/", 1);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		longPressFolder(picker, "..", 1);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

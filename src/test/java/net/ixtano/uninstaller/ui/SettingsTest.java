@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import net.ixtano.uninstaller.R;
 import net.ixtano.uninstaller.SampleDevice;
 
@@ -93,6 +95,10 @@ public class SettingsTest {
 		unit.setSelection(unit.getCount() - 1);
 		SampleDevice.settle();
 		assertTrue(value.isEnabled());
+		value.setText("");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(dialog.isShowing());
+		assertEquals("剩余空间低于195.31MB", pref("key_phone_space_limit").getSummary().toString());
 		value.setText("5000");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("剩余空间低于5000MB", pref("key_phone_space_limit").getSummary().toString());
@@ -109,6 +115,18 @@ public class SettingsTest {
 		SampleDevice.settle();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertNull(shadowOf(notifications).getNotification(100));
+	}
+
+	@Test
+	public void aCommaLocaleShowsTheSameLimits() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			open();
+			assertEquals("剩余空间低于195.31MB", pref("key_phone_space_limit").getSummary().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
