@@ -61,6 +61,8 @@ public final class MakerServer implements HttpHandler {
 	/** A network that breaks: the next download stops sending after this many bytes, until released */
 	private long stallAfter = -1;
 	private final CountDownLatch stalled = new CountDownLatch(1);
+	/** How the next cloud answer fails: "cut" breaks it off halfway, as a dropped connection does; else its status */
+	private String cloudFailure;
 
 	private MakerServer(int port, File dataDir) throws IOException {
 		this.dataDir = dataDir;
@@ -93,6 +95,16 @@ public final class MakerServer implements HttpHandler {
 		stallAfter = bytes;
 	}
 
+	public synchronized void failNextCloudAnswer(String how) {
+		cloudFailure = how;
+	}
+
+	private synchronized String takeCloudFailure() {
+		String how = cloudFailure;
+		cloudFailure = null;
+		return how;
+	}
+
 	/** How many requests for "host path" the server answered or is answering */
 	public synchronized int requestCount(String request) {
 		int count = 0;
@@ -118,7 +130,15 @@ public final class MakerServer implements HttpHandler {
 		}
 		try {
 			if (host.equals("cloud.service.example") && path.equals("/app_v10/uninstall.php")) {
-				reply(exchange, 200, cloud(new String(read(exchange.getRequestBody()), "GBK")).getBytes("GBK"));
+				byte[] answer = cloud(new String(read(exchange.getRequestBody()), "GBK")).getBytes("GBK");
+				String failure = takeCloudFailure();
+				if ("cut".equals(failure)) {
+					exchange.sendResponseHeaders(200, 0);
+					exchange.getResponseBody().write(answer, 0, answer.length / 2);
+					exchange.getResponseBody().flush();
+					throw new IOException("answer cut off");
+				}
+				reply(exchange, failure == null ? 200 : Integer.parseInt(failure), answer);
 			} else if (host.equals("ad2.easou.com") && path.equals("/j10ad/hot3.jsp")) {
 				reply(exchange, 200, hotWords(exchange.getRequestURI().getQuery()).getBytes("UTF-8"));
 			} else if (new File(dataDir, host + path).isFile()) {

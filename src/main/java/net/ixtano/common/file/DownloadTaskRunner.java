@@ -1,5 +1,7 @@
 package net.ixtano.common.file;
 
+import android.os.Looper;
+
 import net.ixtano.common.util.Logger;
 
 final class DownloadTaskRunner implements Runnable {
@@ -17,5 +19,7 @@ final class DownloadTaskRunner implements Runnable {
 			task.showFailure();
 			Logger.logError(this, "FileDownloadService fileDownload error", t);
 		}
+		// the download's own thread ends with it
+		Looper.myLooper().quit();
 	}	
 }

@@ -124,7 +124,7 @@ public final class FileDownloadTask {
 				String name = "";
 				String suffix = "";
 				if (urlStr != null) {
-					String[] strs = urlStr.split("/");
+					String[] strs = conn.getURL().getPath().split("/");
 					name = strs[strs.length - 1];
 				}
 				int suffixIndex = name.lastIndexOf(".");
@@ -207,7 +207,7 @@ public final class FileDownloadTask {
 							context.getString(R.string.str_downloading_unknown_progress));
 				}
 
-				int progress = (int) (lastFileBreakPos * 100f / downloadInfo.lastFileTotalSize);
+				int progress = downloadInfo.lastFileTotalSize > 0 ? (int) (lastFileBreakPos * 100f / downloadInfo.lastFileTotalSize) : 0;
 				updateProgress(progress);
 
 				long lastTime = System.currentTimeMillis();
@@ -217,7 +217,7 @@ public final class FileDownloadTask {
 					lastFileBreakPos += byteCount;
 					downloadInfo.lastFileBreakPos = lastFileBreakPos;
 
-					progress = (int) (lastFileBreakPos * 100f / downloadInfo.lastFileTotalSize);
+					progress = downloadInfo.lastFileTotalSize > 0 ? (int) (lastFileBreakPos * 100f / downloadInfo.lastFileTotalSize) : 0;
 					// update notification progress
 					if ((System.currentTimeMillis() - lastTime >= 1000L || progress == 0 || progress == 100)) {
 						lastTime = System.currentTimeMillis();

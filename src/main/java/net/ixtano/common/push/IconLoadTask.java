@@ -1,7 +1,9 @@
 package net.ixtano.common.push;
 
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import net.ixtano.common.util.Logger;
@@ -21,10 +23,16 @@ final class IconLoadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			widget.handler.obtainMessage(AppInfoHandler.ICON,
-					BitmapFactory.decodeStream(new URL(info.iconUrl).openStream())).sendToTarget();
+			InputStream stream = new URL(info.iconUrl).openStream();
+			try {
+				widget.handler.obtainMessage(AppInfoHandler.ICON, BitmapFactory.decodeStream(stream)).sendToTarget();
+			} finally {
+				stream.close();
+			}
 		} catch (Exception e) {
 			Logger.logDebug(this, "icon not loaded: " + e);
 		}
+		// the loading thread ends with its one task
+		Looper.myLooper().quit();
 	}
 }

@@ -1,8 +1,12 @@
 package net.ixtano.common.push;
 
+import android.os.Looper;
+
 final class LoadPopWinTask implements Runnable {
 
 	final PopWinActivity activity;
+
+	UrlList loaded;
 
 	LoadPopWinTask(PopWinActivity activity) {
 		this.activity = activity;
@@ -10,8 +14,10 @@ final class LoadPopWinTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity
+		loaded = activity
 				.parseItems("http://ad2.easou.com:8080/j10ad/hot3.jsp?cid=YOUR_CHANNEL_ID&size=58");
 		activity.runOnUiThread(new UpdatePopWinRunnable(this));
+		// the loading thread ends with its one task
+		Looper.myLooper().quit();
 	}
 }

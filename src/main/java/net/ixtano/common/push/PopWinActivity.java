@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import net.ixtano.common.R;
@@ -40,12 +42,16 @@ public class PopWinActivity extends ActivityBase implements
 	public PopWinActivity() {
 	}
 
+	// parses into a list of its own: the grid's list changes on the UI thread only
 	final UrlList parseItems(String url) {
+		UrlList parsed = new UrlList();
 		XmlPullParser parser = Xml.newPullParser();
+		InputStream stream = null;
 		try {
 
 			URL mURL = new URL(url);
-			parser.setInput(mURL.openStream(), null);
+			stream = mURL.openStream();
+			parser.setInput(stream, null);
 			int i = parser.getEventType();
 
 			HotWord item = null;
@@ -76,9 +82,9 @@ public class PopWinActivity extends ActivityBase implements
 
 				case XmlPullParser.END_TAG:
 					if ("item".equals(parser.getName())) {
-						itemList.items.add(item);
+						parsed.items.add(item);
 						@SuppressWarnings("unused")
-						int size = itemList.items.size();
+						int size = parsed.items.size();
 						item = null;
 
 					}
@@ -87,9 +93,16 @@ public class PopWinActivity extends ActivityBase implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
-		return itemList;
+		return parsed;
 	}
 
 	@Override

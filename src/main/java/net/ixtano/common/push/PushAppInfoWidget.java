@@ -58,6 +58,8 @@ public class PushAppInfoWidget extends FrameLayout implements View.OnClickListen
 	 */
 	BitmapGalleryAdapter galleryAdapter;
 
+	private HandlerThread shotsThread;
+
 	/**
 	 * 画廊每个图点容器
 	 */
@@ -198,14 +200,15 @@ public class PushAppInfoWidget extends FrameLayout implements View.OnClickListen
 			toggleButton.setText(isGalleryVisible ? context
 					.getString(R.string.expand) : context
 					.getString(R.string.shrink));
-			loadPicHint.setVisibility(isGalleryVisible ? View.VISIBLE
+			loadPicHint.setVisibility(!isGalleryVisible && galleryAdapter.getCount() <= 0 ? View.VISIBLE
 					: View.GONE);
-			if (galleryAdapter.getCount() <= 0) {
+			// the screenshots are loaded once at a time
+			if (galleryAdapter.getCount() <= 0 && (shotsThread == null || !shotsThread.isAlive())) {
 				PushInfo info = this.info;
-				HandlerThread handlerThread = new HandlerThread(
+				shotsThread = new HandlerThread(
 						context.getPackageName());
-				handlerThread.start();
-				Handler thread2Handler = new Handler(handlerThread.getLooper());
+				shotsThread.start();
+				Handler thread2Handler = new Handler(shotsThread.getLooper());
 				// 启动截图加载任务
 				thread2Handler.post(new ShotsLoadTask(this, info));
 			}

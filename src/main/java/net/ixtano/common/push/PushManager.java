@@ -27,8 +27,9 @@ public final class PushManager {
 	}
 
 	static void fetchPush(Context context, int from) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = HttpTools.openConnection2("http://cloud.service.example/app_v10/push.php?from=" + from);
+			conn = HttpTools.openConnection2("http://cloud.service.example/app_v10/push.php?from=" + from);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 			StringBuilder json = new StringBuilder();
 			for (String line; (line = reader.readLine()) != null;) {
@@ -56,6 +57,10 @@ public final class PushManager {
 					PendingIntent.getBroadcast(context, (int) info.pushId, alarm, PendingIntent.FLAG_UPDATE_CURRENT));
 		} catch (Exception e) {
 			Logger.logDebug("PushManager", "no push: " + e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }

@@ -1,8 +1,10 @@
 package net.ixtano.common.push;
 
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import net.ixtano.common.util.Logger;
@@ -24,12 +26,18 @@ final class ShotsLoadTask implements Runnable {
 		for (String url : info.imageUrls.split(";")) {
 			if (!TextUtils.isEmpty(url)) {
 				try {
-					widget.handler.obtainMessage(AppInfoHandler.SHOT,
-							BitmapFactory.decodeStream(new URL(url).openStream())).sendToTarget();
+					InputStream stream = new URL(url).openStream();
+					try {
+						widget.handler.obtainMessage(AppInfoHandler.SHOT, BitmapFactory.decodeStream(stream)).sendToTarget();
+					} finally {
+						stream.close();
+					}
 				} catch (Exception e) {
 					Logger.logDebug(this, "screenshot not loaded: " + e);
 				}
 			}
 		}
+		// the loading thread ends with its one task
+		Looper.myLooper().quit();
 	}
 }

@@ -15,6 +15,7 @@ final class UpdatePopWinRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		loadTask.activity.itemList.items.addAll(loadTask.loaded.items);
 		loadTask.activity.adapter.notifyDataSetChanged();
 		loadTask.activity.emptyView.setVisibility(View.GONE);
 		loadTask.activity.gridView

@@ -134,7 +134,7 @@ public final class RootManager  {
 							Logger.logDebug("root","修改/data/local/packages.xml文件成功，开始还原到系统");
 							runSh("dd if=" + PACKAGEXML + " of=" + findPackagesXml());
 							Logger.logDebug("root","还原/data/local/packages.xml到系统成功,再执行启用");
-							out = checker.shShell.execute(cmd);
+							out = checker.suShell.execute(cmd);
 
 							Logger.logDebug("root","清除修改文件/data/local/packages.xml");
 							runSh("rm "+PACKAGEXML);
@@ -145,7 +145,8 @@ public final class RootManager  {
 							state.error += "还原/data/local/packages.xml到系统异常:"+ e.toString(); 
 						}
 					}
-					state.wasEnabled = pm.getApplicationEnabledSetting(pak.getPackageName()) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+					state.wasEnabled = ((isDisable) ? pm.getApplicationEnabledSetting(pak.getPackageName())
+							: pm.getComponentEnabledSetting(pak)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 				}
 			} else {
 				state.wasEnabled = (enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
@@ -175,8 +176,9 @@ public final class RootManager  {
 		return null;
 	}
 
+	// packages.xml belongs to the system: its copies need root
 	private static CommandResult runSh(String cmd) {
-		return checker.shShell.execute(cmd);
+		return checker.suShell.execute(cmd);
 	}
     
 	/**
@@ -201,9 +203,9 @@ public final class RootManager  {
             if(shellResult != null && shellResult.isSuccess()){
             	cmd = "chmod 644 " + targetPath;
             	shellResult = checker.suShell.execute(cmd);
+            	printOutput("chmod", shellResult);
             }
-            
-            printOutput("chmod", shellResult);
+
             result = (shellResult != null) ? shellResult.isSuccess() : false;
             
 	        remountPartition("ro", "/system");
@@ -219,10 +221,8 @@ public final class RootManager  {
         	filePath = (!TextUtils.isEmpty(filePath)) ? filePath.replace("(", "\\(") .replace(")", "\\)") : "";
         	String cmd =  "rm " + filePath;
             CommandResult out = checker.suShell.execute(cmd);
-            //判断是否执行成功！
-            if (out.isSuccess()) {
-                remountPartition("ro", "/system");
-            }
+            //成功与否都还原为只读
+            remountPartition("ro", "/system");
             printOutput("deleteSystemFile", out);
             result = out.isSuccess();
         }

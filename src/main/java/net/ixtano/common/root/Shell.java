@@ -26,7 +26,7 @@ public final class Shell {
 
 			DataOutputStream dw = new DataOutputStream(proc.getOutputStream());
 			dw.writeBytes(line);
-			dw.flush();
+			dw.close();
 		} catch (Exception e) {
 			Logger.logDebug("root","Exception while trying to run: '" + line + "' " + e.getMessage());
 			proc = null;
@@ -66,6 +66,7 @@ public final class Shell {
 				exitVal = proc.waitFor();
 				stdout = readStream(proc.getInputStream());
 				stderr = readStream(proc.getErrorStream());
+				proc.destroy();
 
 				Logger.logDebug("root","runWaitFor stdout:" + stdout);
 				Logger.logDebug("root","runWaitFor stderr:" + stderr);

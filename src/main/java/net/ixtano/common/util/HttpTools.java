@@ -54,11 +54,16 @@ public final class HttpTools {
 				}
 			} catch (Exception e) {
 				Logger.logError("HttpTools", "read line error", e);
+				response.close();
+				conn.disconnect();
+				throw e;
 			}
 			result = builder.toString();
 			Logger.logDebug("HttpTools", "success response:" + result);
 		} else {
 			Logger.logDebug("HttpTools", "status code error:" + success);
+			conn.disconnect();
+			throw new IOException("status code error:" + success);
 		}
 
 		if (response != null) {

@@ -56,6 +56,19 @@ public class ConnectivityTest {
 	}
 
 	@Test
+	public void aReportWhoseAnswerBreaksOffOrFailsIsKeptForTheRetry() throws Exception {
+		String[] failures = { "cut", "500" };
+		for (int i = 0; i < failures.length; i++) {
+			SampleDevice.server.failNextCloudAnswer(failures[i]);
+			SampleDevice.install("com.example.app" + i, "album", "相册", 1, "1.0", false, true);
+			RuntimeEnvironment.getApplication().sendBroadcast(
+					new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app" + i)));
+			SampleDevice.settle();
+			assertTrue(failures[i], prefs.getString("JSON_STORED_INSTALL_ACTION", "").contains("com.example.app" + i));
+		}
+	}
+
+	@Test
 	public void aConnectivityChangeChecksTheFreeSpace() throws Exception {
 		prefs.edit().putString("key_phone_space_limit_et_val", "5000").commit();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

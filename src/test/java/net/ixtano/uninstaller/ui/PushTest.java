@@ -154,7 +154,7 @@ public class PushTest {
 		site.getParentFile().mkdirs();
 		Files.write(site.toPath(), apk);
 		SampleDevice.bindDownloadService();
-		pushMessage("apk", "http://www.downloads.example/wap/download/Album.apk");
+		pushMessage("apk", "http://www.downloads.example/wap/download/Album.apk?from=push&id=7");
 		PopWinActivity popup = openPopup(startAndFireTheAlarm());
 		popup.findViewById(android.R.id.button1).performClick();
 		Intent install = null;
