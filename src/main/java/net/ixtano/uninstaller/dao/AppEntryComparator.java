@@ -47,7 +47,7 @@ public final class AppEntryComparator implements Comparator
 				result = first.getVersionCode() - second.getVersionCode();
 		}
 		else if (sortField == SortField.SIZE)
-			result = (int) (isAsc ? first.getFileSize() - second.getFileSize() : second.getFileSize()
+			result = Long.signum(isAsc ? first.getFileSize() - second.getFileSize() : second.getFileSize()
 					- first.getFileSize());
 		else if (sortField == SortField.APPSTATE)
 		{

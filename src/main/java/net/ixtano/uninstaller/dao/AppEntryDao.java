@@ -84,6 +84,8 @@ public final class AppEntryDao
 			sqLiteDatabase.setTransactionSuccessful();
 		} catch (Exception exception)
 		{
+			// rolled back: nothing was updated
+			effectRows = 0;
 			exception.printStackTrace();
 		} finally
 		{

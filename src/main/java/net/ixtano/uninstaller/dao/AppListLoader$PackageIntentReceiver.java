@@ -65,7 +65,8 @@ public class AppListLoader$PackageIntentReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
         	 String pkg = intent.getData().getEncodedSchemeSpecificPart();
         	AppEntry appEntry = myApp.findAppEntry(pkg);
-			if (appEntry != null && appEntry.category == loader.appType) {
+			// an update removes the old version only: it is not an uninstall
+			if (appEntry != null && appEntry.category == loader.appType && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				Logger.logDebug(this,"getAppEntryOper-->pkgName:"+appEntry.packageName+"size:"+ appEntry.fileSize);
 				myApp.addToSet("clean_type_apps", appEntry);
 				CloudSubmitter cloudSubmitter = new CloudSubmitter();

@@ -131,8 +131,10 @@ public class AppListLoader  extends AsyncTaskLoader {
              	 entry.hasVerify = cacheEntry.hasVerify;
       			try {
       				if(cacheEntry.appType==AppCategory.SYSTEM.ordinal()&&!UninstallUtils.isTrashSystemApk(file)){//针对新版本，要对数据库标识为系统应用的改名
-              		 boolean renameTo = file.renameTo(UninstallUtils.toSystemTrashFile(file,true));
+              		 File renamed = UninstallUtils.toSystemTrashFile(file,true);
+              		 boolean renameTo = file.renameTo(renamed);
               		 if(renameTo){
+              			 entry.apkFile = renamed;
               			 Logger.logDebug(this,"针对新版本，要对数据库标识为系统应用的改名，成功"+file);
               		 }else{
               			 Logger.logWarn(this,"针对新版本，要对数据库标识为系统应用的改名，失败"+file);

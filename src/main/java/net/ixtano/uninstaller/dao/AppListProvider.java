@@ -50,6 +50,8 @@ public class AppListProvider extends ContentProvider
 			sqL.setTransactionSuccessful();
 		} catch (Exception exception)
 		{
+			// rolled back: nothing was inserted
+			rowsNum = 0;
 			exception.printStackTrace();
 		} finally
 		{
@@ -121,6 +123,10 @@ public class AppListProvider extends ContentProvider
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			if (rowId <= 0L)
+			{
+				return null;
 			}
 			Uri insertedUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
 			getContext().getContentResolver().notifyChange(insertedUri, null);

@@ -78,6 +78,7 @@ public final class BackupInstallTask
             globals.setSelected(backup, true);
             publishProgress(0, globals.getString(R.string.inf_restore_ing, backup.getAppName()));
             if (!backup.apkFile.exists()) {
+                globals.setSelected(backup, false);
                 String errMessage = globals.getString(R.string.error_restore_file_noexist, backup.apkFile.getName());
                 errorMessage = errMessage;
                 hasError = true;
@@ -130,6 +131,10 @@ public final class BackupInstallTask
         Integer success = (Integer) result;
         if (fragment.isAdded() && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+        if (!fragment.isAdded()) {
+            // the screen has gone: there is nothing to show the result in
+            return;
         }
         if (hasError) {
             Activity activity = fragment.getActivity();

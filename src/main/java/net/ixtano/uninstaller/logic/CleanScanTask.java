@@ -24,7 +24,7 @@ import net.ixtano.uninstaller.ui.AppGroup;
 public final class CleanScanTask extends AsyncTask {
 	private ScanMode mode;
 	private boolean deepScan;
-	private boolean running;
+	private volatile boolean running;
 	private String currentDir;
 	private HashSet folderNames;
 	private HashSet extensions;
@@ -119,9 +119,9 @@ public final class CleanScanTask extends AsyncTask {
 							&& (isEmptySysDir)) {
 						addItem(file, isSystemItem);
 					}
-					// hidden folders are skipped during a deep scan
+					// hidden folders are skipped during a deep scan, but for the thumbnail folders the filter asks for
 					if (((filePath.indexOf("/.") == -1) && (deepScan))
-							|| (!deepScan)) {
+							|| (!deepScan) || (foldernames.contains(".thumbnails") && file.getName().equals(".thumbnails"))) {
 						scanDirectory(exts, foldernames, file);
 					}
 				}

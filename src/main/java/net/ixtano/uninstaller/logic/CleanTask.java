@@ -19,7 +19,7 @@ import net.ixtano.uninstaller.dao.ItemGroup;
 public final class CleanTask extends
         AsyncTask<Object, Integer, HashMap>{
 
-    public boolean running;
+    public volatile boolean running;
     private CleanCallback listener;
     private HashMap items;
     private Context context;

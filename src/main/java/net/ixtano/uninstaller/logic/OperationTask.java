@@ -26,7 +26,7 @@ public final class OperationTask extends AsyncTask {
 	private MessageDialog progressDialog;
 
 	private String folder;
-	private boolean running;
+	private volatile boolean running;
 	private int operation;
 	String statusText;
 	
@@ -86,7 +86,7 @@ public final class OperationTask extends AsyncTask {
 			logDebug(this, "moveToFolder->正在操作" + appEntry.packageInfo.packageName + appEntry.getVersionName());
 			
 			//取消移动到自己所在的文件夹
-			if (appEntry.apkFile.getPath().contains(folder)){
+			if (appEntry.apkFile.getPath().contains(new File(folder).getPath() + "/")){
 				logWarn(this, "移动到自己所在的目录无意义，跳过:" + appEntry.apkFile);
 				result.removeItem(appEntry, iterator);
 				continue;

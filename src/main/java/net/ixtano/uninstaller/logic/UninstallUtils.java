@@ -21,9 +21,11 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.ixtano.common.util.HttpTools;
 import net.ixtano.common.util.Logger;
@@ -64,7 +66,7 @@ public final class UninstallUtils {
                 if (isSystemApp) {
                     trashFileName.append(names[i]).append(".system.");
                 } else if (!isSystemApp && !names[i].equalsIgnoreCase("system")) {
-                    trashFileName.append(names[i]).append(".system.");
+                    trashFileName.append(names[i]).append(".");
                 }
 
             } else {
@@ -219,7 +221,7 @@ public final class UninstallUtils {
         float dataSize, sdcardSize, extSize, fileSize;
         long dataAvail, sdcardAvail, extAvail;
         StorageInfo dataInfo, sdcardInfo, extSdcardInfo;
-        DecimalFormat decimalFormat = new DecimalFormat();
+        DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
         Context appContext = context.getApplicationContext();
         SettingsStore settingsStore = new SettingsStore(appContext);
         dataInfo = FileUtils.getStorageInfo(StorageLocation.DATA);
@@ -259,12 +261,12 @@ public final class UninstallUtils {
 
         if (spaceWarning && sdcardLimit > 0f && sdcardSize < sdcardLimit) {
             sdLow = true;
-            message = context.getString(R.string.warn_msg_sdcard_space,
+            message += (message.length() > 0 ? "，" : "") + context.getString(R.string.warn_msg_sdcard_space,
                     sdcardLimit + "MB");
         }
         if (spaceWarning && extLimit > 0f && extSize < extLimit) {
             icSDLow = true;
-            message = context.getString(R.string.warn_msg_sddi_space,
+            message += (message.length() > 0 ? "，" : "") + context.getString(R.string.warn_msg_sddi_space,
                     extLimit + "MB");
         }
         isLow = spaceWarning && (dataLow || sdLow || icSDLow) ? true : false;

@@ -80,15 +80,17 @@ public class CleanTest {
 	public void deepCleanCountsCachesAndJunkThenCleansBoth() throws Exception {
 		// both a .log file and in the data log folder
 		write(new File(Environment.getDataDirectory(), "log/kernel.log"), 400);
+		write(new File(sd, ".thumbnails/1.jpg"), 10);
 		FragmentDeepClean deepClean = open(R.id.deep_clean, FragmentDeepClean.class);
 		assertEquals("应用缓存：2项，4.00 MB", text(deepClean, R.id.tv_deepclean_cache));
-		assertTrue(text(deepClean, R.id.tv_system_temp_info), text(deepClean, R.id.tv_system_temp_info).startsWith("垃圾文件：5项"));
+		assertTrue(text(deepClean, R.id.tv_system_temp_info), text(deepClean, R.id.tv_system_temp_info).startsWith("垃圾文件：6项"));
 
 		deepClean.findViewById(R.id.btn_clean).performClick();
 		SampleDevice.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new File(sd, "logs/app.log").exists());
 		assertFalse(new File(sd, "LOST.DIR/0001").exists());
 		assertFalse(new File(sd, "empty").exists());
+		assertFalse(new File(sd, ".thumbnails/1.jpg").exists());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("清理完成，释放了4.00 MB"));
 
 		deepClean.findViewById(R.id.btn_scan).performClick();

@@ -76,6 +76,11 @@ public class CloudTest {
 		SampleDevice.clickRow(main.currentPage().getListView(), "记事本");
 		SampleDevice.clickPopupItem("移入回收站");
 		SampleDevice.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		// an update removes the old version first: that is no uninstall
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+				Uri.parse("package:" + SampleDevice.USER_APP)).putExtra(Intent.EXTRA_REPLACING, true));
+		SampleDevice.settle();
+		assertEquals("installs=1 uninstalls=0 safe=0 unsafe=0", SampleDevice.server.cloudCounts(SampleDevice.USER_APP));
 		SampleDevice.uninstall(SampleDevice.USER_APP);
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + SampleDevice.USER_APP)));

@@ -124,6 +124,13 @@ public class SettingsTest {
 		try {
 			open();
 			assertEquals("剩余空间低于195.31MB", pref("key_phone_space_limit").getSummary().toString());
+			// 97.66 MB on an SD card with 976.56 MB free: no warning
+			AlertDialog dialog = click("key_sdcard_space_limit");
+			((Spinner) dialog.findViewById(2131427449)).setSelection(5);
+			SampleDevice.settle();
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertEquals("剩余空间低于97.66MB", pref("key_sdcard_space_limit").getSummary().toString());
+			assertNull(shadowOf(notifications).getNotification(100));
 		} finally {
 			Locale.setDefault(locale);
 		}

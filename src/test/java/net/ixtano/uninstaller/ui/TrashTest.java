@@ -24,8 +24,12 @@ import net.ixtano.uninstaller.SampleDevice;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +132,26 @@ public class TrashTest {
 		assertTrue(restored.exists());
 		assertTrue(SampleDevice.suLog().contains("cat "));
 		assertTrue(SampleDevice.suLog().contains("chmod 644 " + restored.getPath()));
+	}
+
+	@Test
+	public void aRestoreThatEndsAfterTheScreenIsClosedShowsNothing() throws Exception {
+		File album = SampleDevice.putInTrash("album", "com.example.album.system.apk");
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ActivityController<FragmentMain> screen = Robolectric.buildActivity(FragmentMain.class, launch).setup();
+		main = screen.get();
+		main.pager.setCurrentItem(2, false);
+		SampleDevice.settle();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		rowMenu("相册", "恢复");
+		SampleDevice.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		album.delete();
+		screen.pause().stop().destroy();
+		background.runAll();
+		SampleDevice.settle();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
