@@ -2,8 +2,8 @@
  * Stand-in for the HTTP hosts that HiUninstaller calls and that can't be had here. One small program that
  * answers by the request's Host; the app reaches it through the JVM's http.proxyHost/http.proxyPort.
  *   cloud.service.example  /app_v10/uninstall.php: takes the install, uninstall and verify reports the app
- *                          sends (form "message=<json>&submit=<mode|retry>", GBK, URL-encoded), keeps per package what it
- *                          was sent, and answers a query (action 3) from what it holds.
+ *                          sends (form "message=<json>&submit=<mode|retry>", URL-encoded GBK), keeps per
+ *                          package what it was sent, and answers a query (action 3) from what it holds.
  *   ad2.easou.com          /j10ad/hot3.jsp?size=N: the hot words, an XML list of the first N lines
  *                          ("word<TAB>link") of <dataDir>/ad2.easou.com/hotwords.txt.
  *   any other file         <dataDir>/<host><path> is served as it is, honouring Range: the download site
@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -242,7 +243,7 @@ public final class MakerServer implements HttpHandler {
 			int eq = field.indexOf('=');
 			try {
 				fields.put(field.substring(0, Math.max(eq, 0)), URLDecoder.decode(field.substring(eq + 1), "GBK"));
-			} catch (java.io.UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException e) {
 				throw new IllegalStateException(e);
 			}
 		}

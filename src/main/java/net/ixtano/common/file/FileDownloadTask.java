@@ -124,7 +124,7 @@ public final class FileDownloadTask {
 				String name = "";
 				String suffix = "";
 				if (urlStr != null) {
-					String[] strs = conn.getURL().getPath().split("/");
+					String[] strs = urlStr.split("\\?")[0].split("/");
 					name = strs[strs.length - 1];
 				}
 				int suffixIndex = name.lastIndexOf(".");

@@ -202,7 +202,7 @@ public class PushAppInfoWidget extends FrameLayout implements View.OnClickListen
 					.getString(R.string.shrink));
 			loadPicHint.setVisibility(!isGalleryVisible && galleryAdapter.getCount() <= 0 ? View.VISIBLE
 					: View.GONE);
-			// the screenshots are loaded once at a time
+			// one screenshot load at a time
 			if (galleryAdapter.getCount() <= 0 && (shotsThread == null || !shotsThread.isAlive())) {
 				PushInfo info = this.info;
 				shotsThread = new HandlerThread(
