@@ -41,8 +41,8 @@ public class ActivityCacheDetail extends ListActivityBase implements
 	 * Show the number of entries and their total size in the summary line
 	 */
 	static void showSummary(ActivityCacheDetail detail, int count, long size) {
-		((TextView) detail.findViewById(2131427383))
-				.setText(MessageFormat.format(detail.getString(2131099893),
+		((TextView) detail.findViewById(R.id.tv_cache_detail_state))
+				.setText(MessageFormat.format(detail.getString(R.string.str_cache_result),
 						Integer.valueOf(count),
 						FileSizeFormatter.formatSize(detail.getApplicationContext(), size)));
 	}

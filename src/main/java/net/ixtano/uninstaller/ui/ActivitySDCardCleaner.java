@@ -103,7 +103,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 		scanTask = null;
 
 		new StringBuilder();
-		String label = getString(2131099856);
+		String label = getString(R.string.str_scan);
 
 		statusButton.setText(label);
 
@@ -287,29 +287,29 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 				cleaner.handleAction(action, cleaner.selectedItems, "");
 				break;
 			case 2:
-				message = cleaner.getString(2131099958, Integer.valueOf(cleaner.selectedItems.size()));
+				message = cleaner.getString(R.string.move_trash_confirm, Integer.valueOf(cleaner.selectedItems.size()));
 				cleaner.pendingMessage = UninstallUtils.getTrashPath("");
 				confirm = true;
 				break;
 			case 3:
-				message = cleaner.getString(2131099956, Integer.valueOf(cleaner.selectedItems.size()));
+				message = cleaner.getString(R.string.apks_clean_confirm, Integer.valueOf(cleaner.selectedItems.size()));
 				confirm = true;
 				break;
 			case 4:
 				cleaner.fileAdapter.filterByMode(2);
-				message = cleaner.getString(2131099965);
+				message = cleaner.getString(R.string.combine_to_folder_tips);
 				cleaner.selectedItems = cleaner.fileAdapter.getAllItems();
 				confirm = true;
 				break;
 			case 5:
 				cleaner.fileAdapter.filterByMode(2);
-				message = cleaner.getString(2131099964);
+				message = cleaner.getString(R.string.combine_to_trash_tips);
 				cleaner.pendingMessage = UninstallUtils.getTrashPath("");
 				cleaner.selectedItems = cleaner.fileAdapter.getAllItems();
 				confirm = true;
 				break;
 			case 6:
-				message = cleaner.getString(2131099957, Integer.valueOf(cleaner.selectedItems.size()));
+				message = cleaner.getString(R.string.apks_install_confirm, Integer.valueOf(cleaner.selectedItems.size()));
 				confirm = true;
 				break;
 			default:

@@ -45,7 +45,7 @@ final class AppStateRunnable implements Runnable
                 }
             }
             else {
-                string = packageState.result.isSuccess() ? this.fragment.getString(2131099913)
+                string = packageState.result.isSuccess() ? this.fragment.getString(R.string.str_disable_success)
                         : this.fragment.getString(R.string.message_set_state_off_error);
             }
             AppHelper.showShortToast(activity, string);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.text.MessageFormat;
 
+import net.ixtano.uninstaller.R;
 import net.ixtano.uninstaller.agent.AppHelper;
 import net.ixtano.uninstaller.agent.FileSizeFormatter;
 import net.ixtano.uninstaller.dao.AppEntry;
@@ -33,11 +34,11 @@ final class CleanerHandler extends Handler {
 				this.cleaner.fileAdapter.remove(pathInfo);
 				break;
 			case 1001:
-				this.cleaner.dialogHelper.setMessage(new StringBuilder(String.valueOf(this.cleaner.getString(2131099856))).append((String) message.obj).toString());
+				this.cleaner.dialogHelper.setMessage(new StringBuilder(String.valueOf(this.cleaner.getString(R.string.str_scan))).append((String) message.obj).toString());
 				break;
 			case 1005:
 				this.cleaner.fileAdapter.clear();
-				this.cleaner.dialogHelper.setMessage(this.cleaner.getString(2131099972));
+				this.cleaner.dialogHelper.setMessage(this.cleaner.getString(R.string.scanning));
 				this.cleaner.dialogHelper.setOnCancelListener(new CleanerCancelListener(this));
 				this.cleaner.dialogHelper.show();
 				break;
@@ -54,7 +55,7 @@ final class CleanerHandler extends Handler {
 				this.cleaner.sortBy(SortField.DATE, false);
 				if (!this.cleaner.isFinishing()) {
 					this.cleaner.dialogHelper.dismiss();
-					AppHelper.createMessageDialog(this.cleaner, this.cleaner.getString(2131099885), MessageFormat.format(this.cleaner.getString(2131099861), fileGroup.getItemCount(), FileSizeFormatter.formatSize(this.cleaner.getApplicationContext(), fileGroup.totalSize))).show();
+					AppHelper.createMessageDialog(this.cleaner, this.cleaner.getString(R.string.str_scan_result), MessageFormat.format(this.cleaner.getString(R.string.str_scan_completed), fileGroup.getItemCount(), FileSizeFormatter.formatSize(this.cleaner.getApplicationContext(), fileGroup.totalSize))).show();
 				}
 				break;
 			case 1003:

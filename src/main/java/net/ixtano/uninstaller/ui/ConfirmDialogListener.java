@@ -17,6 +17,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppHelper.shareContent(main, main.getString(R.string.app_name), main.getString(2131099829), main.getString(R.string.app_name), null);
+		AppHelper.shareContent(main, main.getString(R.string.app_name), main.getString(R.string.str_share_intro), main.getString(R.string.app_name), null);
 	}
 };

@@ -19,7 +19,7 @@ final class DownloadUpdateListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		FileDownloadClient client = new FileDownloadClient(tools.getActivity().getApplicationContext(), "http://www.downloads.example/wap/download/Himanager.apk", 200000, tools.getString(R.string.menu_tools_update),
-				tools.getString(R.string.dialog_msg_download_file) + tools.getString(2131099980), new ApkFileOpener());
+				tools.getString(R.string.dialog_msg_download_file) + tools.getString(R.string.himanager), new ApkFileOpener());
 		client.bindService();
 	}
 }

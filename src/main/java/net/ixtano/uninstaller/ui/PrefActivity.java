@@ -132,19 +132,19 @@ public class PrefActivity extends PreferenceActivity {
 			spinnerKey = "key_ext_sdcard_space_limit_spinner_pos";
 		}
 		AlertDialog dialog = (AlertDialog) ((DialogPreference) preference).getDialog();
-		LinearLayout layout = (LinearLayout) dialog.findViewById(2131427448);
-		EditText input = (EditText) layout.findViewById(2131427451);
+		LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.ll_space_limit_dialog);
+		EditText input = (EditText) layout.findViewById(R.id.et_space_limit);
 		if (input != null) {
 			input.setText(activity.settingsDao.getString(valueKey, "0"));
 			AppHelper.hideKeyboard(activity, input.getWindowToken());
 		}
-		Spinner spinner = (Spinner) layout.findViewById(2131427449);
+		Spinner spinner = (Spinner) layout.findViewById(R.id.sp_space_limit_precent);
 		if (spinner != null) {
 			spinner.setOnItemSelectedListener(new PathSpinnerSelectedListener(activity, spinner, input, availableBytes));
 			spinner.setSelection(activity.settingsDao.getInt(spinnerKey));
 		}
-		dialog.getButton(-1).setOnClickListener(
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
 				new PathSaveClickListener(activity, input, valueKey, spinner, spinnerKey, preference, dialog));
-		dialog.getButton(-2).setOnClickListener(new DismissDialogClickListener(activity, dialog));
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new DismissDialogClickListener(activity, dialog));
 	}
 }

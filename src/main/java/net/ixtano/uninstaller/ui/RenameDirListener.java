@@ -34,7 +34,7 @@ final class RenameDirListener implements DialogInterface.OnClickListener
             return;
         }
         final StringBuilder append = new StringBuilder().append(this.activity.getString(R.string.rename_success))
-                .append(this.activity.getString(2131099884));
+                .append(this.activity.getString(R.string.str_success));
         if (file.renameTo(resolveNewDir)) {
             AppHelper.showShortToast(this.activity, append.toString());
             final String string3 = this.activity.pathView.getText().toString();

@@ -19,7 +19,7 @@ final class SDCardDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String title = cleaner.getString(2131099781);
+		String title = cleaner.getString(R.string.str_kindly_remind);
 		String message = cleaner.getString(R.string.confirm_delete);
 		String ok = cleaner.getString(android.R.string.ok);
 		DialogInterface.OnClickListener confirmListener = new SDCardDeleteConfirmListener(this, item);

@@ -41,10 +41,10 @@ final class TrashConfirmListener implements DialogInterface.OnClickListener
             final Context context = list.getActivity();
             final long availableBytes = FileUtils.getStorageInfo(StorageLocation.SDCARD).availableBytes;
             if (availableBytes <= 0L) {
-                AppHelper.showShortToast(context, context.getString(2131099784));
+                AppHelper.showShortToast(context, context.getString(R.string.str_sdcard_notready));
                 canMove = false;
             } else if (availableBytes < totalSize) {
-                AppHelper.showShortToast(context, MessageFormat.format(context.getString(2131099798),
+                AppHelper.showShortToast(context, MessageFormat.format(context.getString(R.string.str_trash_Insufficient),
                         FileSizeFormatter.formatSize(context, totalSize)));
                 canMove = false;
             } else if (!CommonUtil.makeSdcardDir("/IxtaNo_Net/HiUninstaller/trash")) {

@@ -3,6 +3,7 @@ package net.ixtano.uninstaller.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import net.ixtano.uninstaller.R;
 import net.ixtano.uninstaller.agent.AppHelper;
 import net.ixtano.uninstaller.agent.FileSizeFormatter;
 import net.ixtano.uninstaller.dao.AppEntry;
@@ -24,11 +25,11 @@ final class TrashDetailHandler extends Handler {
         
         switch (msg.what) {
             case 1001:
-                this.activity.dialogHelper.setMessage(new StringBuilder(String.valueOf(this.activity.getString(2131099856))).append((String) msg.obj).toString());
+                this.activity.dialogHelper.setMessage(new StringBuilder(String.valueOf(this.activity.getString(R.string.str_scan))).append((String) msg.obj).toString());
                 break;
             case 1005:
                 this.activity.trashAdapter.clearEntries();
-                this.activity.dialogHelper.setMessage(this.activity.getString(2131099972));
+                this.activity.dialogHelper.setMessage(this.activity.getString(R.string.scanning));
                 this.activity.dialogHelper.setOnCancelListener(new TrashDetailCancelListener(this));
                 this.activity.dialogHelper.show();
                 break;
@@ -37,7 +38,7 @@ final class TrashDetailHandler extends Handler {
                 this.activity.trashAdapter.addEntry(this.pendingItem);
                 break;
             case 1008:
-                this.activity.dialogHelper.setMessage(this.activity.getString(2131099935));
+                this.activity.dialogHelper.setMessage(this.activity.getString(R.string.str_cleaning_up_2));
                 this.activity.dialogHelper.setOnCancelListener(new TrashDetailDismissListener(this));
                 this.activity.dialogHelper.show();
                 break;
@@ -46,18 +47,18 @@ final class TrashDetailHandler extends Handler {
                 this.activity.trashAdapter.removeEntry(this.pendingItem);
                 break;
             case 1007:
-                this.activity.summaryView.setText(this.activity.getString(2131099955, new Object[] { FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize) }));
+                this.activity.summaryView.setText(this.activity.getString(R.string.total_can_free, new Object[] { FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize) }));
                 
-                String message = this.activity.getString(2131099904);
+                String message = this.activity.getString(R.string.str_scan_completed_2);
                 if (!this.activity.isFinishing()) {
                     AppHelper.showShortToast(this.activity, message);
                     this.activity.dialogHelper.dismiss();
                 }
                 break;
             case 1009:
-                this.activity.summaryView.setText(this.activity.getString(2131099955, new Object[] { FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize) }));
+                this.activity.summaryView.setText(this.activity.getString(R.string.total_can_free, new Object[] { FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize) }));
                 
-                message = this.activity.getString(2131099905);
+                message = this.activity.getString(R.string.str_clean_finish);
                 if (!this.activity.isFinishing()) {
                     AppHelper.showShortToast(this.activity, message);
                     this.activity.dialogHelper.dismiss();

@@ -3,6 +3,7 @@ package net.ixtano.uninstaller.ui.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public final class ActionPopup extends BasePopup {
 		super(anchor);
 		this.context = anchor.getContext();
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.contentView = inflater.inflate(2130903060, null);
+		this.contentView = inflater.inflate(R.layout.layout_quickaction_popup, null);
 		this.arrowAbove = (ImageView) this.contentView.findViewById(R.id.arrowAbove);
 		this.arrowBelow = (ImageView) this.contentView.findViewById(R.id.arrowBelow);
 		setContentView(this.contentView);
@@ -55,7 +56,7 @@ public final class ActionPopup extends BasePopup {
 			String title = ((PopupItem) this.items.get(i)).getTitle();
 			Drawable icon = ((PopupItem) this.items.get(i)).getIcon();
 			View.OnClickListener listener = ((PopupItem) this.items.get(i)).getListener();
-			LinearLayout layout = (LinearLayout) this.inflater.inflate(2130903059, null);
+			LinearLayout layout = (LinearLayout) this.inflater.inflate(R.layout.layout_quickaction_item, null);
 			ImageView image = (ImageView) layout.findViewById(R.id.image);
 			TextView text = (TextView) layout.findViewById(R.id.title);
 			if (icon != null) {
@@ -162,6 +163,6 @@ public final class ActionPopup extends BasePopup {
 		
 		hideArrow.setVisibility(View.INVISIBLE);
 		
-		this.popupWindow.showAtLocation(this.anchor, 0, showAboveAnchor, showAboveTop);
+		this.popupWindow.showAtLocation(this.anchor, Gravity.NO_GRAVITY, showAboveAnchor, showAboveTop);
 	}
 }

@@ -3,11 +3,14 @@ package net.ixtano.uninstaller.ui.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.io.Serializable;
+
+import net.ixtano.uninstaller.R;
 
 public final class MessageDialog extends Dialog implements DialogInterface, Serializable {
 	private static int HEIGHT = 120;
@@ -23,9 +26,9 @@ public final class MessageDialog extends Dialog implements DialogInterface, Seri
 	 * @param height dip height
 	 */
 	private MessageDialog(Context context, int width, int height) {
-		super(context, 2131230745);
+		super(context, R.style.CustProgressDialog);
 		
-		setContentView(2130903053);
+		setContentView(R.layout.dialog_progress);
 		
 		//Setup window attribute
 		Window window = getWindow();
@@ -34,7 +37,7 @@ public final class MessageDialog extends Dialog implements DialogInterface, Seri
 		
 		params.width = (int) (width * scaleFactor);
 		params.height = (int) (height * scaleFactor);
-		params.gravity = 17;
+		params.gravity = Gravity.CENTER;
 		
 		window.setAttributes(params);
 	}

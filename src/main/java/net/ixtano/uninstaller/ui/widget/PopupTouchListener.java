@@ -12,8 +12,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		// 4 is MotionEvent.ACTION_OUTSIDE
-		if (event.getAction() == 4) {
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			this.popup.popupWindow.dismiss();
 			return true;
 		}
