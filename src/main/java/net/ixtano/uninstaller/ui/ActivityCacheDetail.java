@@ -43,7 +43,7 @@ public class ActivityCacheDetail extends ListActivityBase implements
 	static void showSummary(ActivityCacheDetail detail, int count, long size) {
 		((TextView) detail.findViewById(R.id.tv_cache_detail_state))
 				.setText(MessageFormat.format(detail.getString(R.string.str_cache_result),
-						Integer.valueOf(count),
+						count,
 						FileSizeFormatter.formatSize(detail.getApplicationContext(), size)));
 	}
 
@@ -57,16 +57,13 @@ public class ActivityCacheDetail extends ListActivityBase implements
 				break;
 			}
 
-			StringBuilder builder = new StringBuilder();
-			builder.append(
-					MessageFormat.format(
-							getString(R.string.cache_summary_info),
-							cacheAdapter.getCount(),
-							FileSizeFormatter
-									.formatSize(this, cacheSummary.totalBytes)));
+			String message = MessageFormat.format(
+					getString(R.string.cache_summary_info),
+					cacheAdapter.getCount(),
+					FileSizeFormatter.formatSize(this, cacheSummary.totalBytes));
 
 			AppHelper.showConfirm(this, getString(R.string.confirmation),
-					builder.toString(), new CacheCleanClickListener(this),
+					message, new CacheCleanClickListener(this),
 					getString(android.R.string.ok));
 
 			break;
@@ -85,11 +82,8 @@ public class ActivityCacheDetail extends ListActivityBase implements
 
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.titlebar_cleaner);
-		View cleanButton = findViewById(R.id.btn_clean);
-		cleanButton.setOnClickListener(this);
-
-		View scanButton = findViewById(R.id.btn_scan);
-		scanButton.setOnClickListener(this);
+		findViewById(R.id.btn_clean).setOnClickListener(this);
+		findViewById(R.id.btn_scan).setOnClickListener(this);
 
 		cacheAdapter = new AppListAdapter(this, R.layout.list_item_cache);
 		setListAdapter(cacheAdapter);

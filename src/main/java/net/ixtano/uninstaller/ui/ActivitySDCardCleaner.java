@@ -102,7 +102,6 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 		}
 		scanTask = null;
 
-		new StringBuilder();
 		String label = getString(R.string.str_scan);
 
 		statusButton.setText(label);
@@ -116,9 +115,8 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 	}
 
 	private void setViewMode(int mode) {
-		int vis1 = View.VISIBLE, vis2 = View.VISIBLE;
-		vis1 = mode == 1 ? View.VISIBLE : View.GONE;
-		vis2 = mode == 1 ? View.GONE : View.VISIBLE;
+		int vis1 = mode == 1 ? View.VISIBLE : View.GONE;
+		int vis2 = mode == 1 ? View.GONE : View.VISIBLE;
 
 		scanButton.setVisibility(vis1);
 		extraButton.setVisibility(vis1);
@@ -219,7 +217,6 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 			break;
 
 		default:
-			AppListAdapter fileAdapter = this.fileAdapter;
 			cachedEntry = AppListAdapter.getEntryTag(v);
 			addMenuItem(popup, trashLabels[0], R.drawable.ic_info,
 					new ItemInfoClickListener(this, cachedEntry), hasItems);
@@ -287,12 +284,12 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 				cleaner.handleAction(action, cleaner.selectedItems, "");
 				break;
 			case 2:
-				message = cleaner.getString(R.string.move_trash_confirm, Integer.valueOf(cleaner.selectedItems.size()));
+				message = cleaner.getString(R.string.move_trash_confirm, cleaner.selectedItems.size());
 				cleaner.pendingMessage = UninstallUtils.getTrashPath("");
 				confirm = true;
 				break;
 			case 3:
-				message = cleaner.getString(R.string.apks_clean_confirm, Integer.valueOf(cleaner.selectedItems.size()));
+				message = cleaner.getString(R.string.apks_clean_confirm, cleaner.selectedItems.size());
 				confirm = true;
 				break;
 			case 4:
@@ -309,7 +306,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 				confirm = true;
 				break;
 			case 6:
-				message = cleaner.getString(R.string.apks_install_confirm, Integer.valueOf(cleaner.selectedItems.size()));
+				message = cleaner.getString(R.string.apks_install_confirm, cleaner.selectedItems.size());
 				confirm = true;
 				break;
 			default:
@@ -404,9 +401,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 	public final void sortBy(SortField field, boolean setSortKey) {
 		if (fileAdapter.getCount() > 0) {
 			if (sortOrders.get(field) == null) {
-				SortOrder order = setSortKey && !setSortKey ? SortOrder.ASC
-						: SortOrder.DESC;
-				sortOrders.put(field, order);
+				sortOrders.put(field, SortOrder.DESC);
 			} else {
 				SortOrder order = (sortOrders.get(field) == SortOrder.ASC) == setSortKey ? SortOrder.DESC
 						: SortOrder.ASC;
@@ -438,8 +433,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 			this.setViewMode(2);
 			break;
 		case R.id.btn_status:
-			FileUtils fs = new FileUtils();
-			if (!fs.getStorageInfo(StorageLocation.SDCARD).mounted) {
+			if (!FileUtils.getStorageInfo(StorageLocation.SDCARD).mounted) {
 				AppHelper.showShortToast(this, getString(R.string.message_no_sdcard));
 				break;
 			}

@@ -29,11 +29,11 @@ public final class AppGroup {
     }
     
     public final void updateSize(final long size) {
-        this.title = this.context.getString(R.string.content_group_header_title, new Object[] { this.items.size(), FileSizeFormatter.formatSize(this.context, size) });
+        this.title = this.context.getString(R.string.content_group_header_title, this.items.size(), FileSizeFormatter.formatSize(this.context, size));
     }
     
     public final void setChecked(final boolean b) {
-        final Iterator<AppEntry> iterator = (Iterator<AppEntry>)this.items.iterator();
+        final Iterator<AppEntry> iterator = this.items.iterator();
         while (iterator.hasNext()) {
             iterator.next().checked = b;
         }

@@ -2,6 +2,7 @@ package net.ixtano.uninstaller.ui;
 
 import android.view.View;
 
+import net.ixtano.uninstaller.agent.AppHelper;
 import net.ixtano.uninstaller.dao.AppEntry;
 
 final class AppInfoClickListener implements View.OnClickListener
@@ -16,6 +17,6 @@ final class AppInfoClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-    	net.ixtano.uninstaller.agent.AppHelper.openAppSettings(this.list.getActivity(), this.appInfo.packageName);
+        AppHelper.openAppSettings(this.list.getActivity(), this.appInfo.packageName);
     }
 }

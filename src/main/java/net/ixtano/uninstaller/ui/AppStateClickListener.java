@@ -26,7 +26,7 @@ final class AppStateClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         if (!this.enable && !this.settingsStore.getBoolean("key_notshow_set_appstate_tips", false)) {
-            AppHelper.showCheckBoxDialog(this.list.getActivity(), this.list.getString(R.string.app_name), MessageFormat.format(this.list.getString(R.string.message_set_state_off), new Object[] { this.appInfo.getAppName() }), this.list.getString(R.string.menu_set_off), "key_notshow_set_appstate_tips", false, new AppStateConfirmListener(this, this.enable, this.appInfo));
+            AppHelper.showCheckBoxDialog(this.list.getActivity(), this.list.getString(R.string.app_name), MessageFormat.format(this.list.getString(R.string.message_set_state_off), this.appInfo.getAppName()), this.list.getString(R.string.menu_set_off), "key_notshow_set_appstate_tips", false, new AppStateConfirmListener(this, this.enable, this.appInfo));
             return;
         }
         this.list.switchAppState(this.enable, this.appInfo.packageName);

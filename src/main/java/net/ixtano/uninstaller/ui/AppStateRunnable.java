@@ -22,18 +22,12 @@ final class AppStateRunnable implements Runnable
     
     @Override
     public final void run() {
-        boolean rootAvailable;
-        if (RootManager.isRootAvailable()) {
-            rootAvailable = true;
-        }
-        else {
-            rootAvailable = false;
-        }
+        final boolean rootAvailable = RootManager.isRootAvailable();
         if (rootAvailable) {
             final SetStateResult packageState = this.fragment.licenseChecker.setPackageState(this.enabled, this.componentName);
             String string;
             if (packageState.restored) {
-                string = new StringBuilder(String.valueOf(this.fragment.getString(R.string.message_set_app_state_result))).append(this.fragment.getString(R.string.title_yibanyun_restore_app_state)).toString();
+                string = this.fragment.getString(R.string.message_set_app_state_result) + this.fragment.getString(R.string.title_yibanyun_restore_app_state);
             }
             else {
                 string = this.fragment.getString(R.string.message_set_app_state_result);

@@ -34,7 +34,7 @@ final class CleanerHandler extends Handler {
 				this.cleaner.fileAdapter.remove(pathInfo);
 				break;
 			case 1001:
-				this.cleaner.dialogHelper.setMessage(new StringBuilder(String.valueOf(this.cleaner.getString(R.string.str_scan))).append((String) message.obj).toString());
+				this.cleaner.dialogHelper.setMessage(this.cleaner.getString(R.string.str_scan) + (String) message.obj);
 				break;
 			case 1005:
 				this.cleaner.fileAdapter.clear();

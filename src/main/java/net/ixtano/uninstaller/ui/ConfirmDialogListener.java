@@ -19,4 +19,4 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		AppHelper.shareContent(main, main.getString(R.string.app_name), main.getString(R.string.str_share_intro), main.getString(R.string.app_name), null);
 	}
-};
+}

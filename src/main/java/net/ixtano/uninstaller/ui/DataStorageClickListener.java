@@ -21,4 +21,4 @@ final class DataStorageClickListener implements Preference.OnPreferenceClickList
 		PrefActivity.showLimitDialog(activity, preference, StorageLocation.DATA, size);
 		return false;
 	}
-};
+}

@@ -3,8 +3,6 @@ package net.ixtano.uninstaller.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
-
 import net.ixtano.uninstaller.R;
 import net.ixtano.uninstaller.dao.ItemGroup;
 import net.ixtano.uninstaller.logic.ScanMode;
@@ -14,11 +12,8 @@ final class DeepCleanHandler extends Handler {
 
 	final FragmentDeepClean fragment;
 
-	private WeakReference ref;
-
-	public DeepCleanHandler(FragmentDeepClean fragmentDeepClean, WeakReference weakreference) {
+	public DeepCleanHandler(FragmentDeepClean fragmentDeepClean) {
 		this.fragment = fragmentDeepClean;
-		this.ref = weakreference;
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class DirSelectActivity extends ListActivityBase implements OnClickListen
 
 		Collections.sort(items);
 
-		return new FileListAdapter(DirSelectActivity.this, items);
+		return new FileListAdapter(this, items);
 	}
 
 	final File resolveNewDir(final String userInput) {
@@ -177,8 +177,7 @@ public class DirSelectActivity extends ListActivityBase implements OnClickListen
 		findViewById(R.id.btn_cancel_dir).setOnClickListener(this);
 		findViewById(R.id.btn_new_dir).setOnClickListener(this);
 
-		FileUtils util = new FileUtils();
-		StorageInfo sdcardInfo = util.getStorageInfo(StorageLocation.SDCARD);
+		StorageInfo sdcardInfo = FileUtils.getStorageInfo(StorageLocation.SDCARD);
 		currentPath = sdcardInfo.root.getPath();
 		adapter = loadDirectory(currentPath);
 		setListAdapter(adapter);
@@ -190,11 +189,10 @@ public class DirSelectActivity extends ListActivityBase implements OnClickListen
 		pathView.setText(currentPath);
 		nameInput = (EditText)findViewById(R.id.input_dir_name);
 		
-		StorageInfo externalInfo = util.getStorageInfo(StorageLocation.SDCARD);
-		StorageInfo sdcardExtInfo = util.getStorageInfo(StorageLocation.EXT_SDCARD);
+		StorageInfo sdcardExtInfo = FileUtils.getStorageInfo(StorageLocation.EXT_SDCARD);
 		storagePaths = new String[2];
-		storagePaths[0] = externalInfo.root != null
-				? externalInfo.root.getPath() : "";
+		storagePaths[0] = sdcardInfo.root != null
+				? sdcardInfo.root.getPath() : "";
 		storagePaths[1] = sdcardExtInfo.root != null
 				? sdcardExtInfo.root.getPath() : "";
 		

@@ -21,4 +21,4 @@ final class ExtSdcardStorageClickListener implements Preference.OnPreferenceClic
 		PrefActivity.showLimitDialog(activity, preference, StorageLocation.EXT_SDCARD, size);
 		return false;
 	}
-};
+}

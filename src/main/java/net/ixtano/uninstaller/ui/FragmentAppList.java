@@ -185,8 +185,7 @@ public class FragmentAppList extends FragmentListBase
 					AppHelper.createMessageDialog(getActivity(), getString(R.string.title_confirm),
 							getString(R.string.message_restore_root_access)).show();
 				} else {//检查恢复所需的空间
-					FileUtils util = new FileUtils();
-					if (util.getStorageSize(StorageType.AVAILABLE, new File(Environment.getRootDirectory(), "app")) < totalSize) {
+					if (FileUtils.getStorageSize(StorageType.AVAILABLE, new File(Environment.getRootDirectory(), "app")) < totalSize) {
 						String template = getString(R.string.message_restore_insufficient_memory);
 						String message = MessageFormat.format(template, FileSizeFormatter.formatSize(getActivity().getApplicationContext(), totalSize));
 						AppHelper.showLongToast(getActivity(), message);
@@ -250,17 +249,17 @@ public class FragmentAppList extends FragmentListBase
 		if (modeHeader != null) {
 			boolean isPlayerMode = sp.getBoolean("key_mode_switcher", false);
 			int imgSrc = isPlayerMode ? R.drawable.lnk_player_mode : R.drawable.lnk_nor_mode;
-			String lblTitle = sp.getBoolean("key_mode_switcher", false)
+			String lblTitle = isPlayerMode
 					? getString(R.string.label_mode_player) : getString(R.string.label_mode_nor);
 			if (appType == AppCategory.TRASH) {
 				lblTitle = getString(R.string.label_mode_trash);
 				imgSrc = R.drawable.lnk_trash;
 			}
 			
-			TextView lableView =(TextView)modeHeader.findViewById(R.id.text_mode_lbl); 
-			lableView.setText(lblTitle);
+			TextView labelView = (TextView) modeHeader.findViewById(R.id.text_mode_lbl);
+			labelView.setText(lblTitle);
 			ImageView imgView = (ImageView) modeHeader.findViewById(R.id.logo_mode_switcher);
-			((ImageView) imgView).setBackgroundDrawable(getResources().getDrawable(imgSrc));
+			imgView.setBackgroundDrawable(getResources().getDrawable(imgSrc));
 		}
 	}
 
@@ -294,7 +293,6 @@ public class FragmentAppList extends FragmentListBase
 		String message = enable ? getString(R.string.message_app_enabling) : getString(R.string.message_app_disabling);
 		progressDialog.setMessage(message);
 		progressDialog.show();
-		getActivity().getApplicationContext();
 		GlobleVar.createWorkerHandler().post(new AppStateRunnable(this, enable, component));
 	}
 
@@ -356,7 +354,7 @@ public class FragmentAppList extends FragmentListBase
 	public final void sortBy(SortField field, boolean modifyOrderBy) {
 		if (adapter.getCount() > 0) {
 			if (sortOrders.get(field) == null) {
-				sortOrders.put(field, modifyOrderBy && !modifyOrderBy ? SortOrder.ASC : SortOrder.DESC);
+				sortOrders.put(field, SortOrder.DESC);
 			} else {
 				sortOrders.put(field, (sortOrders.get(field) == SortOrder.ASC) == modifyOrderBy ? SortOrder.DESC : SortOrder.ASC);
 			}
@@ -384,7 +382,6 @@ public class FragmentAppList extends FragmentListBase
 		setEmptyText(getString(R.string.message_empty_list));
 		
 		sortOrders = new HashMap();
-		sortOrders = new HashMap();
 		licenseChecker = RootManager.getInstance(getActivity());
 		sortField = SortField.NONE;//默认为none
 		progressDialog = new MessageDialog(getActivity());
@@ -410,13 +407,11 @@ public class FragmentAppList extends FragmentListBase
 	public Loader onCreateLoader(int id, Bundle args) {
 		Logger.logDebug(this, "AppListLoader onCreateLoader-->" + appType);
 		AppCategory category = (AppCategory) getArguments().getSerializable("extra_applist_type");
-		Loader<List<AppEntry>> loader = new AppListLoader(getActivity(), category);
-		return loader;
+		return new AppListLoader(getActivity(), category);
 	}
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		int imgSrc = R.drawable.ic_action_info;
 		SettingsStore sp = new SettingsStore(getActivity());
 		if (v.getTag().equals("key_mode_switcher")) {
 			if (appType == AppCategory.SYSTEM) {
@@ -453,7 +448,7 @@ public class FragmentAppList extends FragmentListBase
 						R.drawable.ic_item_menu_detail, 
 						new ShowDetailClickListener(this, lsi));
 				actionMenu.addItem(isAppStopped ? getString(R.string.menu_item_app_enable) : getString(R.string.menu_item_app_disable), 
-						isAppStopped ? R.drawable.ic_item_menu_applydono : imgSrc, 
+						isAppStopped ? R.drawable.ic_item_menu_applydono : R.drawable.ic_action_info, 
 						new AppStateClickListener(this, isAppStopped, sp, lsi));
 				if (!isAppStopped) {
 					actionMenu.addItem(getString(R.string.menu_item_start), 
@@ -494,13 +489,12 @@ public class FragmentAppList extends FragmentListBase
 	
 	@Override
 	public void onLoadFinished(Loader loader, Object items) {
-		Loader<List<AppEntry>> tmpLoader = (Loader<List<AppEntry>>) loader;
-		List<AppEntry> tmpAppList = (List<AppEntry>) items;
-		Logger.logDebug(this, "AppListLoader onLoadFinished-->" + appType + " loaderid:" + tmpLoader.getId() + "hashCode:" + tmpLoader.hashCode());
+		List<AppEntry> appList = (List<AppEntry>) items;
+		Logger.logDebug(this, "AppListLoader onLoadFinished-->" + appType + " loaderid:" + loader.getId() + "hashCode:" + loader.hashCode());
 		SettingsStore sp = new SettingsStore(getActivity().getApplicationContext());
-		adapter.updateData(tmpAppList, appType == AppCategory.SYSTEM ? sp.getBoolean("key_mode_switcher", false) : true);
+		adapter.updateData(appList, appType == AppCategory.SYSTEM ? sp.getBoolean("key_mode_switcher", false) : true);
 		updateModeSwitcher(sp);
-        new CloudSubmitter().submitFirstInstall(getActivity().getApplicationContext(), appType, tmpAppList);
+        new CloudSubmitter().submitFirstInstall(getActivity().getApplicationContext(), appType, appList);
         if (isResumed()) {
             setListShown(true);
         } else {

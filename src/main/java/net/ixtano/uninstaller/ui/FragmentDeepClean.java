@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.ref.WeakReference;
 import java.text.MessageFormat;
 import java.util.HashMap;
 
@@ -28,7 +27,7 @@ public class FragmentDeepClean extends Activity implements View.OnClickListener 
 	CleanTask cleanTask;
 	CleanCallback progressListener = new DeepCleanResultCallback(this);
 	HashMap<ScanMode, ItemGroup> groups = new HashMap<ScanMode, ItemGroup>();
-	Handler handler = new DeepCleanHandler(this, new WeakReference(this));
+	Handler handler = new DeepCleanHandler(this);
 	MessageDialog progressDialog;
 
 	private CleanScanTask cacheScanTask;

@@ -16,4 +16,4 @@ final class KillProcessListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
-};
+}

@@ -12,11 +12,6 @@ final class ModeSwitchListener implements DialogInterface.OnClickListener {
 		this.fragment = fragment;
 	}
 
-	// package-visible constructor used by FragmentAppList
-	ModeSwitchListener(FragmentAppList fragment, byte unused) {
-		this(fragment);
-	}
-
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		SettingsStore settings = new SettingsStore(fragment.getActivity());
@@ -27,4 +22,4 @@ final class ModeSwitchListener implements DialogInterface.OnClickListener {
 
 		fragment.updateModeSwitcher(settings);
 	}
-};
+}

@@ -1,8 +1,8 @@
 package net.ixtano.uninstaller.ui;
 
-import android.content.Context;
 import android.view.View;
 
+import net.ixtano.uninstaller.agent.AppHelper;
 import net.ixtano.uninstaller.dao.AppEntry;
 
 final class OpenAppClickListener implements View.OnClickListener
@@ -17,6 +17,6 @@ final class OpenAppClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-    	net.ixtano.uninstaller.agent.AppHelper.launchApp((Context)this.list.getActivity(), this.appInfo.packageName);
+        AppHelper.launchApp(this.list.getActivity(), this.appInfo.packageName);
     }
 }

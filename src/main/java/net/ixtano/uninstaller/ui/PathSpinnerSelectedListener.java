@@ -17,7 +17,6 @@ final class PathSpinnerSelectedListener implements AdapterView.OnItemSelectedLis
 	private final long size;
 
 	PathSpinnerSelectedListener(PrefActivity activity, Spinner spinner, EditText input, long size) {
-		super();
 		this.activity = activity;
 		this.spinner = spinner;
 		this.input = input;

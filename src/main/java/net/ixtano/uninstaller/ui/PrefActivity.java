@@ -49,7 +49,6 @@ public class PrefActivity extends PreferenceActivity {
 				.findPreference("key_phone_space_limit");
 		sdcardSpaceLimitPref = (EditTextPreference) getPreferenceScreen()
 				.findPreference("key_sdcard_space_limit");
-		FileUtils fsc = new FileUtils();
 		StorageInfo si = FileUtils.getStorageInfo(StorageLocation.SDCARD);
 		if (si.mounted) {
 			if (sdcardSpaceLimitPref != null) {
@@ -81,7 +80,7 @@ public class PrefActivity extends PreferenceActivity {
 				long availableBytes = si.availableBytes;
 				String availableStr = formatSpaceMb(5, availableBytes);
 				String valV = settingsDao.getString("key_ext_sdcard_space_limit_et_val", availableStr);
-				setSpaceSummary(extSdcardSpaceLimitPref, valV + "");
+				setSpaceSummary(extSdcardSpaceLimitPref, valV);
 				extSdcardSpaceLimitPref.setOnPreferenceClickListener(
 						new ExtSdcardStorageClickListener(this, availableBytes));
 			}
@@ -102,8 +101,7 @@ public class PrefActivity extends PreferenceActivity {
 		String[] divisors = getResources().getStringArray(R.array.file_size_formatter_array);
 		float divisor = Float.parseFloat(divisors[decimalIndex]);
 		double lengthFormat = (availableBytes * divisor)/(1024 * 1024);
-		String availableStr = String.format(Locale.US, "%.2f", lengthFormat);
-		return availableStr;
+		return String.format(Locale.US, "%.2f", lengthFormat);
 	}
 	
 	void setSpaceSummary(Preference p, String validSize) {

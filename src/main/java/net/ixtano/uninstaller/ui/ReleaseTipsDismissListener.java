@@ -23,4 +23,4 @@ final class ReleaseTipsDismissListener implements DialogInterface.OnDismissListe
 	public void onDismiss(DialogInterface dialog) {
 		this.settings.putBoolean("key_notshow_release_tips", this.box.isChecked());
 	}
-};
+}

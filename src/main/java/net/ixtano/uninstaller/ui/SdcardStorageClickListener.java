@@ -21,4 +21,4 @@ final class SdcardStorageClickListener implements Preference.OnPreferenceClickLi
 		PrefActivity.showLimitDialog(activity, preference, StorageLocation.SDCARD, size);
 		return false;
 	}
-};
+}

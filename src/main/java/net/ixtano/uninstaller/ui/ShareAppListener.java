@@ -15,4 +15,4 @@ final class ShareAppListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		AppHelper.openMarket(main, main.getPackageName());
 	}
-};
+}

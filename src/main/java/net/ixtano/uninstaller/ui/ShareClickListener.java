@@ -20,6 +20,6 @@ final class ShareClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        AppHelper.shareContent(this.list.getActivity(), this.list.getString(R.string.app_name), MessageFormat.format(this.list.getString(R.string.share_message), new Object[] { this.list.getString(R.string.app_name), this.appInfo.getAppName() }), this.list.getString(R.string.int_action_c), this.appInfo.apkFile);
+        AppHelper.shareContent(this.list.getActivity(), this.list.getString(R.string.app_name), MessageFormat.format(this.list.getString(R.string.share_message), this.list.getString(R.string.app_name), this.appInfo.getAppName()), this.list.getString(R.string.int_action_c), this.appInfo.apkFile);
     }
 }

@@ -11,8 +11,6 @@ import net.ixtano.uninstaller.dao.AppEntry;
 final class TrashDetailHandler extends Handler {
     final ActivityTrashFileDetail activity;
     
-    AppEntry pendingItem; 
-    
     TrashDetailHandler(ActivityTrashFileDetail activity) {
         this.activity = activity;
     }
@@ -25,7 +23,7 @@ final class TrashDetailHandler extends Handler {
         
         switch (msg.what) {
             case 1001:
-                this.activity.dialogHelper.setMessage(new StringBuilder(String.valueOf(this.activity.getString(R.string.str_scan))).append((String) msg.obj).toString());
+                this.activity.dialogHelper.setMessage(this.activity.getString(R.string.str_scan) + (String) msg.obj);
                 break;
             case 1005:
                 this.activity.trashAdapter.clearEntries();
@@ -34,8 +32,7 @@ final class TrashDetailHandler extends Handler {
                 this.activity.dialogHelper.show();
                 break;
             case 1006:
-                this.pendingItem = (AppEntry) msg.obj;
-                this.activity.trashAdapter.addEntry(this.pendingItem);
+                this.activity.trashAdapter.addEntry((AppEntry) msg.obj);
                 break;
             case 1008:
                 this.activity.dialogHelper.setMessage(this.activity.getString(R.string.str_cleaning_up_2));
@@ -43,11 +40,10 @@ final class TrashDetailHandler extends Handler {
                 this.activity.dialogHelper.show();
                 break;
             case 1010:
-                this.pendingItem = (AppEntry) msg.obj;
-                this.activity.trashAdapter.removeEntry(this.pendingItem);
+                this.activity.trashAdapter.removeEntry((AppEntry) msg.obj);
                 break;
             case 1007:
-                this.activity.summaryView.setText(this.activity.getString(R.string.total_can_free, new Object[] { FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize) }));
+                this.activity.summaryView.setText(this.activity.getString(R.string.total_can_free, FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize)));
                 
                 String message = this.activity.getString(R.string.str_scan_completed_2);
                 if (!this.activity.isFinishing()) {
@@ -56,7 +52,7 @@ final class TrashDetailHandler extends Handler {
                 }
                 break;
             case 1009:
-                this.activity.summaryView.setText(this.activity.getString(R.string.total_can_free, new Object[] { FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize) }));
+                this.activity.summaryView.setText(this.activity.getString(R.string.total_can_free, FileSizeFormatter.formatSize(this.activity.getApplicationContext(), this.activity.scanResult.totalSize)));
                 
                 message = this.activity.getString(R.string.str_clean_finish);
                 if (!this.activity.isFinishing()) {

@@ -24,7 +24,7 @@ final class WebSearchClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         final Intent intent = new Intent(this.list.getActivity(), WebViewActivity.class);
-        intent.putExtra("url", MessageFormat.format("http://wapiknow.baidu.com/index?word={0}", new Object[] { Uri.encode(this.appInfo.getAppName()) }));
+        intent.putExtra("url", MessageFormat.format("http://wapiknow.baidu.com/index?word={0}", Uri.encode(this.appInfo.getAppName())));
         this.list.startActivity(intent);
         CommonUtil.overrideActivityTransition(list.getActivity(), R.anim.fade, 0);
     }

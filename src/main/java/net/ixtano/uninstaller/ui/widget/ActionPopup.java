@@ -53,9 +53,9 @@ public final class ActionPopup extends BasePopup {
 	
 	private void addItemViews() {
 		for (int i = 0; i < this.items.size(); i++) {
-			String title = ((PopupItem) this.items.get(i)).getTitle();
-			Drawable icon = ((PopupItem) this.items.get(i)).getIcon();
-			View.OnClickListener listener = ((PopupItem) this.items.get(i)).getListener();
+			String title = this.items.get(i).getTitle();
+			Drawable icon = this.items.get(i).getIcon();
+			View.OnClickListener listener = this.items.get(i).getListener();
 			LinearLayout layout = (LinearLayout) this.inflater.inflate(R.layout.layout_quickaction_item, null);
 			ImageView image = (ImageView) layout.findViewById(R.id.image);
 			TextView text = (TextView) layout.findViewById(R.id.title);

@@ -2,7 +2,6 @@ package net.ixtano.uninstaller.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -12,7 +11,7 @@ import java.io.Serializable;
 
 import net.ixtano.uninstaller.R;
 
-public final class MessageDialog extends Dialog implements DialogInterface, Serializable {
+public final class MessageDialog extends Dialog implements Serializable {
 	private static int HEIGHT = 120;
 	
 	private static int WIDTH = 180;
