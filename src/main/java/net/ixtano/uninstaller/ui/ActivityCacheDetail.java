@@ -31,9 +31,9 @@ public class ActivityCacheDetail extends ListActivityBase implements
 	/**
 	 * Recieve call backs from the scanning task
 	 */
-	private UninstallCallback scanListener = new CacheDetailCallback(this);
+	private UninstallCallback scanListener = new CacheDetailScanCallback(this);
 
-	CleanCallback progressListener = new CacheDetailScanCallback(this);
+	CleanCallback progressListener = new CacheDetailCleanCallback(this);
 
 	Handler handler = new CacheDetailHandler(this);
 

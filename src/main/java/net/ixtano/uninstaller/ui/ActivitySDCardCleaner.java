@@ -44,13 +44,13 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 	 */
 	private OperationTask cleanTask;
 
-	private Button statusButton;
-	private Button moveButton;
-	private Button actionButton;
-	private Button selectButton;
-	private Button extraButton;
 	private Button scanButton;
-	String pendingMessage;
+	private Button smartSelectButton;
+	private Button actionButton;
+	private Button sortButton;
+	private Button operationButton;
+	private Button combineButton;
+	String pendingDestination;
 
 	/**
 	 * The summary of cleaning result
@@ -63,18 +63,18 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 
 	public SortField sortKey;
 
-	private String[] folderLabels;
+	private String[] combineLabels;
 	private String[] sortLabels;
-	private String[] cacheLabels;
-	private String[] sdLabels;
-	private String[] trashLabels;
+	private String[] checkLabels;
+	private String[] actionLabels;
+	private String[] fileLabels;
 
 	private HashMap sortOrders;
 
 	private ArrayList<SortField> sortColumns = new ArrayList<SortField>();
-	private ArrayList<ItemRange> cacheItems = new ArrayList<ItemRange>();
-	private ArrayList<ItemRange> sdItems = new ArrayList<ItemRange>();
-	private ArrayList<ItemRange> trashItems = new ArrayList<ItemRange>();
+	private ArrayList<MenuOption> checkOptions = new ArrayList<MenuOption>();
+	private ArrayList<MenuOption> actionOptions = new ArrayList<MenuOption>();
+	private ArrayList<MenuOption> combineOptions = new ArrayList<MenuOption>();
 
 	/**
 	 * Recieve call backs from the scanning task
@@ -104,13 +104,13 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 
 		String label = getString(R.string.str_scan);
 
-		statusButton.setText(label);
+		scanButton.setText(label);
 
-		selectButton.setEnabled(true);
+		sortButton.setEnabled(true);
 		actionButton.setEnabled(true);
-		extraButton.setEnabled(true);
-		scanButton.setEnabled(true);
-		moveButton.setEnabled(true);
+		operationButton.setEnabled(true);
+		combineButton.setEnabled(true);
+		smartSelectButton.setEnabled(true);
 
 	}
 
@@ -118,13 +118,13 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 		int vis1 = mode == 1 ? View.VISIBLE : View.GONE;
 		int vis2 = mode == 1 ? View.GONE : View.VISIBLE;
 
-		scanButton.setVisibility(vis1);
-		extraButton.setVisibility(vis1);
+		combineButton.setVisibility(vis1);
+		operationButton.setVisibility(vis1);
 
-		selectButton.setVisibility(vis2);
+		sortButton.setVisibility(vis2);
 		actionButton.setVisibility(vis2);
 
-		moveButton.setVisibility(vis2);
+		smartSelectButton.setVisibility(vis2);
 
 		fileAdapter.setCheckboxVisibility(vis2);
 	}
@@ -153,7 +153,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 		ActionPopup popup = new ActionPopup(v);
 		int vid = v.getId();
 		boolean hasItems = fileAdapter.getCount() > 0;
-		AppEntry cachedEntry;
+		AppEntry entry;
 
 		switch (vid) {
 		case R.id.btn_select:
@@ -168,12 +168,12 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 			break;
 
 		case R.id.btn_move:
-			Iterator it = cacheItems.iterator();
-			ItemRange range;
+			Iterator it = checkOptions.iterator();
+			MenuOption option;
 			while (it.hasNext()) {
-				range = (ItemRange) it.next();
-				addMenuItem(popup, cacheLabels[cacheItems.indexOf(range)],
-						range.start, new ItemRemoveClickListener(this, range),
+				option = (MenuOption) it.next();
+				addMenuItem(popup, checkLabels[checkOptions.indexOf(option)],
+						option.icon, new CheckOptionClickListener(this, option),
 						hasItems);
 			}
 
@@ -185,15 +185,15 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 				break;
 			}
 
-			it = sdItems.iterator();
+			it = actionOptions.iterator();
 			while (it.hasNext()) {
-				range = (ItemRange) it.next();
-				if (sdItems.indexOf(range) == 4) {
+				option = (MenuOption) it.next();
+				if (actionOptions.indexOf(option) == 4) {
 					hasItems = true;
 				}
 
-				addMenuItem(popup, sdLabels[sdItems.indexOf(range)],
-						range.start, new ItemClickListener(this, range),
+				addMenuItem(popup, actionLabels[actionOptions.indexOf(option)],
+						option.icon, new ActionOptionClickListener(this, option),
 						hasItems);
 			}
 
@@ -205,27 +205,27 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 				break;
 			}
 
-			it = trashItems.iterator();
+			it = combineOptions.iterator();
 			while (it.hasNext()) {
-				range = (ItemRange) it.next();
+				option = (MenuOption) it.next();
 
-				addMenuItem(popup, folderLabels[trashItems.indexOf(range)],
-						range.start, new ItemOpenClickListener(this, range),
+				addMenuItem(popup, combineLabels[combineOptions.indexOf(option)],
+						option.icon, new ActionOptionClickListener(this, option),
 						hasItems);
 			}
 
 			break;
 
 		default:
-			cachedEntry = AppListAdapter.getEntryTag(v);
-			addMenuItem(popup, trashLabels[0], R.drawable.ic_info,
-					new ItemInfoClickListener(this, cachedEntry), hasItems);
+			entry = AppListAdapter.getEntryTag(v);
+			addMenuItem(popup, fileLabels[0], R.drawable.ic_info,
+					new SDCardInstallClickListener(this, entry), hasItems);
 
-			addMenuItem(popup, trashLabels[1], R.drawable.ic_remove,
-					new SDCardDeleteClickListener(this, cachedEntry), hasItems);
+			addMenuItem(popup, fileLabels[1], R.drawable.ic_remove,
+					new SDCardDeleteClickListener(this, entry), hasItems);
 
-			addMenuItem(popup, trashLabels[2], R.drawable.ic_share,
-					new SDCardShareClickListener(this, cachedEntry), hasItems);
+			addMenuItem(popup, fileLabels[2], R.drawable.ic_share,
+					new SDCardShareClickListener(this, entry), hasItems);
 			break;
 		}
 
@@ -285,7 +285,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 				break;
 			case 2:
 				message = cleaner.getString(R.string.move_trash_confirm, cleaner.selectedItems.size());
-				cleaner.pendingMessage = UninstallUtils.getTrashPath("");
+				cleaner.pendingDestination = UninstallUtils.getTrashPath("");
 				confirm = true;
 				break;
 			case 3:
@@ -301,7 +301,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 			case 5:
 				cleaner.fileAdapter.filterByMode(2);
 				message = cleaner.getString(R.string.combine_to_trash_tips);
-				cleaner.pendingMessage = UninstallUtils.getTrashPath("");
+				cleaner.pendingDestination = UninstallUtils.getTrashPath("");
 				cleaner.selectedItems = cleaner.fileAdapter.getAllItems();
 				confirm = true;
 				break;
@@ -346,7 +346,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 					this,
 					getString(R.string.confirmation),
 					getString(R.string.confirm_move_file, selectedItems.size(), dir),
-					new DeleteConfirmListener(this, dir, requestCode),
+					new MoveConfirmListener(this, dir, requestCode),
 					getString(android.R.string.ok), true).show();
 		}
 
@@ -374,15 +374,15 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 	 *            A boolean value to show if the activity is busy
 	 */
 	private void setBusy(boolean busy) {
-		scanButton.setText(busy ? getString(android.R.string.cancel)
+		combineButton.setText(busy ? getString(android.R.string.cancel)
 				: getString(R.string.analyze_file));
 		actionButton.setText(busy ? getString(android.R.string.cancel)
 				: getString(R.string.clean));
 
-		selectButton.setEnabled(!busy);
-		statusButton.setEnabled(!busy);
-		extraButton.setEnabled(!busy);
-		moveButton.setEnabled(!busy);
+		sortButton.setEnabled(!busy);
+		scanButton.setEnabled(!busy);
+		operationButton.setEnabled(!busy);
+		smartSelectButton.setEnabled(!busy);
 	}
 
 	/**
@@ -471,14 +471,14 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 		
 		dialogHelper = new MessageDialog(this);
 
-		folderLabels = getResources().getStringArray(
+		combineLabels = getResources().getStringArray(
 				R.array.label_options_trash);
 		sortLabels = getResources().getStringArray(
 				R.array.label_options_sort_by);
-		cacheLabels = getResources().getStringArray(
+		checkLabels = getResources().getStringArray(
 				R.array.label_options_process);
-		sdLabels = getResources().getStringArray(R.array.label_options_actions);
-		trashLabels = getResources().getStringArray(
+		actionLabels = getResources().getStringArray(R.array.label_options_actions);
+		fileLabels = getResources().getStringArray(
 				R.array.label_options_file_item);
 
 		sortColumns.add(SortField.TITLE);
@@ -486,33 +486,33 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 		sortColumns.add(SortField.SIZE);
 		sortColumns.add(SortField.PATH);
 
-		// * Init cache items
-		cacheItems.add(new ItemRange(this, R.drawable.ic_remove_all, 1));
-		cacheItems.add(new ItemRange(this,
+		// * Init smart select items
+		checkOptions.add(new MenuOption(this, R.drawable.ic_remove_all, 1));
+		checkOptions.add(new MenuOption(this,
 				R.drawable.ic_check_none, 2));
-		cacheItems.add(new ItemRange(this, R.drawable.ic_check_all, 3));
-		cacheItems.add(new ItemRange(this, R.drawable.ic_remove_recommended, 6));
-		cacheItems.add(new ItemRange(this,
+		checkOptions.add(new MenuOption(this, R.drawable.ic_check_all, 3));
+		checkOptions.add(new MenuOption(this, R.drawable.ic_remove_recommended, 6));
+		checkOptions.add(new MenuOption(this,
 				R.drawable.ic_check_recommended, 5));
 
-		// * Init SD-card items
-		sdItems.add(new ItemRange(this, R.drawable.ic_select_all, 3));
-		sdItems.add(new ItemRange(this, R.drawable.ic_sdcard, 1));
-		sdItems.add(new ItemRange(this, R.drawable.ic_phone, 2));
-		sdItems.add(new ItemRange(this, R.drawable.ic_auto, 6));
-		sdItems.add(new ItemRange(this, R.drawable.ic_installation, 7));
+		// * Init action items
+		actionOptions.add(new MenuOption(this, R.drawable.ic_select_all, 3));
+		actionOptions.add(new MenuOption(this, R.drawable.ic_sdcard, 1));
+		actionOptions.add(new MenuOption(this, R.drawable.ic_phone, 2));
+		actionOptions.add(new MenuOption(this, R.drawable.ic_auto, 6));
+		actionOptions.add(new MenuOption(this, R.drawable.ic_installation, 7));
 
-		// * Init trash
-		trashItems.add(new ItemRange(this, R.drawable.ic_folder, 5));
-		trashItems.add(new ItemRange(this, R.drawable.ic_file_trash, 4));
+		// * Init combine items
+		combineOptions.add(new MenuOption(this, R.drawable.ic_folder, 5));
+		combineOptions.add(new MenuOption(this, R.drawable.ic_file_trash, 4));
 
-		statusButton = (Button) findViewById(R.id.btn_status);
+		scanButton = (Button) findViewById(R.id.btn_status);
 		actionButton = (Button) findViewById(R.id.btn_trash);
-		moveButton = (Button) findViewById(R.id.btn_move);
-		selectButton = (Button) findViewById(R.id.btn_select);
-		extraButton = (Button) findViewById(R.id.btn_sdcard_clean);
-		scanButton = (Button) findViewById(R.id.btn_sdcard_scan);
-		for (Button button : new Button[] { statusButton, actionButton, moveButton, selectButton, extraButton, scanButton }) {
+		smartSelectButton = (Button) findViewById(R.id.btn_move);
+		sortButton = (Button) findViewById(R.id.btn_select);
+		operationButton = (Button) findViewById(R.id.btn_sdcard_clean);
+		combineButton = (Button) findViewById(R.id.btn_sdcard_scan);
+		for (Button button : new Button[] { scanButton, actionButton, smartSelectButton, sortButton, operationButton, combineButton }) {
 			button.setOnClickListener(this);
 		}
 

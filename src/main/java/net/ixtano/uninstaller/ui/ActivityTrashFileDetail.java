@@ -49,9 +49,9 @@ public class ActivityTrashFileDetail extends ActivityListBase implements
 	/**
 	 * Recieve call backs from the scanning task
 	 */
-	private UninstallCallback scanListener = new TrashDetailCallback(this);
+	private UninstallCallback scanListener = new TrashDetailScanCallback(this);
 
-	CleanCallback cleanListener = new TrashDetailScanCallback(this);
+	CleanCallback cleanListener = new TrashDetailCleanCallback(this);
 
 	/**
 	 * The text view to show the summary of the list

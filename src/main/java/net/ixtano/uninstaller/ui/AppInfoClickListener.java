@@ -7,16 +7,16 @@ import net.ixtano.uninstaller.dao.AppEntry;
 
 final class AppInfoClickListener implements View.OnClickListener
 {
-    final FragmentAppList list;
-    private final AppEntry appInfo;
+    final FragmentAppList fragment;
+    private final AppEntry entry;
     
-    AppInfoClickListener(final FragmentAppList list, final AppEntry appInfo) {
-        this.list = list;
-        this.appInfo = appInfo;
+    AppInfoClickListener(final FragmentAppList fragment, final AppEntry entry) {
+        this.fragment = fragment;
+        this.entry = entry;
     }
     
     @Override
     public final void onClick(final View view) {
-        AppHelper.openAppSettings(this.list.getActivity(), this.appInfo.packageName);
+        AppHelper.openAppSettings(this.fragment.getActivity(), this.entry.packageName);
     }
 }

@@ -11,24 +11,24 @@ import net.ixtano.uninstaller.dao.SettingsStore;
 
 final class AppStateClickListener implements View.OnClickListener
 {
-    final FragmentAppList list;
+    final FragmentAppList fragment;
     private final boolean enable;
     private final SettingsStore settingsStore;
-    private final AppEntry appInfo;
+    private final AppEntry entry;
     
-    AppStateClickListener(final FragmentAppList list, final boolean enable, final SettingsStore settingsStore, final AppEntry appInfo) {
-        this.list = list;
+    AppStateClickListener(final FragmentAppList fragment, final boolean enable, final SettingsStore settingsStore, final AppEntry entry) {
+        this.fragment = fragment;
         this.enable = enable;
         this.settingsStore = settingsStore;
-        this.appInfo = appInfo;
+        this.entry = entry;
     }
     
     @Override
     public final void onClick(final View view) {
         if (!this.enable && !this.settingsStore.getBoolean("key_notshow_set_appstate_tips", false)) {
-            AppHelper.showCheckBoxDialog(this.list.getActivity(), this.list.getString(R.string.app_name), MessageFormat.format(this.list.getString(R.string.message_set_state_off), this.appInfo.getAppName()), this.list.getString(R.string.menu_set_off), "key_notshow_set_appstate_tips", false, new AppStateConfirmListener(this, this.enable, this.appInfo));
+            AppHelper.showCheckBoxDialog(this.fragment.getActivity(), this.fragment.getString(R.string.app_name), MessageFormat.format(this.fragment.getString(R.string.message_set_state_off), this.entry.getAppName()), this.fragment.getString(R.string.menu_set_off), "key_notshow_set_appstate_tips", false, new AppStateConfirmListener(this, this.enable, this.entry));
             return;
         }
-        this.list.switchAppState(this.enable, this.appInfo.packageName);
+        this.fragment.switchAppState(this.enable, this.entry.packageName);
     }
 }

@@ -8,16 +8,16 @@ final class AppStateConfirmListener implements DialogInterface.OnClickListener
 {
     final AppStateClickListener clickListener;
     private final boolean enable;
-    private final AppEntry appInfo;
+    private final AppEntry entry;
     
-    AppStateConfirmListener(final AppStateClickListener clickListener, final boolean enable, final AppEntry appInfo) {
+    AppStateConfirmListener(final AppStateClickListener clickListener, final boolean enable, final AppEntry entry) {
         this.clickListener = clickListener;
         this.enable = enable;
-        this.appInfo = appInfo;
+        this.entry = entry;
     }
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        this.clickListener.list.switchAppState(this.enable, this.appInfo.packageName);
+        this.clickListener.fragment.switchAppState(this.enable, this.entry.packageName);
     }
 }

@@ -24,25 +24,25 @@ final class AppStateRunnable implements Runnable
     public final void run() {
         final boolean rootAvailable = RootManager.isRootAvailable();
         if (rootAvailable) {
-            final SetStateResult packageState = this.fragment.licenseChecker.setPackageState(this.enabled, this.componentName);
-            String string;
+            final SetStateResult packageState = this.fragment.rootManager.setPackageState(this.enabled, this.componentName);
+            String message;
             if (packageState.restored) {
-                string = this.fragment.getString(R.string.message_set_app_state_result) + this.fragment.getString(R.string.title_yibanyun_restore_app_state);
+                message = this.fragment.getString(R.string.message_set_app_state_result) + this.fragment.getString(R.string.title_yibanyun_restore_app_state);
             }
             else {
-                string = this.fragment.getString(R.string.message_set_app_state_result);
+                message = this.fragment.getString(R.string.message_set_app_state_result);
             }
             final FragmentActivity activity = this.fragment.getActivity();
             if (this.enabled) {
                 if (!packageState.result.isSuccess()) {
-                    string = this.fragment.getString(R.string.message_set_state_on_error);
+                    message = this.fragment.getString(R.string.message_set_state_on_error);
                 }
             }
             else {
-                string = packageState.result.isSuccess() ? this.fragment.getString(R.string.str_disable_success)
+                message = packageState.result.isSuccess() ? this.fragment.getString(R.string.str_disable_success)
                         : this.fragment.getString(R.string.message_set_state_off_error);
             }
-            AppHelper.showShortToast(activity, string);
+            AppHelper.showShortToast(activity, message);
         }
         this.fragment.getActivity().runOnUiThread(new AppStateUiRunnable(this, rootAvailable));
     }

@@ -9,17 +9,17 @@ import net.ixtano.uninstaller.logic.BackupInstallTask;
 final class BatchConfirmListener implements DialogInterface.OnClickListener
 {
     final FragmentAppList fragment;
-    private final List backupFiles;
-    private final List pendingBackups;
+    private final List userApps;
+    private final List sysApps;
     
-    BatchConfirmListener(final FragmentAppList fragment, final List backupFiles, final List pendingBackups) {
+    BatchConfirmListener(final FragmentAppList fragment, final List userApps, final List sysApps) {
         this.fragment = fragment;
-        this.backupFiles = backupFiles;
-        this.pendingBackups = pendingBackups;
+        this.userApps = userApps;
+        this.sysApps = sysApps;
     }
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        new BackupInstallTask(this.fragment).execute(this.backupFiles, this.pendingBackups);
+        new BackupInstallTask(this.fragment).execute(this.userApps, this.sysApps);
     }
 }

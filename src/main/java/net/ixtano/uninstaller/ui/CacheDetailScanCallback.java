@@ -1,39 +1,35 @@
 package net.ixtano.uninstaller.ui;
 
-import static net.ixtano.uninstaller.logic.UninstallUtils.newMessageSender;
-
-import java.util.HashMap;
-
 import net.ixtano.uninstaller.dao.AppEntry;
 import net.ixtano.uninstaller.dao.ItemGroup;
-import net.ixtano.uninstaller.logic.CleanCallback;
-import net.ixtano.uninstaller.logic.ScanMode;
+import net.ixtano.uninstaller.logic.UninstallCallback;
+import net.ixtano.uninstaller.logic.UninstallUtils;
 
-final class CacheDetailScanCallback implements CleanCallback {
-
-	final ActivityCacheDetail detail;
-
-	CacheDetailScanCallback(ActivityCacheDetail detail) {
-		this.detail = detail;
-	}
-
-	@Override
-	public void onCleanStart() {
-		newMessageSender(detail.handler).send(1008, "");
-	}
-
-	@Override
-	public void onItemCleaned(ItemGroup item, AppEntry obj) {
-		// do nothing
-	}
-
-	@Override
-	public void onCleanFinished(HashMap<ScanMode, ItemGroup> groups) {
-		newMessageSender(detail.handler).send(1009, groups.get(ScanMode.CACHE).items);
-	}
-
-	@Override
-	public void onCleanCancelled() {
-		// do nothing
-	}
+final class CacheDetailScanCallback implements UninstallCallback
+{
+    final ActivityCacheDetail activity;
+    
+    CacheDetailScanCallback(final ActivityCacheDetail cacheDetail) {
+        this.activity = cacheDetail;
+    }
+    
+    @Override
+    public final void onBegin() {
+        UninstallUtils.newMessageSender(this.activity.handler).send(1005, "");
+    }
+    
+    @Override
+    public final void onMessage(final String s) {
+    }
+    
+    @Override
+    public final void onGroupDone(final ItemGroup cacheSummary) {
+        UninstallUtils.newMessageSender(this.activity.handler).send(1007, "");
+        this.activity.cacheSummary = cacheSummary;
+    }
+    
+    @Override
+    public final void onItemDone(final ItemGroup itemGroup, final AppEntry app) {
+        UninstallUtils.newMessageSender(this.activity.handler).send(1006, itemGroup);
+    }
 }

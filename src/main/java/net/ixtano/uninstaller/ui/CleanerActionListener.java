@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 final class CleanerActionListener implements DialogInterface.OnClickListener {
 	final ActivitySDCardCleaner cleaner;
-	private final int position;
+	private final int action;
 	
-	CleanerActionListener(ActivitySDCardCleaner cleaner, int position) {
+	CleanerActionListener(ActivitySDCardCleaner cleaner, int action) {
 		this.cleaner = cleaner;
-		this.position = position;
+		this.action = action;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ActivitySDCardCleaner.dispatchAction(this.cleaner, this.position, this.cleaner.selectedItems, this.cleaner.pendingMessage);
+		ActivitySDCardCleaner.dispatchAction(this.cleaner, this.action, this.cleaner.selectedItems, this.cleaner.pendingDestination);
 	}
 }

@@ -26,12 +26,12 @@ final class CleanerHandler extends Handler {
 			return;
 		}
 		
-		AppEntry pathInfo = null;
+		AppEntry entry = null;
 		String errorString = null;
 		switch (message.what) {
 			case 1004:
-				pathInfo = (AppEntry) message.obj;
-				this.cleaner.fileAdapter.remove(pathInfo);
+				entry = (AppEntry) message.obj;
+				this.cleaner.fileAdapter.remove(entry);
 				break;
 			case 1001:
 				this.cleaner.dialogHelper.setMessage(this.cleaner.getString(R.string.str_scan) + (String) message.obj);
@@ -43,12 +43,12 @@ final class CleanerHandler extends Handler {
 				this.cleaner.dialogHelper.show();
 				break;
 			case 1006:
-				pathInfo = (AppEntry) message.obj;
-				this.cleaner.fileAdapter.add(pathInfo);
+				entry = (AppEntry) message.obj;
+				this.cleaner.fileAdapter.add(entry);
 				break;
 			case 1002:
-			    pathInfo = (AppEntry) message.obj;
-			    this.cleaner.fileAdapter.remove(pathInfo);
+			    entry = (AppEntry) message.obj;
+			    this.cleaner.fileAdapter.remove(entry);
 				break;
 			case 1007:
 				ItemGroup fileGroup = (ItemGroup) message.obj;

@@ -21,7 +21,7 @@ final class DeepCleanHandler extends Handler {
 		switch (msg.what) {
 			case 1005:
 				fragment.progressDialog.setMessage(fragment.getString(R.string.progress_scanning));
-				fragment.progressDialog.setOnCancelListener(new DeepCleanStartCancelListener(this));
+				fragment.progressDialog.setOnCancelListener(new DeepCleanScanCancelListener(this));
 				fragment.progressDialog.show();
 				break;
 			case 1001:
@@ -34,15 +34,15 @@ final class DeepCleanHandler extends Handler {
 				}
 				break;
 			case 1006:
-				ItemGroup file_item3 = (ItemGroup) msg.obj;
-				long totalBytes3 = file_item3.type == ScanMode.FILE ? file_item3.totalSize : file_item3.totalBytes;
-				fragment.updateItem(file_item3.type, file_item3.getItemCount(), totalBytes3);
+				ItemGroup scanned = (ItemGroup) msg.obj;
+				long scannedBytes = scanned.type == ScanMode.FILE ? scanned.totalSize : scanned.totalBytes;
+				fragment.updateItem(scanned.type, scanned.getItemCount(), scannedBytes);
 				break;
 
 			case 1008:
 				fragment.progressDialog.setMessage(fragment.getString(R.string.progress_cleaning));
 				fragment.progressDialog.show();
-				fragment.progressDialog.setOnCancelListener(new DeepCleanStopCancelListener(this));
+				fragment.progressDialog.setOnCancelListener(new DeepCleanCleanCancelListener(this));
 				break;
 			case 1009:
 				ItemGroup item = (ItemGroup) msg.obj;
@@ -52,9 +52,9 @@ final class DeepCleanHandler extends Handler {
 				fragment.progressDialog.dismiss();
 				break;
 			case 1010:
-				ItemGroup file_item2 = (ItemGroup) msg.obj;
-				long totalBytes2 = file_item2.type == ScanMode.FILE ? file_item2.totalSize : file_item2.totalBytes;
-				fragment.updateItem(file_item2.type, file_item2.getItemCount(), totalBytes2);
+				ItemGroup cleaned = (ItemGroup) msg.obj;
+				long cleanedBytes = cleaned.type == ScanMode.FILE ? cleaned.totalSize : cleaned.totalBytes;
+				fragment.updateItem(cleaned.type, cleaned.getItemCount(), cleanedBytes);
 				break;
 		}
 	}

@@ -143,22 +143,22 @@ public class DirSelectActivity extends ListActivityBase implements OnClickListen
 				.getMenuInfo();
 		TextView nameView = (TextView) menuInfo.targetView
 				.findViewById(R.id.name);
-		final FileItem rightItemInfo = (FileItem) nameView.getTag();
+		final FileItem fileItem = (FileItem) nameView.getTag();
 
 		switch (item.getItemId()) {
 		case renameId:
 			final EditText nameInput = new EditText(this);
-			nameInput.setText(rightItemInfo.name);
+			nameInput.setText(fileItem.name);
 			AppHelper.createViewDialog(this, getString(R.string.menu_rename_dir), nameInput,
-					new RenameDirListener(this, nameInput, rightItemInfo)).show();
+					new RenameDirListener(this, nameInput, fileItem)).show();
 			break;
 		case deleteId:
 			// the current (.0001) and parent (.0002) entries are not offered for deletion
-			if (rightItemInfo.isDirectory && !rightItemInfo.name.equals(".0001") && !rightItemInfo.name.equals(".0002")) {
+			if (fileItem.isDirectory && !fileItem.name.equals(".0001") && !fileItem.name.equals(".0002")) {
 				String hint = MessageFormat.format(getString(R.string.message_confirm_delete_dir),
-						rightItemInfo.name);
+						fileItem.name);
 				AppHelper.createConfirmDialog(this, getString(R.string.message_confirm_delete), hint,
-						new DeleteDirListener(this, rightItemInfo),
+						new DeleteDirListener(this, fileItem),
 						getString(android.R.string.ok), true).show();
 			}
 			break;

@@ -53,7 +53,7 @@ public class FragmentAppList extends FragmentListBase
 	private HashMap sortOrders;
 	private View modeHeader;
 	AppListAdapter adapter;
-	RootManager licenseChecker;
+	RootManager rootManager;
 	MessageDialog progressDialog;
 	
 	/**
@@ -90,7 +90,7 @@ public class FragmentAppList extends FragmentListBase
 		moveToTrashCkbox.setOnCheckedChangeListener(new MoveToTrashCheckListener(this, sp, moveToTrashCkbox));
 				
 		((GlobleVar)getActivity().getApplication()).setAppList(checkedList);
-		boolean hasRootPermission = licenseChecker.isRootAvailable();
+		boolean hasRootPermission = rootManager.isRootAvailable();
 		if (containsSysApp && !hasRootPermission) {
 			AppHelper.showErrorDialog(getActivity(), getString(R.string.message_move_to_trash_root_access));
 		} else {
@@ -155,7 +155,7 @@ public class FragmentAppList extends FragmentListBase
 		String message = MessageFormat.format(template, selectList.size());
 		AlertDialog confirmDialog = AppHelper.createConfirmDialog(getActivity(),
 				getString(R.string.title_confirm), message,
-				new ReloadConfirmListener(this, selectList),
+				new DeleteFilesConfirmListener(this, selectList),
 				getString(android.R.string.ok), true);
 		confirmDialog.show();
 	}
@@ -181,7 +181,7 @@ public class FragmentAppList extends FragmentListBase
 					}
 				}
 				
-				if (sysApps.size() > 0 && !licenseChecker.isRootAvailable()) {
+				if (sysApps.size() > 0 && !rootManager.isRootAvailable()) {
 					AppHelper.createMessageDialog(getActivity(), getString(R.string.title_confirm),
 							getString(R.string.message_restore_root_access)).show();
 				} else {//检查恢复所需的空间
@@ -239,9 +239,9 @@ public class FragmentAppList extends FragmentListBase
 	}
 
 	@Override
-	public final void moveToTrash(AppEntry el) {
+	public final void moveToTrash(AppEntry item) {
 		ArrayList checkedApps = new ArrayList();
-		checkedApps.add(el);
+		checkedApps.add(item);
 		confirmMoveToTrash(checkedApps);
 	}
 	
@@ -310,7 +310,7 @@ public class FragmentAppList extends FragmentListBase
 		if (uninstallApps.size() > 0) {
 			List userApps = new ArrayList();
 			List sysApps = new ArrayList();
-			boolean dependsOnSuPermission = true;
+			boolean allVerified = true;
 
 			for (Iterator it = uninstallApps.iterator(); it.hasNext();) {
 				AppEntry curApp = (AppEntry) it.next();
@@ -321,10 +321,10 @@ public class FragmentAppList extends FragmentListBase
 						userApps.add(new AppInfo(curApp.packageName, curApp.getAppName()));
 					}
 				}
-				dependsOnSuPermission = dependsOnSuPermission && curApp.hasVerify;
+				allVerified = allVerified && curApp.hasVerify;
 			}
 
-			if (dependsOnSuPermission) {
+			if (allVerified) {
 				AppHelper.showShortToast(getActivity(), getString(R.string.error_only_root_app));
 				return;
 			}
@@ -333,10 +333,10 @@ public class FragmentAppList extends FragmentListBase
 			builder.setTitle(getString(R.string.title_confirm));
 			builder.setMessage(getString(R.string.messsage_won_auto_replence));
 			builder.setPositiveButton(getString(R.string.confirm_btn_del),
-					new ConfirmWithFlagTrueListener(this, uninstallApps, 
+					new VerifyCanUninstallListener(this, uninstallApps, 
 							sysApps, userApps));
 			builder.setNeutralButton(getString(R.string.confirm_btn_delonly),
-					new ConfirmWithFlagFalseListener(this, uninstallApps, 
+					new VerifyCannotUninstallListener(this, uninstallApps, 
 							sysApps, userApps));
 			builder.setNegativeButton(android.R.string.cancel, null);
 			builder.create().show();
@@ -382,7 +382,7 @@ public class FragmentAppList extends FragmentListBase
 		setEmptyText(getString(R.string.message_empty_list));
 		
 		sortOrders = new HashMap();
-		licenseChecker = RootManager.getInstance(getActivity());
+		rootManager = RootManager.getInstance(getActivity());
 		sortField = SortField.NONE;//默认为none
 		progressDialog = new MessageDialog(getActivity());
 		
@@ -436,52 +436,52 @@ public class FragmentAppList extends FragmentListBase
 		} else {
 			CheckBox chkbox = (CheckBox) v.findViewById(android.R.id.checkbox);
 			ActionMenu actionMenu = AppHelper.createActionMenu(getActivity(), new ActionPopup(v));
-			final AppEntry lsi = (AppEntry) chkbox.getTag();
+			final AppEntry entry = (AppEntry) chkbox.getTag();
 			if (appType != AppCategory.TRASH) {
-				boolean isAppStopped = AppHelper.isAppDisabled(getActivity(), lsi.packageName);
+				boolean isAppStopped = AppHelper.isAppDisabled(getActivity(), entry.packageName);
 				if (!isAppStopped) {
 					actionMenu.addItem(getString(R.string.menu_item_appinfo), 
 							R.drawable.ic_item_menu_openmarket, 
-							new AppInfoClickListener(this, lsi));
+							new AppInfoClickListener(this, entry));
 				}
 				actionMenu.addItem(getString(R.string.menu_item_showdetail), 
 						R.drawable.ic_item_menu_detail, 
-						new ShowDetailClickListener(this, lsi));
+						new ShowDetailClickListener(this, entry));
 				actionMenu.addItem(isAppStopped ? getString(R.string.menu_item_app_enable) : getString(R.string.menu_item_app_disable), 
 						isAppStopped ? R.drawable.ic_item_menu_applydono : R.drawable.ic_action_info, 
-						new AppStateClickListener(this, isAppStopped, sp, lsi));
+						new AppStateClickListener(this, isAppStopped, sp, entry));
 				if (!isAppStopped) {
 					actionMenu.addItem(getString(R.string.menu_item_start), 
 							R.drawable.ic_item_menu_config, 
-							new OpenAppClickListener(this, lsi));
+							new OpenAppClickListener(this, entry));
 				}
 				actionMenu.addItem(getString(R.string.menu_item_share), 
 						R.drawable.ic_item_menu_del, 
-						new ShareClickListener(this, lsi));
+						new ShareClickListener(this, entry));
 				actionMenu.addItem(getString(R.string.str_moveto_trash),
 						R.drawable.ic_item_menu_del,
-						new MoveClickListener(this, lsi));
+						new MoveClickListener(this, entry));
 				actionMenu.addItem(getString(R.string.str_backuping_apps),
 						R.drawable.ic_item_menu_proxy,
-						new BackupClickListener(this, lsi));
+						new BackupClickListener(this, entry));
 			} else {
 				actionMenu.addItem(getString(R.string.menu_item_advdelete), 
 						R.drawable.ic_item_menu_offes, 
-						new AdvancedDeleteClickListener(this, lsi));
+						new AdvancedDeleteClickListener(this, entry));
 				actionMenu.addItem(getString(R.string.menu_item_itemrestore), 
 						R.drawable.ic_item_menu_proxy, 
-						new RestoreClickListener(this, lsi));
+						new RestoreClickListener(this, entry));
 				actionMenu.addItem(getString(R.string.action_delete),
 						R.drawable.ic_action_info, 
-						new DeleteClickListener(this, lsi));
+						new DeleteClickListener(this, entry));
 				actionMenu.addItem(getString(R.string.menu_item_share),
 						R.drawable.ic_item_menu_del,
-						new UninstallClickListener(this, lsi));
+						new TrashShareClickListener(this, entry));
 			}
 			
 			actionMenu.addItem(getString(R.string.menu_item_search),
 					R.drawable.menu_btn_search, 
-					new WebSearchClickListener(this, lsi));
+					new WebSearchClickListener(this, entry));
 			actionMenu.refresh();
 		}
 	}

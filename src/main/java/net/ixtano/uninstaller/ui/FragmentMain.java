@@ -149,14 +149,14 @@ public class FragmentMain extends FragmentActivity implements View.OnClickListen
 			return true;
 		case R.id.menu_item_share:
 			AppHelper.showConfirm(this, getString(R.string.str_share), getString(R.string.str_share_app_content),
-					new ConfirmDialogListener(this), getString(R.string.str_share));
+					new ShareAppListener(this), getString(R.string.str_share));
 			return true;
 		case R.id.menu_item_help:
 			AppHelper.showHelp(this);
 			return true;
 		case R.id.menu_item_rate:
 			AppHelper.showConfirm(this, getString(R.string.str_rate), getString(R.string.message_rate),
-					new ShareAppListener(this), getString(R.string.str_rate));
+					new RateAppListener(this), getString(R.string.str_rate));
 			return true;
 		case R.id.menu_item_exit:
 			AppHelper.showConfirm(this, getString(R.string.str_exit), getString(R.string.message_confirm_exit),

@@ -15,9 +15,9 @@ final class ModeSwitchListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		SettingsStore settings = new SettingsStore(fragment.getActivity());
-		boolean useAdvanceMode = !settings.getBoolean("key_mode_switcher", false);
+		boolean playerMode = !settings.getBoolean("key_mode_switcher", false);
 
-		settings.putBoolean("key_mode_switcher", useAdvanceMode);
+		settings.putBoolean("key_mode_switcher", playerMode);
 		fragment.adapter.setMode(fragment.adapter.getMode(), settings.getBoolean("key_mode_switcher", false));
 
 		fragment.updateModeSwitcher(settings);

@@ -7,12 +7,12 @@ import net.ixtano.common.util.PrefsHelper;
 
 final class MoveToTrashCheckListener implements CompoundButton.OnCheckedChangeListener
 {
-    final FragmentAppList list;
+    final FragmentAppList fragment;
     private final PrefsHelper prefStore;
     private final CheckBox checkBox;
     
-    MoveToTrashCheckListener(final FragmentAppList list, final PrefsHelper prefStore, final CheckBox checkBox) {
-        this.list = list;
+    MoveToTrashCheckListener(final FragmentAppList fragment, final PrefsHelper prefStore, final CheckBox checkBox) {
+        this.fragment = fragment;
         this.prefStore = prefStore;
         this.checkBox = checkBox;
     }

@@ -7,16 +7,16 @@ import net.ixtano.uninstaller.dao.AppEntry;
 
 final class OpenAppClickListener implements View.OnClickListener
 {
-    final FragmentAppList list;
-    private final AppEntry appInfo;
+    final FragmentAppList fragment;
+    private final AppEntry entry;
     
-    OpenAppClickListener(final FragmentAppList list, final AppEntry appInfo) {
-        this.list = list;
-        this.appInfo = appInfo;
+    OpenAppClickListener(final FragmentAppList fragment, final AppEntry entry) {
+        this.fragment = fragment;
+        this.entry = entry;
     }
     
     @Override
     public final void onClick(final View view) {
-        AppHelper.launchApp(this.list.getActivity(), this.appInfo.packageName);
+        AppHelper.launchApp(this.fragment.getActivity(), this.entry.packageName);
     }
 }

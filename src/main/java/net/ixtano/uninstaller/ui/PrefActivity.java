@@ -43,19 +43,19 @@ public class PrefActivity extends PreferenceActivity {
 		aboutPref = (EditTextPreference) getPreferenceScreen()
 				.findPreference("pref_about");
 		if (aboutPref != null) {
-			aboutPref.setOnPreferenceClickListener(new CacheSizePreferenceClickListener(this));
+			aboutPref.setOnPreferenceClickListener(new AboutPreferenceClickListener(this));
 		}
 		phoneSpaceLimitPref = (EditTextPreference) getPreferenceScreen()
 				.findPreference("key_phone_space_limit");
 		sdcardSpaceLimitPref = (EditTextPreference) getPreferenceScreen()
 				.findPreference("key_sdcard_space_limit");
-		StorageInfo si = FileUtils.getStorageInfo(StorageLocation.SDCARD);
-		if (si.mounted) {
+		StorageInfo storage = FileUtils.getStorageInfo(StorageLocation.SDCARD);
+		if (storage.mounted) {
 			if (sdcardSpaceLimitPref != null) {
-				long availableBytes = si.availableBytes;
+				long availableBytes = storage.availableBytes;
 				String availableStr = formatSpaceMb(5, availableBytes);
-				String valV = settingsDao.getString("key_sdcard_space_limit_et_val", availableStr);
-				setSpaceSummary(sdcardSpaceLimitPref, valV);
+				String limit = settingsDao.getString("key_sdcard_space_limit_et_val", availableStr);
+				setSpaceSummary(sdcardSpaceLimitPref, limit);
 				sdcardSpaceLimitPref.setOnPreferenceClickListener(
 						new SdcardStorageClickListener(this, availableBytes));
 			}
@@ -66,21 +66,21 @@ public class PrefActivity extends PreferenceActivity {
 		if (phoneSpaceLimitPref != null) {
 			long availableBytes = FileUtils.getStorageInfo(StorageLocation.DATA).availableBytes;
 			String availableStr = formatSpaceMb(5, availableBytes);
-			String valV = settingsDao.getPhoneSpaceLimit(availableStr) + "";
-			setSpaceSummary(phoneSpaceLimitPref, valV);
+			String limit = settingsDao.getPhoneSpaceLimit(availableStr) + "";
+			setSpaceSummary(phoneSpaceLimitPref, limit);
 			phoneSpaceLimitPref.setOnPreferenceClickListener(
 					new DataStorageClickListener(this, availableBytes));
 		}
 		
 		extSdcardSpaceLimitPref = (EditTextPreference) getPreferenceScreen()
 				.findPreference("key_ext_sdcard_space_limit");
-		si = FileUtils.getStorageInfo(StorageLocation.EXT_SDCARD);
-		if (si.mounted) {
+		storage = FileUtils.getStorageInfo(StorageLocation.EXT_SDCARD);
+		if (storage.mounted) {
 			if (extSdcardSpaceLimitPref != null) {
-				long availableBytes = si.availableBytes;
+				long availableBytes = storage.availableBytes;
 				String availableStr = formatSpaceMb(5, availableBytes);
-				String valV = settingsDao.getString("key_ext_sdcard_space_limit_et_val", availableStr);
-				setSpaceSummary(extSdcardSpaceLimitPref, valV);
+				String limit = settingsDao.getString("key_ext_sdcard_space_limit_et_val", availableStr);
+				setSpaceSummary(extSdcardSpaceLimitPref, limit);
 				extSdcardSpaceLimitPref.setOnPreferenceClickListener(
 						new ExtSdcardStorageClickListener(this, availableBytes));
 			}
@@ -138,11 +138,11 @@ public class PrefActivity extends PreferenceActivity {
 		}
 		Spinner spinner = (Spinner) layout.findViewById(R.id.sp_space_limit_precent);
 		if (spinner != null) {
-			spinner.setOnItemSelectedListener(new PathSpinnerSelectedListener(activity, spinner, input, availableBytes));
+			spinner.setOnItemSelectedListener(new SpaceLimitSpinnerSelectedListener(activity, spinner, input, availableBytes));
 			spinner.setSelection(activity.settingsDao.getInt(spinnerKey));
 		}
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-				new PathSaveClickListener(activity, input, valueKey, spinner, spinnerKey, preference, dialog));
+				new SpaceLimitSaveClickListener(activity, input, valueKey, spinner, spinnerKey, preference, dialog));
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new DismissDialogClickListener(activity, dialog));
 	}
 }

@@ -23,22 +23,21 @@ final class RenameDirListener implements DialogInterface.OnClickListener
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        final String string = this.input.getText().toString();
-        final File resolveNewDir = this.activity.resolveNewDir(string);
+        final String name = this.input.getText().toString();
+        final File newDir = this.activity.resolveNewDir(name);
         final File file = new File(this.fileItem.path);
-        if (resolveNewDir == null) {
+        if (newDir == null) {
             return;
         }
-        if (resolveNewDir.exists()) {
+        if (newDir.exists()) {
             AppHelper.showShortToast(this.activity, this.activity.getString(R.string.dir_has_existed));
             return;
         }
-        final StringBuilder append = new StringBuilder().append(this.activity.getString(R.string.rename_success))
-                .append(this.activity.getString(R.string.str_success));
-        if (file.renameTo(resolveNewDir)) {
-            AppHelper.showShortToast(this.activity, append.toString());
-            final String string3 = this.activity.pathView.getText().toString();
-            this.activity.changeDir(string3);
+        final String message = this.activity.getString(R.string.rename_success)
+                + this.activity.getString(R.string.str_success);
+        if (file.renameTo(newDir)) {
+            AppHelper.showShortToast(this.activity, message);
+            this.activity.changeDir(this.activity.pathView.getText().toString());
         }
     }
 }

@@ -19,8 +19,8 @@ final class SDCardShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String packAndName = cleaner.getString(R.string.app_name);
-		String content = MessageFormat.format(cleaner.getString(R.string.pkg_share_content), packAndName, item.getAppName());
+		String appName = cleaner.getString(R.string.app_name);
+		String content = MessageFormat.format(cleaner.getString(R.string.pkg_share_content), appName, item.getAppName());
 		AppHelper.shareContent(cleaner, cleaner.getString(R.string.app_name), content, cleaner.getString(R.string.app_name), item.apkFile);
 	}
 }

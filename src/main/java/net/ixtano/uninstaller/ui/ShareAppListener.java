@@ -2,8 +2,12 @@ package net.ixtano.uninstaller.ui;
 
 import android.content.DialogInterface;
 
+import net.ixtano.uninstaller.R;
 import net.ixtano.uninstaller.agent.AppHelper;
 
+/**
+ * Share App Listener
+ */
 final class ShareAppListener implements DialogInterface.OnClickListener {
 	final FragmentMain main;
 
@@ -13,6 +17,6 @@ final class ShareAppListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppHelper.openMarket(main, main.getPackageName());
+		AppHelper.shareContent(main, main.getString(R.string.app_name), main.getString(R.string.str_share_intro), main.getString(R.string.app_name), null);
 	}
 }

@@ -10,16 +10,16 @@ import net.ixtano.uninstaller.dao.AppEntry;
 
 final class ShareClickListener implements View.OnClickListener
 {
-    final FragmentAppList list;
-    private final AppEntry appInfo;
+    final FragmentAppList fragment;
+    private final AppEntry entry;
     
-    ShareClickListener(final FragmentAppList list, final AppEntry appInfo) {
-        this.list = list;
-        this.appInfo = appInfo;
+    ShareClickListener(final FragmentAppList fragment, final AppEntry entry) {
+        this.fragment = fragment;
+        this.entry = entry;
     }
     
     @Override
     public final void onClick(final View view) {
-        AppHelper.shareContent(this.list.getActivity(), this.list.getString(R.string.app_name), MessageFormat.format(this.list.getString(R.string.share_message), this.list.getString(R.string.app_name), this.appInfo.getAppName()), this.list.getString(R.string.int_action_c), this.appInfo.apkFile);
+        AppHelper.shareContent(this.fragment.getActivity(), this.fragment.getString(R.string.app_name), MessageFormat.format(this.fragment.getString(R.string.share_message), this.fragment.getString(R.string.app_name), this.entry.getAppName()), this.fragment.getString(R.string.int_action_c), this.entry.apkFile);
     }
 }

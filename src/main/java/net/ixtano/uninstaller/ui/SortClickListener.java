@@ -4,15 +4,15 @@ import android.view.View;
 
 final class SortClickListener implements View.OnClickListener {
 	final ActivitySDCardCleaner cleaner;
-	private final SortField sortOrder;
+	private final SortField field;
 	
-	SortClickListener(ActivitySDCardCleaner cleaner, SortField sortOrder) {
+	SortClickListener(ActivitySDCardCleaner cleaner, SortField field) {
 		this.cleaner = cleaner;
-		this.sortOrder = sortOrder;
+		this.field = field;
 	}
 	
 	@Override
 	public final void onClick(View view) {
-		this.cleaner.sortBy(this.sortOrder, true);
+		this.cleaner.sortBy(this.field, true);
 	}
 }

@@ -18,14 +18,14 @@ import net.ixtano.uninstaller.logic.UninstallTask;
 
 final class TrashConfirmListener implements DialogInterface.OnClickListener
 {
-    final FragmentAppList list;
+    final FragmentAppList fragment;
     private final CheckBox checkBox;
     private final AppListAdapter adapter;
     private final ArrayList items;
     private final boolean deleteApk;
     
-    TrashConfirmListener(final FragmentAppList list, final CheckBox checkBox, final AppListAdapter adapter, final ArrayList items, final boolean deleteApk) {
-        this.list = list;
+    TrashConfirmListener(final FragmentAppList fragment, final CheckBox checkBox, final AppListAdapter adapter, final ArrayList items, final boolean deleteApk) {
+        this.fragment = fragment;
         this.checkBox = checkBox;
         this.adapter = adapter;
         this.items = items;
@@ -38,7 +38,7 @@ final class TrashConfirmListener implements DialogInterface.OnClickListener
         final boolean checked = this.checkBox.isChecked();
         if (checked) {
             final long totalSize = this.adapter.getTotalSize();
-            final Context context = list.getActivity();
+            final Context context = fragment.getActivity();
             final long availableBytes = FileUtils.getStorageInfo(StorageLocation.SDCARD).availableBytes;
             if (availableBytes <= 0L) {
                 AppHelper.showShortToast(context, context.getString(R.string.str_sdcard_notready));
@@ -55,6 +55,6 @@ final class TrashConfirmListener implements DialogInterface.OnClickListener
                 return;
             }
         }
-        new UninstallTask(list.getActivity(), this.items, checked, this.deleteApk).execute();
+        new UninstallTask(fragment.getActivity(), this.items, checked, this.deleteApk).execute();
     }
 }

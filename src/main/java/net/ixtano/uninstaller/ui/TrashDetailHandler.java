@@ -28,7 +28,7 @@ final class TrashDetailHandler extends Handler {
             case 1005:
                 this.activity.trashAdapter.clearEntries();
                 this.activity.dialogHelper.setMessage(this.activity.getString(R.string.scanning));
-                this.activity.dialogHelper.setOnCancelListener(new TrashDetailCancelListener(this));
+                this.activity.dialogHelper.setOnCancelListener(new TrashDetailScanCancelListener(this));
                 this.activity.dialogHelper.show();
                 break;
             case 1006:
@@ -36,7 +36,7 @@ final class TrashDetailHandler extends Handler {
                 break;
             case 1008:
                 this.activity.dialogHelper.setMessage(this.activity.getString(R.string.str_cleaning_up_2));
-                this.activity.dialogHelper.setOnCancelListener(new TrashDetailDismissListener(this));
+                this.activity.dialogHelper.setOnCancelListener(new TrashDetailCleanCancelListener(this));
                 this.activity.dialogHelper.show();
                 break;
             case 1010:

@@ -1,37 +1,35 @@
 package net.ixtano.uninstaller.ui;
 
-import java.util.HashMap;
-
 import net.ixtano.uninstaller.dao.AppEntry;
 import net.ixtano.uninstaller.dao.ItemGroup;
-import net.ixtano.uninstaller.logic.CleanCallback;
-import net.ixtano.uninstaller.logic.ScanMode;
+import net.ixtano.uninstaller.logic.UninstallCallback;
 import net.ixtano.uninstaller.logic.UninstallUtils;
 
-final class TrashDetailScanCallback implements CleanCallback {
+final class TrashDetailScanCallback implements UninstallCallback {
     final ActivityTrashFileDetail activity;
     
     TrashDetailScanCallback(ActivityTrashFileDetail activity) {
         this.activity = activity;
     }
-
+    
     @Override
-    public final void onCleanStart() {
-        UninstallUtils.newMessageSender(this.activity.handler).send(1008);
+    public final void onBegin() {
+        UninstallUtils.newMessageSender(this.activity.handler).send(1005);
     }
-
+    
     @Override
-    public final void onCleanFinished(HashMap result) {
-        UninstallUtils.newMessageSender(this.activity.handler).send(1009, result.get(ScanMode.CACHE));
+    public final void onMessage(String message) {
+        UninstallUtils.newMessageSender(this.activity.handler).send(1001, message);
     }
-
+    
     @Override
-    public final void onCleanCancelled() {
+    public final void onGroupDone(ItemGroup itemGroup) {
+        UninstallUtils.newMessageSender(this.activity.handler).send(1007, itemGroup);
+        this.activity.scanResult = itemGroup;
     }
-
+    
     @Override
-    public final void onItemCleaned(ItemGroup itemGroup, AppEntry entry) {
-         UninstallUtils.newMessageSender(this.activity.handler).send(1010, entry);
-         this.activity.scanResult = itemGroup;
+    public final void onItemDone(ItemGroup itemGroup, AppEntry entry) {
+         UninstallUtils.newMessageSender(this.activity.handler).send(1006, entry);
     }
 }

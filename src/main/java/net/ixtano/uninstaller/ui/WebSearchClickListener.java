@@ -13,19 +13,19 @@ import net.ixtano.uninstaller.dao.AppEntry;
 
 final class WebSearchClickListener implements View.OnClickListener
 {
-    final FragmentAppList list;
-    private final AppEntry appInfo;
+    final FragmentAppList fragment;
+    private final AppEntry entry;
     
-    WebSearchClickListener(final FragmentAppList list, final AppEntry appInfo) {
-        this.list = list;
-        this.appInfo = appInfo;
+    WebSearchClickListener(final FragmentAppList fragment, final AppEntry entry) {
+        this.fragment = fragment;
+        this.entry = entry;
     }
 
     @Override
     public final void onClick(final View view) {
-        final Intent intent = new Intent(this.list.getActivity(), WebViewActivity.class);
-        intent.putExtra("url", MessageFormat.format("http://wapiknow.baidu.com/index?word={0}", Uri.encode(this.appInfo.getAppName())));
-        this.list.startActivity(intent);
-        CommonUtil.overrideActivityTransition(list.getActivity(), R.anim.fade, 0);
+        final Intent intent = new Intent(this.fragment.getActivity(), WebViewActivity.class);
+        intent.putExtra("url", MessageFormat.format("http://wapiknow.baidu.com/index?word={0}", Uri.encode(this.entry.getAppName())));
+        this.fragment.startActivity(intent);
+        CommonUtil.overrideActivityTransition(fragment.getActivity(), R.anim.fade, 0);
     }
 }

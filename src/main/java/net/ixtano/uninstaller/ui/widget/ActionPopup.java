@@ -109,42 +109,42 @@ public final class ActionPopup extends BasePopup {
 		int screenWidth = this.windowManager.getDefaultDisplay().getWidth();
 		int screenHeight = this.windowManager.getDefaultDisplay().getHeight();
 		
-		int showAboveAnchor;
+		int xPos;
 		int top = rect.top;
 		int screenBottom = screenHeight - rect.bottom;
 		
 		if (rect.left + rootWidth > screenWidth) {
 			//Popup will right aligning with the anchor.
-			showAboveAnchor = rect.left - (rootWidth - this.anchor.getWidth());
+			xPos = rect.left - (rootWidth - this.anchor.getWidth());
 		} else {
 			if (this.anchor.getWidth() > rootWidth) {
 				//Popup will center position with the anchor.
-				showAboveAnchor = rect.centerX() - rootWidth / 2;
+				xPos = rect.centerX() - rootWidth / 2;
 			} else {
 				//Popup will left aligning with the anchor.
-				showAboveAnchor = rect.left;
+				xPos = rect.left;
 			}
 		}
 		
 		boolean onTop = top > screenBottom;
-		int showAboveTop;
+		int yPos;
 		if (onTop) {
 			if (maxHeight > top) {
 				//If the screen is not high enough, limit the ScrollView height.
 				this.scrollView.getLayoutParams().height = top - this.anchor.getHeight();
-				showAboveTop = 15;
+				yPos = 15;
 			} else {
-				showAboveTop = rect.top - maxHeight;
+				yPos = rect.top - maxHeight;
 			}
 		} else {
 			//Limit the ScrollView height.
-			showAboveTop = rect.bottom;
+			yPos = rect.bottom;
 			if (maxHeight > screenBottom) this.scrollView.getLayoutParams().height = screenBottom;
 		}
 		
 		int arrowId = onTop ? R.id.arrowAbove : R.id.arrowBelow;
 		
-		int arrowPos = rect.centerX() - showAboveAnchor;
+		int arrowPos = rect.centerX() - xPos;
 		ImageView showArrow = (arrowId == R.id.arrowBelow) ? this.arrowBelow : this.arrowAbove;
 		
 		ImageView hideArrow = null;
@@ -154,15 +154,15 @@ public final class ActionPopup extends BasePopup {
 			hideArrow = this.arrowBelow;
 		}
 		
-		int dimensionsWidth = this.arrowBelow.getMeasuredWidth();
+		int arrowWidth = this.arrowBelow.getMeasuredWidth();
 		
 		showArrow.setVisibility(View.VISIBLE);
 		
 		ViewGroup.MarginLayoutParams arrowParam = (ViewGroup.MarginLayoutParams) showArrow.getLayoutParams();
-		arrowParam.leftMargin = arrowPos - dimensionsWidth / 2;
+		arrowParam.leftMargin = arrowPos - arrowWidth / 2;
 		
 		hideArrow.setVisibility(View.INVISIBLE);
 		
-		this.popupWindow.showAtLocation(this.anchor, Gravity.NO_GRAVITY, showAboveAnchor, showAboveTop);
+		this.popupWindow.showAtLocation(this.anchor, Gravity.NO_GRAVITY, xPos, yPos);
 	}
 }

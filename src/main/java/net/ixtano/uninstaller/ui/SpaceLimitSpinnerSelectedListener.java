@@ -8,15 +8,15 @@ import android.widget.Spinner;
 import net.ixtano.uninstaller.agent.AppHelper;
 
 /**
- * Path Spinner Selected Listener
+ * Space Limit Spinner Selected Listener
  */
-final class PathSpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
+final class SpaceLimitSpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 	final PrefActivity activity;
 	private final Spinner spinner;
 	private final EditText input;
 	private final long size;
 
-	PathSpinnerSelectedListener(PrefActivity activity, Spinner spinner, EditText input, long size) {
+	SpaceLimitSpinnerSelectedListener(PrefActivity activity, Spinner spinner, EditText input, long size) {
 		this.activity = activity;
 		this.spinner = spinner;
 		this.input = input;
@@ -31,8 +31,8 @@ final class PathSpinnerSelectedListener implements AdapterView.OnItemSelectedLis
 			input.setEnabled(false);
 			AppHelper.hideKeyboard(activity, input.getWindowToken());
 
-			String size = activity.formatSpaceMb(position, this.size);
-			input.setText(size);
+			String limit = activity.formatSpaceMb(position, this.size);
+			input.setText(limit);
 		}
 	}
 

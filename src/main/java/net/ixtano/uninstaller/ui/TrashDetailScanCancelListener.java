@@ -2,15 +2,15 @@ package net.ixtano.uninstaller.ui;
 
 import android.content.DialogInterface;
 
-final class TrashDetailDismissListener implements DialogInterface.OnCancelListener {
+final class TrashDetailScanCancelListener implements DialogInterface.OnCancelListener {
     final TrashDetailHandler handler;
     
-    TrashDetailDismissListener(TrashDetailHandler handler) {
+    TrashDetailScanCancelListener(TrashDetailHandler handler) {
         this.handler = handler;
     }
     
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.handler.activity.cancelClean();
+        this.handler.activity.cancelScan();
     }
 }

@@ -6,18 +6,18 @@ import java.util.List;
 
 import net.ixtano.uninstaller.logic.DeleteFilesTask;
 
-final class ReloadConfirmListener implements DialogInterface.OnClickListener
+final class DeleteFilesConfirmListener implements DialogInterface.OnClickListener
 {
     final FragmentAppList fragment;
-    private final List packages;
+    private final List entries;
     
-    ReloadConfirmListener(final FragmentAppList fragment, final List packages) {
+    DeleteFilesConfirmListener(final FragmentAppList fragment, final List entries) {
         this.fragment = fragment;
-        this.packages = packages;
+        this.entries = entries;
     }
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        new DeleteFilesTask(this.fragment.getLoaderManager().getLoader(0), this.packages, this.fragment).execute();
+        new DeleteFilesTask(this.fragment.getLoaderManager().getLoader(0), this.entries, this.fragment).execute();
     }
 }

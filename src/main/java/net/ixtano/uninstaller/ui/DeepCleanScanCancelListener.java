@@ -2,11 +2,11 @@ package net.ixtano.uninstaller.ui;
 
 import android.content.DialogInterface;
 
-final class DeepCleanStartCancelListener implements DialogInterface.OnCancelListener {
+final class DeepCleanScanCancelListener implements DialogInterface.OnCancelListener {
 
 	final DeepCleanHandler handler;
 
-	DeepCleanStartCancelListener(DeepCleanHandler handler) {
+	DeepCleanScanCancelListener(DeepCleanHandler handler) {
 		this.handler = handler;
 	}
 

@@ -12,21 +12,21 @@ import net.ixtano.common.util.CommonUtil;
 import net.ixtano.uninstaller.R;
 
 /**
- * CacheSize Onlick Listener
+ * About OnClickListener
  */
-final class CacheSizePreferenceClickListener implements Preference.OnPreferenceClickListener {
+final class AboutPreferenceClickListener implements Preference.OnPreferenceClickListener {
 
 	final PrefActivity activity;
 
-	CacheSizePreferenceClickListener(PrefActivity activity) {
+	AboutPreferenceClickListener(PrefActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		DialogPreference cachePreference = (DialogPreference) preference;
+		DialogPreference aboutPreference = (DialogPreference) preference;
 
-		AlertDialog dialog = (AlertDialog) cachePreference.getDialog();
+		AlertDialog dialog = (AlertDialog) aboutPreference.getDialog();
 		LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.layout_cache_about);
 		final Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 

@@ -8,12 +8,12 @@ import net.ixtano.uninstaller.R;
 import net.ixtano.uninstaller.dao.AppEntry;
 import net.ixtano.uninstaller.agent.AppHelper;
 
-final class UninstallClickListener implements View.OnClickListener {
+final class TrashShareClickListener implements View.OnClickListener {
 
 	final FragmentAppList fragment;
 	private final AppEntry item;
 
-	UninstallClickListener(FragmentAppList fragmentAppList, AppEntry item) {
+	TrashShareClickListener(FragmentAppList fragmentAppList, AppEntry item) {
 		this.fragment = fragmentAppList;
 		this.item = item;
 	}

@@ -9,41 +9,41 @@ import android.widget.Spinner;
 import net.ixtano.uninstaller.logic.UninstallUtils;
 
 /**
- * Path Spinner Save Listener
+ * Space Limit Save Listener
  */
-final class PathSaveClickListener implements View.OnClickListener {
+final class SpaceLimitSaveClickListener implements View.OnClickListener {
 	final PrefActivity activity;
 	private final EditText input;
-	private final String key;
+	private final String valueKey;
 	private final Spinner spinner;
-	private final String prefKey;
+	private final String spinnerKey;
 	private final Preference preference;
 	private final AlertDialog dialog;
 
-	PathSaveClickListener(PrefActivity activity, EditText input, String key, Spinner spinner, String prefKey, Preference preference, AlertDialog dialog) {
+	SpaceLimitSaveClickListener(PrefActivity activity, EditText input, String valueKey, Spinner spinner, String spinnerKey, Preference preference, AlertDialog dialog) {
 		this.activity = activity;
 		this.input = input;
-		this.key = key;
+		this.valueKey = valueKey;
 		this.spinner = spinner;
-		this.prefKey = prefKey;
+		this.spinnerKey = spinnerKey;
 		this.preference = preference;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		String path = this.input.getText().toString();
+		String limit = this.input.getText().toString();
 		try {
-			Float.parseFloat(path);
+			Float.parseFloat(limit);
 		} catch (NumberFormatException e) {
 			return;
 		}
-		this.activity.settingsDao.putString(this.key, path);
+		this.activity.settingsDao.putString(this.valueKey, limit);
 
 		int index = this.spinner.getSelectedItemPosition();
-		this.activity.settingsDao.putInt(this.prefKey, index);
+		this.activity.settingsDao.putInt(this.spinnerKey, index);
 
-		this.activity.setSpaceSummary(this.preference, path);
+		this.activity.setSpaceSummary(this.preference, limit);
 		this.dialog.dismiss();
 
 		UninstallUtils.notifySpaceWarning(this.activity);

@@ -2,11 +2,11 @@ package net.ixtano.uninstaller.ui;
 
 import android.content.DialogInterface;
 
-final class DeepCleanStopCancelListener implements DialogInterface.OnCancelListener {
+final class DeepCleanCleanCancelListener implements DialogInterface.OnCancelListener {
 
 	final DeepCleanHandler handler;
 
-	DeepCleanStopCancelListener(DeepCleanHandler handler) {
+	DeepCleanCleanCancelListener(DeepCleanHandler handler) {
 		this.handler = handler;
 	}
 

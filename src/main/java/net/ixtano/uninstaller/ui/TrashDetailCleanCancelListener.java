@@ -2,15 +2,15 @@ package net.ixtano.uninstaller.ui;
 
 import android.content.DialogInterface;
 
-final class TrashDetailCancelListener implements DialogInterface.OnCancelListener {
+final class TrashDetailCleanCancelListener implements DialogInterface.OnCancelListener {
     final TrashDetailHandler handler;
     
-    TrashDetailCancelListener(TrashDetailHandler handler) {
+    TrashDetailCleanCancelListener(TrashDetailHandler handler) {
         this.handler = handler;
     }
     
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.handler.activity.cancelScan();
+        this.handler.activity.cancelClean();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import net.ixtano.uninstaller.agent.AppHelper;
 import net.ixtano.uninstaller.dao.AppEntry;
 
-final class ItemInfoClickListener implements View.OnClickListener {	
+final class SDCardInstallClickListener implements View.OnClickListener {	
 	final ActivitySDCardCleaner cleaner;
 	private final AppEntry entry;
 	
-	ItemInfoClickListener(ActivitySDCardCleaner cleaner, AppEntry entry) {
+	SDCardInstallClickListener(ActivitySDCardCleaner cleaner, AppEntry entry) {
 		this.cleaner = cleaner;
 		this.entry = entry;
 	}
