@@ -152,7 +152,7 @@ public class PopWinActivity extends ActivityBase implements
 	@Override
 	protected void onDestroy() {
 		if (getIntent().getBooleanExtra("is_download_error", false))
-			((NotificationManager) getSystemService("notification"))
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
 					.cancel((int) pushId);
 		CommonUtil.killSelfIfIdleSimple(this);
 		super.onDestroy();

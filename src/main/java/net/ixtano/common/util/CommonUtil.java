@@ -7,6 +7,7 @@ import android.app.ActivityManager.RunningTaskInfo;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -53,7 +54,7 @@ public final class CommonUtil {
 		Object o = null;
 		try {
 			o = context.getPackageManager().getApplicationInfo(
-					context.getPackageName(), 128).metaData.getSerializable(name);
+					context.getPackageName(), PackageManager.GET_META_DATA).metaData.getSerializable(name);
 		} catch (NameNotFoundException e) {
 			Logger.logError("CommonUtil", "Failed to load meta-data, NameNotFound: "
 					+ e.getMessage());
