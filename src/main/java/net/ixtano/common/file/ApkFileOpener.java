@@ -23,7 +23,7 @@ public final class ApkFileOpener implements FileOpener {
 							+ oldPath + "newPath:" + path);
 			Intent intent = new Intent();
 			String type = "application/vnd.android.package-archive";
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse("file://" + path);
 			intent.setDataAndType(uri, type);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,7 +13,6 @@ final class DownloadServiceConnection implements ServiceConnection {
 	final FileDownloadClient client;
 
 	DownloadServiceConnection(FileDownloadClient client) {
-		super();
 		this.client = client;
 	}
 

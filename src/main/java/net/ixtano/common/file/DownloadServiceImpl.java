@@ -8,7 +8,6 @@ final class DownloadServiceImpl extends IDownloadServiceStub {
 	final FileDownloadService service;
 
 	DownloadServiceImpl(FileDownloadService service) {
-		super();
 		this.service = service;
 	}
 
@@ -16,7 +15,7 @@ final class DownloadServiceImpl extends IDownloadServiceStub {
 	public final void startDownload(FileDownloadInfo info) {
 		final FileDownloadTask task = (FileDownloadTask) service.tasks
 				.get(info.notificationId);
-		if (service.tasks.get(info.notificationId) != null
+		if (task != null
 				&& task.state == DownloadState.DOWNLOADING) {
 			/*
 			 * 已有此任务

@@ -70,8 +70,7 @@ public final class FileDownloadTask {
 				"disable_bp_cont_download");
 		Logger.logInfo(this, "FileDownloadService download method, strDisableBP:"
 						+ strDisableBP);
-		boolean isDisableBP = Boolean.parseBoolean(TextUtils.isEmpty(strDisableBP)?"false":strDisableBP) ? false
-				: true;
+		boolean isDisableBP = !Boolean.parseBoolean(TextUtils.isEmpty(strDisableBP) ? "false" : strDisableBP);
 		boolean useBreakPointDL = isDisableBP && downloadInfo.lastFileBreakPos > 0
 				&& downloadInfo.lastFileTotalSize > 0;
 		try {

@@ -15,7 +15,6 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 	final FileDownloadService service;
 
 	NetworkChangeReceiver(FileDownloadService service) {
-		super();
 		this.service = service;
 	}
 

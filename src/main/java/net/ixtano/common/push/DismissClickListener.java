@@ -3,8 +3,7 @@ package net.ixtano.common.push;
 import android.app.Dialog;
 import android.view.View;
 
-public final class DismissClickListener implements
-		android.view.View.OnClickListener {
+public final class DismissClickListener implements View.OnClickListener {
 
 	private Dialog dialog;
 

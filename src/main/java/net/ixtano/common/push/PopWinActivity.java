@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Xml;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ScrollView;
@@ -39,9 +38,6 @@ public class PopWinActivity extends ActivityBase implements
 
 	HotWordAdapter adapter;
 
-	public PopWinActivity() {
-	}
-
 	// parses into a list of its own: the grid's list changes on the UI thread only
 	final UrlList parseItems(String url) {
 		UrlList parsed = new UrlList();
@@ -49,8 +45,7 @@ public class PopWinActivity extends ActivityBase implements
 		InputStream stream = null;
 		try {
 
-			URL mURL = new URL(url);
-			stream = mURL.openStream();
+			stream = new URL(url).openStream();
 			parser.setInput(stream, null);
 			int i = parser.getEventType();
 
@@ -83,8 +78,6 @@ public class PopWinActivity extends ActivityBase implements
 				case XmlPullParser.END_TAG:
 					if ("item".equals(parser.getName())) {
 						parsed.items.add(item);
-						@SuppressWarnings("unused")
-						int size = parsed.items.size();
 						item = null;
 
 					}
@@ -160,8 +153,7 @@ public class PopWinActivity extends ActivityBase implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Adapter adapter = (Adapter) parent.getAdapter();
-		HotWord currentItem = (HotWord) adapter.getItem(position);
+		HotWord currentItem = (HotWord) parent.getAdapter().getItem(position);
 		// 直接打开
 		Intent i = new Intent(this, WebViewActivity.class);
 		i.putExtra("url", currentItem.url);

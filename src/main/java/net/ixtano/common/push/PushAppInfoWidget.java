@@ -181,8 +181,7 @@ public class PushAppInfoWidget extends FrameLayout implements View.OnClickListen
 			if (linkType != null && linkType.equals("type.web")) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(url));
 				context.startActivity(intent);
 			} else if (linkType != null && !linkType.startsWith("type")) {
 				new FileDownloadClient(context, url, (int) appId, appName,
@@ -204,7 +203,6 @@ public class PushAppInfoWidget extends FrameLayout implements View.OnClickListen
 					: View.GONE);
 			// one screenshot load at a time
 			if (galleryAdapter.getCount() <= 0 && (shotsThread == null || !shotsThread.isAlive())) {
-				PushInfo info = this.info;
 				shotsThread = new HandlerThread(
 						context.getPackageName());
 				shotsThread.start();

@@ -1,5 +1,7 @@
 package net.ixtano.common.root;
 
+import net.ixtano.common.util.Logger;
+
 /**
  * Holds the sh and su shells and caches whether su is available.
  */
@@ -7,8 +9,8 @@ public final class RootEnvironment {
 
 	private static Boolean rootAvailable = null;
 
-	public Shell shShell = new Shell(this, "sh");;
-	public Shell suShell = new Shell(this, "su");;
+	public Shell shShell = new Shell(this, "sh");
+	public Shell suShell = new Shell(this, "su");
 
 	/**
 	 * check it and return result. 
@@ -22,7 +24,7 @@ public final class RootEnvironment {
 				msg.append(suOut.stdout).append(" ; ");
 			if (suOut.stderr != null)
 				msg.append(suOut.stderr);
-			net.ixtano.common.util.Logger.logDebug("root",
+			Logger.logDebug("root",
 					"canSU() su[" + suOut.exitCode + "]: " + msg);
 
 			rootAvailable = suOut.isSuccess();

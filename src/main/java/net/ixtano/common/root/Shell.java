@@ -36,7 +36,6 @@ public final class Shell {
 	}
 	
 	private static String readStream(InputStream strem) {
-		String ret = null;
 		DataInputStream s = new DataInputStream(strem);
 		StringBuffer sb = null;
 		try {
@@ -49,7 +48,7 @@ public final class Shell {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (sb != null) ? sb.toString() : ret;
+		return (sb != null) ? sb.toString() : null;
 	}
 	
 	private CommandResult runAndWait(String commandTemplate, String command) {

@@ -280,8 +280,7 @@ public final class CommonUtil {
 	public static String getDeviceId2(Context context){
 		TelephonyManager localTelephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = localTelephonyManager.getDeviceId();
-		return imei;
+		return localTelephonyManager.getDeviceId();
 	}
 		
 	/**

@@ -15,8 +15,7 @@ public final class DisplayUtil {
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		mWm.getDefaultDisplay().getMetrics(mDisplayMetrics);
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 				mDisplayMetrics);
-		return px;
 	}
 }

@@ -83,8 +83,7 @@ public final class HttpTools {
 	 */
 	public static HttpURLConnection openConnection2(String url)
 			throws IOException {
-		URL URL = new URL(url);
-		HttpURLConnection conn = (HttpURLConnection) URL.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(5000); /*-设定连接的超时值 单位 毫秒 -*/
 		conn.setReadTimeout(20000); /*-设定取数据的超时值 单位 毫秒-*/
 		return conn;
