@@ -26,10 +26,10 @@ final class DownloadServiceImpl extends IDownloadServiceStub {
 			/*
 			 * 添加一个新任务
 			 */
-			FileDownloadTask task2 = new FileDownloadTask(service,
+			FileDownloadTask newTask = new FileDownloadTask(service,
 					service, info);
-			task2.startDownload();
-			service.tasks.append(info.notificationId, task2);
+			newTask.startDownload();
+			service.tasks.append(info.notificationId, newTask);
 		}
 	}
 }

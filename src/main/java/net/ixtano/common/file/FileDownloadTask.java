@@ -70,8 +70,8 @@ public final class FileDownloadTask {
 				"disable_bp_cont_download");
 		Logger.logInfo(this, "FileDownloadService download method, strDisableBP:"
 						+ strDisableBP);
-		boolean isDisableBP = !Boolean.parseBoolean(TextUtils.isEmpty(strDisableBP) ? "false" : strDisableBP);
-		boolean useBreakPointDL = isDisableBP && downloadInfo.lastFileBreakPos > 0
+		boolean breakPointAllowed = !Boolean.parseBoolean(TextUtils.isEmpty(strDisableBP) ? "false" : strDisableBP);
+		boolean useBreakPointDL = breakPointAllowed && downloadInfo.lastFileBreakPos > 0
 				&& downloadInfo.lastFileTotalSize > 0;
 		try {
 			if (!CommonUtil.makeDirs(downloadInfo.saveDir)) {
@@ -89,7 +89,7 @@ public final class FileDownloadTask {
 				showFailure();
 				return;
 			}
-			conn = HttpTools.openConnection2(downloadInfo.url);
+			conn = HttpTools.openConnection(downloadInfo.url);
 			conn.setRequestMethod("GET");
 			HttpURLConnection.setFollowRedirects(true);
 			conn.setInstanceFollowRedirects(true);
@@ -173,23 +173,23 @@ public final class FileDownloadTask {
 				return;
 			}
 
-			File mFileName = new File(downloadInfo.saveDir,
+			File saveFile = new File(downloadInfo.saveDir,
 					downloadInfo.fileName);
-			Logger.logDebug(this, "mFileName:" + mFileName);
-			if (useBreakPointDL && (!mFileName.exists()||mFileName.length()< downloadInfo.lastFileBreakPos)) {
+			Logger.logDebug(this, "saveFile:" + saveFile);
+			if (useBreakPointDL && (!saveFile.exists()||saveFile.length()< downloadInfo.lastFileBreakPos)) {
 				Logger.logInfo(this,
-						"re-download because file exists:" + mFileName.exists() + ",mLastFileBreakPos:" + downloadInfo.lastFileBreakPos + ",file size:" + (mFileName.exists()?mFileName.length():"0"));
+						"re-download because file exists:" + saveFile.exists() + ",mLastFileBreakPos:" + downloadInfo.lastFileBreakPos + ",file size:" + (saveFile.exists()?saveFile.length():"0"));
 				downloadInfo.lastFileBreakPos = 0;
 				downloadInfo.lastFileTotalSize = 0;
-				mFileName.delete();
+				saveFile.delete();
 				download();
 				return;
 			}
 
-			if (!useBreakPointDL && mFileName.exists())
-				mFileName.delete();
+			if (!useBreakPointDL && saveFile.exists())
+				saveFile.delete();
 
-			output = new RandomAccessFile(mFileName, "rw");
+			output = new RandomAccessFile(saveFile, "rw");
 			long lastFileBreakPos = useBreakPointDL ? downloadInfo.lastFileBreakPos : 0;
 			output.seek(lastFileBreakPos);
 			byte data[] = new byte[4096];
@@ -338,8 +338,8 @@ public final class FileDownloadTask {
 
 		HandlerThread ht = new HandlerThread(context.getPackageName());
 		ht.start();
-		Handler thread = new Handler(ht.getLooper());
+		Handler handler = new Handler(ht.getLooper());
 
-		thread.post(new DownloadTaskRunner(this));
+		handler.post(new DownloadTaskRunner(this));
 	}
 }

@@ -20,7 +20,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		int key = intent.getIntExtra("key_download_info", 0);
+		int notificationId = intent.getIntExtra("key_download_info", 0);
 		if (HttpTools.isNetworkConnected(context)) {
 			/*
 			 * 点击重试处理
@@ -28,7 +28,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 			if (intent.getAction().equals(
 					"net.ixtano.common.download.ACTION_DOWNLOAD_RETRY")) {
 				final FileDownloadTask task = (FileDownloadTask) service.tasks
-						.get(key);
+						.get(notificationId);
 				if (task != null && task.state == DownloadState.HASERROR) {
 					task.startDownload();
 				}

@@ -136,9 +136,9 @@ public class PopWinActivity extends ActivityBase implements
 		HandlerThread handlerThread = new HandlerThread(
 				PopWinActivity.class.getName());
 		handlerThread.start();
-		Handler mThreadHandler = new Handler(handlerThread.getLooper());
+		Handler threadHandler = new Handler(handlerThread.getLooper());
 		// 获取榜单数据
-		mThreadHandler.post(new LoadPopWinTask(this));
+		threadHandler.post(new LoadPopWinTask(this));
 		scrollView.scrollTo(scrollView.getScrollX(), 0);
 	}
 

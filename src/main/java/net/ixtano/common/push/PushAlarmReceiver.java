@@ -60,11 +60,11 @@ public class PushAlarmReceiver extends BroadcastReceiver {
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			// 在通知栏显示的文字
 			notification.tickerText = pushInfo.tickerText;
-			NotificationManager mNotificationManager = (NotificationManager) context
+			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			Intent intent2 = new Intent(context, PopWinActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.putExtra("pushInfo", pushInfo);
+			Intent popIntent = new Intent(context, PopWinActivity.class);
+			popIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			popIntent.putExtra("pushInfo", pushInfo);
 			// 按推送信息中的通知方式设置声音/振动
 			switch (pushInfo.type) {
 			case levelOne:
@@ -83,11 +83,11 @@ public class PushAlarmReceiver extends BroadcastReceiver {
 				break;
 			}
 			PendingIntent contentIntent = PendingIntent.getActivity(context,
-					(int) pushId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+					(int) pushId, popIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, pushInfo.tickerText,
 					pushInfo.contentText, contentIntent);
 			try {
-				mNotificationManager.notify((int) pushId, notification);
+				notificationManager.notify((int) pushId, notification);
 			} catch (Exception e) {
 				Logger.logError(this, " notify.notify:" + e.toString(), e);
 			}

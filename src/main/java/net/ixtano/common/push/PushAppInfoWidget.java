@@ -166,12 +166,12 @@ public class PushAppInfoWidget extends FrameLayout implements View.OnClickListen
 		}
 		toggleButton.setVisibility(needShots ? View.VISIBLE : View.GONE);
 		// 应用图标加载任务
-		HandlerThread handlerThread1 = new HandlerThread(
+		HandlerThread iconThread = new HandlerThread(
 				context.getPackageName());
-		handlerThread1.start();
-		Handler thread1Handler = new Handler(handlerThread1.getLooper());
+		iconThread.start();
+		Handler iconHandler = new Handler(iconThread.getLooper());
 		// 启动图标加载任务
-		thread1Handler.post(new IconLoadTask(this, info));
+		iconHandler.post(new IconLoadTask(this, info));
 	}
 
 	@Override
@@ -206,9 +206,9 @@ public class PushAppInfoWidget extends FrameLayout implements View.OnClickListen
 				shotsThread = new HandlerThread(
 						context.getPackageName());
 				shotsThread.start();
-				Handler thread2Handler = new Handler(shotsThread.getLooper());
+				Handler shotsHandler = new Handler(shotsThread.getLooper());
 				// 启动截图加载任务
-				thread2Handler.post(new ShotsLoadTask(this, info));
+				shotsHandler.post(new ShotsLoadTask(this, info));
 			}
 			break;
 		}

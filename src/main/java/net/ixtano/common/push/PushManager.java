@@ -29,7 +29,7 @@ public final class PushManager {
 	static void fetchPush(Context context, int from) {
 		HttpURLConnection conn = null;
 		try {
-			conn = HttpTools.openConnection2("http://cloud.service.example/app_v10/push.php?from=" + from);
+			conn = HttpTools.openConnection("http://cloud.service.example/app_v10/push.php?from=" + from);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 			StringBuilder json = new StringBuilder();
 			for (String line; (line = reader.readLine()) != null;) {

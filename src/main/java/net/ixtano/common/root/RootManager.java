@@ -29,9 +29,9 @@ public final class RootManager  {
 		this.context = context;
 	}
 	
-	public static RootManager getInstance(Context app_context) {
+	public static RootManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new RootManager(app_context);
+			instance = new RootManager(context);
 		}
 		return instance;
 	}
@@ -75,20 +75,20 @@ public final class RootManager  {
 	/**
 	 * 更爱应用的也禁用/启用状态
 	 */
-	public final SetStateResult setPackageState(boolean enable, ComponentName pak) {
+	public final SetStateResult setPackageState(boolean enable, ComponentName component) {
 		SetStateResult state = new SetStateResult();
         try {
-			boolean isDisable = TextUtils.isEmpty(pak.getClassName());
-			final String pkgTarge = (isDisable) ? "{1}" : ("{1}/{2}");
-			final String formatCmd = "pm {0} " + pkgTarge;
+			boolean isPackage = TextUtils.isEmpty(component.getClassName());
+			final String target = (isPackage) ? "{1}" : ("{1}/{2}");
+			final String formatCmd = "pm {0} " + target;
 			
-			String cmd = MessageFormat.format(formatCmd, enable ? "enable" : "disable", pak.getPackageName(), pak.getClassName());
+			String cmd = MessageFormat.format(formatCmd, enable ? "enable" : "disable", component.getPackageName(), component.getClassName());
 			cmd = cmd.replace("$", "\\$");
 			CommandResult out = checker.suShell.execute(cmd);
 						
             PackageManager pm = context.getPackageManager();             		
-			int enabled = (isDisable) ? pm.getApplicationEnabledSetting(pak.getPackageName()) 
-								: pm.getComponentEnabledSetting(pak);
+			int enabled = (isPackage) ? pm.getApplicationEnabledSetting(component.getPackageName()) 
+								: pm.getComponentEnabledSetting(component);
 
             if (enable) {                
 				state.wasEnabled = (enabled == PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
@@ -102,28 +102,28 @@ public final class RootManager  {
 					runSh("chmod 0777 "+PACKAGEXML_TEMP);
 					runSh("chmod 0777 "+PACKAGEXML);
 					
-					File f1 = new File(PACKAGEXML_TEMP);
+					File tempFile = new File(PACKAGEXML_TEMP);
 					
-					if(f1.exists()){
+					if(tempFile.exists()){
 						try {
 							// 逐行读出packages_temp里面内容
-							LineNumberReader mreader = new LineNumberReader(new FileReader(PACKAGEXML_TEMP));
+							LineNumberReader reader = new LineNumberReader(new FileReader(PACKAGEXML_TEMP));
 							// 逐行复制到/data/local/packages.xml 
-							FileWriter mfw = new FileWriter(PACKAGEXML);
-							String m_pkgstr;
+							FileWriter writer = new FileWriter(PACKAGEXML);
+							String line;
 
-							while ((m_pkgstr = mreader.readLine()) != null) {
-								if (m_pkgstr.contains(pak.getPackageName())) {
+							while ((line = reader.readLine()) != null) {
+								if (line.contains(component.getPackageName())) {
 									//去掉关于组件的禁用行（原来可能是禁用状态2），把状态改为默认
-									String newLine = m_pkgstr.replace("enabled=\"false\"", "")
+									String newLine = line.replace("enabled=\"false\"", "")
 														    .replace("enabled=\"2\"", "");
- 									mfw.write(newLine+ "\n");
+ 									writer.write(newLine+ "\n");
 									Logger.logDebug("root","执行修改文件，去掉enabled=false");
 								} else 
-									mfw.write(m_pkgstr+ "\n");
+									writer.write(line+ "\n");
 								}
-							mfw.close();
-							mreader.close();
+							writer.close();
+							reader.close();
 						} catch (IOException e) {
 							state.error = "修改/data/local/packages.xml文件异常："+ e.toString();
 							Logger.logDebug("root","修改/data/local/packages.xml文件异常：" + e.toString());
@@ -145,8 +145,8 @@ public final class RootManager  {
 							state.error += "还原/data/local/packages.xml到系统异常:"+ e.toString(); 
 						}
 					}
-					state.wasEnabled = ((isDisable) ? pm.getApplicationEnabledSetting(pak.getPackageName())
-							: pm.getComponentEnabledSetting(pak)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+					state.wasEnabled = ((isPackage) ? pm.getApplicationEnabledSetting(component.getPackageName())
+							: pm.getComponentEnabledSetting(component)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 				}
 			} else {
 				state.wasEnabled = (enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);

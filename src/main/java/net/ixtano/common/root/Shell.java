@@ -13,8 +13,8 @@ public final class Shell {
 	private String shellPath = "sh";
 	final  RootEnvironment environment;
 	
-	public Shell(RootEnvironment envir, String shellpath) {
-		environment = envir;
+	public Shell(RootEnvironment environment, String shellpath) {
+		this.environment = environment;
 		shellPath = shellpath;
 	}
 
@@ -24,9 +24,9 @@ public final class Shell {
 		try {
 			proc = Runtime.getRuntime().exec(shellPath);
 
-			DataOutputStream dw = new DataOutputStream(proc.getOutputStream());
-			dw.writeBytes(line);
-			dw.close();
+			DataOutputStream writer = new DataOutputStream(proc.getOutputStream());
+			writer.writeBytes(line);
+			writer.close();
 		} catch (Exception e) {
 			Logger.logDebug("root","Exception while trying to run: '" + line + "' " + e.getMessage());
 			proc = null;
@@ -35,16 +35,16 @@ public final class Shell {
 		return proc;
 	}
 	
-	private static String readStream(InputStream strem) {
-		DataInputStream s = new DataInputStream(strem);
+	private static String readStream(InputStream stream) {
+		DataInputStream in = new DataInputStream(stream);
 		StringBuffer sb = null;
 		try {
-			if (s.available() > 0) {
-				sb = new StringBuffer(s.readLine());
-				while (s.available() > 0) 
-					sb.append("\n").append(s.readLine());
+			if (in.available() > 0) {
+				sb = new StringBuffer(in.readLine());
+				while (in.available() > 0) 
+					sb.append("\n").append(in.readLine());
 			}
-			s.close();
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

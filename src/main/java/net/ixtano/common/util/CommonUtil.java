@@ -69,17 +69,17 @@ public final class CommonUtil {
 	 * 覆盖Activity间的切换动画.
 	 * 
 	 * @param activity
-	 * @param arg0
-	 * @param arg1
+	 * @param enterAnim
+	 * @param exitAnim
 	 */
-	public static void overrideActivityTransition(Activity activity, int arg0,
-			int arg1) {
+	public static void overrideActivityTransition(Activity activity, int enterAnim,
+			int exitAnim) {
 		if (CommonUtil.getSdkVersion() > 4) {
 			try {
 				Method method = Activity.class.getMethod(
 						"overridePendingTransition", new Class[] { int.class,
 								int.class });
-				method.invoke(activity, arg0, arg1);
+				method.invoke(activity, enterAnim, exitAnim);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {
@@ -277,10 +277,10 @@ public final class CommonUtil {
 	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId2(Context context){
-		TelephonyManager localTelephonyManager = (TelephonyManager) context
+	public static String getDeviceId(Context context){
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return localTelephonyManager.getDeviceId();
+		return telephonyManager.getDeviceId();
 	}
 		
 	/**

@@ -11,11 +11,11 @@ import android.view.WindowManager;
 public final class DisplayUtil {
 	
 	public static float dpToPx(Context context, float dp) {
-		WindowManager mWm = (WindowManager) context
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-		mWm.getDefaultDisplay().getMetrics(mDisplayMetrics);
+		DisplayMetrics metrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(metrics);
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-				mDisplayMetrics);
+				metrics);
 	}
 }

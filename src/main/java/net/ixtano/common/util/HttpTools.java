@@ -29,7 +29,7 @@ public final class HttpTools {
 	public static String postData(String url, String content)
 			throws IOException {
 		String result = null;
-		HttpURLConnection conn = openConnection2(url);
+		HttpURLConnection conn = openConnection(url);
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
@@ -41,8 +41,8 @@ public final class HttpTools {
 		output.close();
 		conn.connect();
 		BufferedReader response = null;
-		int success = conn.getResponseCode();
-		if (success == HttpURLConnection.HTTP_OK) {
+		int status = conn.getResponseCode();
+		if (status == HttpURLConnection.HTTP_OK) {
 			response = new BufferedReader(new InputStreamReader(conn
 					.getInputStream(), "gbk"));
 			StringBuilder builder = new StringBuilder();
@@ -61,9 +61,9 @@ public final class HttpTools {
 			result = builder.toString();
 			Logger.logDebug("HttpTools", "success response:" + result);
 		} else {
-			Logger.logDebug("HttpTools", "status code error:" + success);
+			Logger.logDebug("HttpTools", "status code error:" + status);
 			conn.disconnect();
-			throw new IOException("status code error:" + success);
+			throw new IOException("status code error:" + status);
 		}
 
 		if (response != null) {
@@ -81,7 +81,7 @@ public final class HttpTools {
 	 * @return
 	 * @throws IOException
 	 */
-	public static HttpURLConnection openConnection2(String url)
+	public static HttpURLConnection openConnection(String url)
 			throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(5000); /*-设定连接的超时值 单位 毫秒 -*/

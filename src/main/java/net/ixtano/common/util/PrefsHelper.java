@@ -16,23 +16,23 @@ public class PrefsHelper {
 		return prefs.edit().putInt(key, value).commit();
 	}
 
-	public final int getInt(String string) {
-		return prefs.getInt(string, 5);
+	public final int getInt(String key) {
+		return prefs.getInt(key, 5);
 	}
 	
 	public final boolean putString(String key, String value){
 		return prefs.edit().putString(key, value).commit();
 	}
 	
-	public final String getString(String string, String def) {
-		return prefs.getString(string, def);
+	public final String getString(String key, String def) {
+		return prefs.getString(key, def);
 	}
 	
 	public final boolean putBoolean(String key, boolean value){
 		return prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public final boolean getBoolean(String string, boolean def) {
-		return prefs.getBoolean(string, def);
+	public final boolean getBoolean(String key, boolean def) {
+		return prefs.getBoolean(key, def);
 	}
 }

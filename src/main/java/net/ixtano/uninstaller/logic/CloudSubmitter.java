@@ -30,7 +30,7 @@ public final class CloudSubmitter {
 		cachedResult = new ActionResponse();
 		ActionRequest request = new ActionRequest();
 		request.mode = action;
-		request.message = CommonUtil.getDeviceId2(context);
+		request.message = CommonUtil.getDeviceId(context);
 		request.flagged = flagged;
 		request.extraAppInfos = systemAppErrInfos;
 		request.appInfos = appInfos;
@@ -48,7 +48,7 @@ public final class CloudSubmitter {
 			final String firstInstallReturnKey) {
 		final ActionRequest request = new ActionRequest();
 		request.mode = action;
-		request.message = CommonUtil.getDeviceId2(context);
+		request.message = CommonUtil.getDeviceId(context);
 		request.flagged = false;
 		request.extraAppInfos = systemAppErrInfos;
 		request.appInfos = appInfos;
