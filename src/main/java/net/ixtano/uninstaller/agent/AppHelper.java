@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -209,12 +210,12 @@ public final class AppHelper {
             intent = new Intent();
             int sdkVersion = CommonUtil.getSdkVersion();
             
-            if (sdkVersion >= 9) {
+            if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", pkgName, null));
             }
             else {
-                final String apkName = sdkVersion == 8 ? "pkg" : "com.android.settings.ApplicationPkgName";
+                final String apkName = sdkVersion == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName";
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra(apkName, pkgName);

@@ -1,6 +1,7 @@
 package net.ixtano.uninstaller.dao;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
+import net.ixtano.uninstaller.R;
 import net.ixtano.uninstaller.agent.AppHelper;
 import net.ixtano.uninstaller.agent.FileUtils;
 import net.ixtano.uninstaller.logic.ScanItemType;
@@ -55,7 +57,7 @@ public final class AppEntry
 		resources = null;
 		apkFile = new File(pkgInfo.applicationInfo.sourceDir);
 		packageName = pkgInfo.packageName;
-		if ((pkgInfo.applicationInfo.flags & 1) != 0)
+		if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 			category = AppCategory.SYSTEM;
 		else
 			category = AppCategory.USER;
@@ -112,7 +114,7 @@ public final class AppEntry
 		String label;
 		label = "";
 		if (packageInfo == null)
-			appName = ctx.getString(0x7f060138);
+			appName = ctx.getString(R.string.wrong_pkgname);
 		else if (appName == null || !labelResolved)
 			if (packageInfo != null)
 				if (resources != null)

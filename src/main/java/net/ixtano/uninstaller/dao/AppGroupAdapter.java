@@ -102,8 +102,8 @@ public final class AppGroupAdapter extends ArrayAdapter<AppGroup> implements
             holder = new GroupViewHolder(this, (byte) 0);
             convertView = LayoutInflater.from(context).inflate(layoutResId,
                     null);
-            holder.nameView = (TextView) convertView.findViewById(2131427456);
-            holder.sizeView = (TextView) convertView.findViewById(2131427457);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_system_trash_item);
+            holder.sizeView = (TextView) convertView.findViewById(R.id.tv_system_trash_info);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
             convertView.setTag(holder);
         } else {

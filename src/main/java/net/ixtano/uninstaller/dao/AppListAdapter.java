@@ -292,17 +292,17 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
             int months = (int) (days / 30L);
             int years = months / 12;
             if (years > 0) {
-                dateTime = String.valueOf(years) + context.getString(2131099777);
+                dateTime = String.valueOf(years) + context.getString(R.string.str_year_before);
             } else if (months > 0) {
-                dateTime = String.valueOf(months) + context.getString(2131099776);
+                dateTime = String.valueOf(months) + context.getString(R.string.str_month_before);
             } else if (days >= 1L) {
-                dateTime = String.valueOf(days) + context.getString(2131099775);
+                dateTime = String.valueOf(days) + context.getString(R.string.str_day_before);
             } else if (hours >= 1L) {
-                dateTime = String.valueOf(hours) + context.getString(2131099774);
+                dateTime = String.valueOf(hours) + context.getString(R.string.str_hour_before);
             } else if (minutes >= 1L) {
-                dateTime = String.valueOf(minutes) + context.getString(2131099772);
+                dateTime = String.valueOf(minutes) + context.getString(R.string.str_min_before);
             } else if (seconds >= 1L) {
-                dateTime = String.valueOf(seconds) + context.getString(2131099773);
+                dateTime = String.valueOf(seconds) + context.getString(R.string.str_second_before);
             } else {
                 dateTime = "";
             }
@@ -383,16 +383,16 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
                 case 0:
                 case 3:
                     holder.typeView.setTextColor(context.getResources()
-                            .getColor(2131296367));
+                            .getColor(R.color.dimgray));
                     break;
                 case 1:
                 case 2:
                     holder.typeView.setTextColor(context.getResources()
-                            .getColor(2131296258));
+                            .getColor(R.color.green));
                     break;
                 case 4:
                     holder.typeView.setTextColor(context.getResources()
-                            .getColor(2131296364));
+                            .getColor(R.color.fireBrick));
                     break;
                 default:
                     break;

@@ -212,8 +212,8 @@ public class AppListProvider extends ContentProvider
 	static
 	{
 		CONTENT_URI = Uri.parse("content://net.ixtano.uninstaller.provider.applistprovider/APPS");
-		uriMatcher = new UriMatcher(-1);
-		uriMatcher.addURI("net.ixtano.uninstaller.provider.applistprovider", "APPS", 1);
-		uriMatcher.addURI("net.ixtano.uninstaller.provider.applistprovider", "APPS/#", 2);
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		uriMatcher.addURI("net.ixtano.uninstaller.provider.applistprovider", "APPS", MULTIPLE_APPS);
+		uriMatcher.addURI("net.ixtano.uninstaller.provider.applistprovider", "APPS/#", SINGLE_APP);
 	}
 }
