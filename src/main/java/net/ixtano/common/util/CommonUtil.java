@@ -74,7 +74,7 @@ public final class CommonUtil {
 	 */
 	public static void overrideActivityTransition(Activity activity, int enterAnim,
 			int exitAnim) {
-		if (CommonUtil.getSdkVersion() > 4) {
+		if (CommonUtil.getSdkVersion() > android.os.Build.VERSION_CODES.DONUT) {
 			try {
 				Method method = Activity.class.getMethod(
 						"overridePendingTransition", new Class[] { int.class,
