@@ -14,7 +14,6 @@ public class AppInfo {
     public String pkgName;
     
     public AppInfo() {
-        super();
     }
     
     /**
@@ -23,7 +22,6 @@ public class AppInfo {
      * @param label The application name (or display label)
      */
     public AppInfo(String pkg, String label) {
-        super();
         this.pkgName = pkg;
         this.appName = label;
     }

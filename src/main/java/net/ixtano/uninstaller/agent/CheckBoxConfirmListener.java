@@ -19,7 +19,6 @@ final class CheckBoxConfirmListener implements OnClickListener {
     private final CheckBox checkBox;
 
     CheckBoxConfirmListener(OnClickListener callback, PrefsHelper prefs, String key, CheckBox checkBox) {
-        super();
         this.callback = callback;
         this.prefs = prefs;
         this.key = key;

@@ -12,7 +12,6 @@ final class MenuItemClickListener implements OnClickListener {
     private final OnClickListener listener;
 
     MenuItemClickListener(ActionMenu menu, OnClickListener listener) {
-        super();
         this.menu = menu;
         this.listener = listener;
     }

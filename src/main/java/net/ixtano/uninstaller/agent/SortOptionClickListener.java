@@ -17,7 +17,6 @@ final class SortOptionClickListener implements OnClickListener {
     private final SortField option;
     
     SortOptionClickListener(ActionMenu menu, FragmentListBase fragment, SortField option) {
-        super();
         this.menu = menu;
         this.fragment = fragment;
         this.option = option;

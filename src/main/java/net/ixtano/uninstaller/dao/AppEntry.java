@@ -111,8 +111,7 @@ public final class AppEntry
 
 	public final void resolveLabel(Context ctx)
 	{
-		String label;
-		label = "";
+		String label = "";
 		if (packageInfo == null)
 			appName = ctx.getString(R.string.wrong_pkgname);
 		else if (appName == null || !labelResolved)

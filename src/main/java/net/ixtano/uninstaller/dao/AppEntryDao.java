@@ -179,8 +179,7 @@ public final class AppEntryDao
 	 */
 	private static AppEntry queryEntry(Context context, String packageName, int versionCode)
 	{
-		AppEntry appEntry;
-		appEntry = null;
+		AppEntry appEntry = null;
 		if (!TextUtils.isEmpty(packageName))
 		{
 			Cursor cursor = context.getContentResolver().query(AppListProvider.CONTENT_URI, null,

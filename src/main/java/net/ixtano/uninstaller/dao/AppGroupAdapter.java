@@ -99,7 +99,7 @@ public final class AppGroupAdapter extends ArrayAdapter<AppGroup> implements
         AppGroup item = getItem(position);
 
         if (convertView == null) {
-            holder = new GroupViewHolder(this, (byte) 0);
+            holder = new GroupViewHolder(this);
             convertView = LayoutInflater.from(context).inflate(layoutResId,
                     null);
             holder.nameView = (TextView) convertView.findViewById(R.id.tv_system_trash_item);

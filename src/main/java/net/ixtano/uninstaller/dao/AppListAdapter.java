@@ -188,8 +188,7 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
     public final String buildHighlightText() {
         boolean toInstall = false;
         StringBuilder sb = new StringBuilder();
-        sb.append(String.valueOf(context.getString(R.string.toast_to_install))
-                + "\n");
+        sb.append(context.getString(R.string.toast_to_install) + "\n");
         for (int i = 0; i < getCheckedItems().size(); i++) {
             AppEntry appEntry = getCheckedItems().get(i);
             if (appEntry != null
@@ -241,7 +240,7 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
         if (convertView != null) {
             holder = (AppViewHolder) convertView.getTag();
         } else {
-            holder = new AppViewHolder(this, (byte) 0);
+            holder = new AppViewHolder(this);
 
             convertView = inflater.inflate(layoutResId, parent, false);
 
@@ -273,7 +272,7 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
         AppEntry appEntry = getItem(position);
 
         StringBuilder textCenter = new StringBuilder();
-        textCenter.append(String.valueOf(appEntry.getAppName()) + " "
+        textCenter.append(appEntry.getAppName() + " "
                 + appEntry.getVersionName());
 
         holder.titleView.setText(textCenter);
@@ -312,14 +311,14 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
 
         StringBuilder textBottom = new StringBuilder();
         textBottom
-                .append(String.valueOf(dateTime)
+                .append(dateTime
                         + " "
                         + FileSizeFormatter.formatSize(context,
                                 appEntry.getFileSize()));
 
         if (holder.sizeView != null) {
             holder.sizeView
-                    .setText(String.valueOf(context.getString(R.string.apksize))
+                    .setText(context.getString(R.string.apksize)
                             + ":"
                             + FileSizeFormatter.formatSize(context,
                                     appEntry.lastUpdated));

@@ -172,7 +172,6 @@ public class AppListLoader  extends AsyncTaskLoader {
    */
   private void  setResult(final List data) {
 	  
-      isReset();
       apps = data;
 
       if (isStarted()) {
@@ -194,7 +193,7 @@ public class AppListLoader  extends AsyncTaskLoader {
    
    @Override
    public void onCanceled(Object data) {
-       super.onCanceled((java.util.List) data);
+       super.onCanceled((List) data);
        Logger.logDebug(this, "AppListLoader onCanceled " +appType+"loaderid:"+this.getId());
    }
 	@Override
@@ -213,7 +212,6 @@ protected void onReset() {
     onStopLoading();
     // At this point we can release the resources associated with 'apps'.
     if (apps != null) {
-		final List apps1 = this.apps;
 		apps = null;
     }
     // The Loader is being reset, so we should stop monitoring for changes.

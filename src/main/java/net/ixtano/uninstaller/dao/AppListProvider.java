@@ -28,10 +28,6 @@ public class AppListProvider extends ContentProvider
 	private static final UriMatcher uriMatcher;
 	private SQLiteOpenHelper dbHelper;
 
-	public AppListProvider()
-	{
-	}
-
 	public int bulkInsert(Uri uri, ContentValues contentvalues[])
 	{
 		int rowsNum = 0;
@@ -71,7 +67,7 @@ public class AppListProvider extends ContentProvider
 			break;
 
 		case SINGLE_APP:
-			String id = (String) uri.getPathSegments().get(1);
+			String id = uri.getPathSegments().get(1);
 			rows = sqL.delete("APPS", TextUtils.isEmpty(s) ? MessageFormat.format("_id={0}", new Object[]
 			{ id }) : MessageFormat.format("_id={0} and ({1})", new Object[]
 			{ id, s }), as);
@@ -158,12 +154,12 @@ public class AppListProvider extends ContentProvider
 
 		case SINGLE_APP:
 			queryBuilder.appendWhere("_id=");
-			queryBuilder.appendWhere((String) uri.getPathSegments().get(1));
+			queryBuilder.appendWhere(uri.getPathSegments().get(1));
 			break;
 
 		case 3:
 			queryBuilder.appendWhere("packname=");
-			queryBuilder.appendWhere((String) uri.getPathSegments().get(1));
+			queryBuilder.appendWhere(uri.getPathSegments().get(1));
 			break;
 
 		default:
@@ -193,7 +189,7 @@ public class AppListProvider extends ContentProvider
 		case SINGLE_APP:
 			try
 			{
-				String id = (String) uri.getPathSegments().get(1);
+				String id = uri.getPathSegments().get(1);
 				rowsNum = sqL.update("APPS", contentvalue, "_id=?", new String[]
 				{ id });
 			} catch (Exception exception)

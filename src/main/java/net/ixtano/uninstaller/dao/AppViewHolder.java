@@ -5,12 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 final class AppViewHolder {
-    private AppViewHolder(AppListAdapter adapter) {
+    AppViewHolder(AppListAdapter adapter) {
         this.adapter = adapter;
-    }
-    
-    AppViewHolder(AppListAdapter adapter, byte byte1) {
-        this(adapter);
     }
     
      TextView titleView;

@@ -33,7 +33,7 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 
         FileViewHolder holder = null;
         if (convertView == null) {
-            holder = new FileViewHolder(this, (byte) 0);
+            holder = new FileViewHolder(this);
             convertView = inflater.inflate(layoutResId, null);
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
             holder.iconView = (ImageView) convertView.findViewById(R.id.icon);

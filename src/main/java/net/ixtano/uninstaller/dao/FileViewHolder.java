@@ -10,11 +10,7 @@ final class FileViewHolder {
 	TextView sizeView;
 	final FileListAdapter adapter;
 	
-	private FileViewHolder(FileListAdapter adapter) {
+	FileViewHolder(FileListAdapter adapter) {
 		this.adapter = adapter;
-	}
-	
-	FileViewHolder(FileListAdapter adapter, byte b) {
-		this(adapter);
 	}
 }

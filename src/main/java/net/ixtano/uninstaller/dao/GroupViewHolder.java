@@ -9,11 +9,7 @@ final class GroupViewHolder {
 	CheckBox checkBox;
 	final AppGroupAdapter adapter;
 	
-	private GroupViewHolder(AppGroupAdapter adapter) {
+	GroupViewHolder(AppGroupAdapter adapter) {
 		this.adapter = adapter;
-	}
-	
-	GroupViewHolder(AppGroupAdapter adapter, byte b) {
-		this(adapter);
 	}
 }

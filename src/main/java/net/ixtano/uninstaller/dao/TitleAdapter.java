@@ -37,7 +37,7 @@ public class TitleAdapter extends FragmentPagerAdapter
 	public CharSequence getPageTitle(int i)
 	{
 
-		return (CharSequence) ((FragmentListBase) fragments.get(i)).getArguments().getCharSequence("extra_title_data");
+		return ((FragmentListBase) fragments.get(i)).getArguments().getCharSequence("extra_title_data");
 	}
 
 	public Object instantiateItem(ViewGroup container, int position)

@@ -79,8 +79,7 @@ public final class BackupInstallTask
             publishProgress(0, globals.getString(R.string.inf_restore_ing, backup.getAppName()));
             if (!backup.apkFile.exists()) {
                 globals.setSelected(backup, false);
-                String errMessage = globals.getString(R.string.error_restore_file_noexist, backup.apkFile.getName());
-                errorMessage = errMessage;
+                errorMessage = globals.getString(R.string.error_restore_file_noexist, backup.apkFile.getName());
                 hasError = true;
                 break;
             }
@@ -108,15 +107,13 @@ public final class BackupInstallTask
                         publishProgress(0, globals.getString(R.string.inf_restore_success, backup.getAppName()));
                     } else {
                         globals.setSelected(backup, false);
-                        String errMess_1 = globals.getString(R.string.error_restore_fail, backup.getAppName());
-                        errorMessage = errMess_1;
+                        errorMessage = globals.getString(R.string.error_restore_fail, backup.getAppName());
                         hasError = true;
                         break;
                     }
                 } else {
                     globals.setSelected(backup, false);
-                    String errMess_1 = globals.getString(R.string.error_restore_fail, backup.getAppName());
-                    errorMessage = errMess_1;
+                    errorMessage = globals.getString(R.string.error_restore_fail, backup.getAppName());
                     hasError = true;
                     break;
                 }

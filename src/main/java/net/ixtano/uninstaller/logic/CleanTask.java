@@ -27,7 +27,6 @@ public final class CleanTask extends
 
     public CleanTask(Context delegate, CleanCallback l,
             HashMap<ScanMode, ItemGroup> selectedItems) {
-        super();
         this.context = delegate;
         this.listener = l;
         this.items = selectedItems;
@@ -43,9 +42,7 @@ public final class CleanTask extends
         if (items.get(ScanMode.CACHE) != null
                 && ((ItemGroup) items.get(ScanMode.CACHE))
                 .getItemCount() > 0) {
-            Context context = this.context;
             try {
-                new FileUtils();
                 Method method = context.getPackageManager().getClass()
                         .getMethod("freeStorageAndNotify",
                                 new Class[] { Long.TYPE,

@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.ixtano.common.util.CommonUtil;
 import net.ixtano.common.util.Logger;
-import net.ixtano.common.util.PrefsHelper;
 import net.ixtano.uninstaller.agent.ActionRequest;
 import net.ixtano.uninstaller.agent.ActionResponse;
 import net.ixtano.uninstaller.agent.AppInfo;
@@ -27,14 +26,12 @@ public final class CloudSubmitter {
 
 	public static ActionResponse submit(Context context, int action,
 			AppInfo[] systemAppErrInfos, AppInfo[] appInfos, boolean flagged) {
-		cachedResult = new ActionResponse();
 		ActionRequest request = new ActionRequest();
 		request.mode = action;
 		request.message = CommonUtil.getDeviceId(context);
 		request.flagged = flagged;
 		request.extraAppInfos = systemAppErrInfos;
 		request.appInfos = appInfos;
-		new PrefsHelper(context);
 		cachedResult = UninstallerAgent.sendRequest(context, request);
 		return cachedResult;
 	}
@@ -79,8 +76,7 @@ public final class CloudSubmitter {
 		SettingsStore settings2 = new SettingsStore(context.getApplicationContext());
 		if (!settings2.getBoolean("first_install_regular_app_success", false)
 				&& type == AppCategory.USER) {
-			AppInfo[] userAppInfo = null;
-			userAppInfo = toAppInfos(es);
+			AppInfo[] userAppInfo = toAppInfos(es);
 			Logger.logDebug(this, "submitPacksInstallToCloud->userAppInfo:length"
 					+ userAppInfo.length);
 			lastResult = submitInternal(context, 1, userAppInfo,
@@ -91,8 +87,7 @@ public final class CloudSubmitter {
 
 		if (!settings2.getBoolean("first_install_system_app_success", false)
 				&& type == AppCategory.SYSTEM) {
-			AppInfo[] sysAppInfo = null;
-			sysAppInfo = toAppInfos(es);
+			AppInfo[] sysAppInfo = toAppInfos(es);
 			Logger.logDebug(this, "submitPacksInstallToCloud->sysAppInfo:length"
 					+ sysAppInfo.length);
 			lastResult = submitInternal(context, 1,
@@ -119,7 +114,7 @@ public final class CloudSubmitter {
 				userAppInfo, sysAppInfo, false, "");
 		Logger.logDebug(this, "submitToCloud: isRunInThreadfalse action:" + action
 				+ " result:" + lastResult.result);
-		return (lastResult.result == 1) ? true : false;
+		return lastResult.result == 1;
 	}
 
 }

@@ -32,7 +32,6 @@ public final class DeleteFilesTask extends
     private Loader loader;
 
     public DeleteFilesTask(Loader loader, List apks, FragmentListBase frag) {
-        super();
         this.packages = apks;
         this.fragment = frag;
         this.loader = loader;

@@ -26,8 +26,7 @@ public class GlobleVar extends Application {
 	}
  
 	private Set getCleanSet(String key) {
-		Set set = (Set) cleanSets.get(key);
-		return set;
+		return (Set) cleanSets.get(key);
 	}
 	
 	public final int countOf(String key) {

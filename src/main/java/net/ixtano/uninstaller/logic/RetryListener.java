@@ -3,7 +3,7 @@ package net.ixtano.uninstaller.logic;
 import android.content.DialogInterface;
 
 final class RetryListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
     final BackupInstallTask task;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class StartActivityListener implements android.content.DialogInterface.OnClickListener {
+final class StartActivityListener implements DialogInterface.OnClickListener {
     private final Context context;
     private final Intent intent;
 

@@ -3,10 +3,9 @@ package net.ixtano.uninstaller.logic;
 import android.content.pm.IPackageDataObserver;
 
 final class StorageObserver extends IPackageDataObserver.Stub {
-	final net.ixtano.uninstaller.logic.CleanTask owner;
+	final CleanTask owner;
 
-	StorageObserver(net.ixtano.uninstaller.logic.CleanTask cleantask) {
-		super();
+	StorageObserver(CleanTask cleantask) {
 		owner = cleantask;
 	}
 

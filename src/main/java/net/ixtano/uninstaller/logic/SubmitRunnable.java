@@ -21,7 +21,6 @@ final class SubmitRunnable implements Runnable {
 	SubmitRunnable(CloudSubmitter cloudsubmitter, Context context1,
 			ActionRequest actionrequest, String s,
 			AppInfo aappinfo[], AppInfo aappinfo1[], SettingsStore prefs1) {
-		super();
 		owner = cloudsubmitter;
 		context = context1;
 		request = actionrequest;

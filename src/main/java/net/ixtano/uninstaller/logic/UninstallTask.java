@@ -1,7 +1,6 @@
 package net.ixtano.uninstaller.logic;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -88,10 +87,9 @@ public final class UninstallTask extends AsyncTask {
                     File targetFile = new File(UninstallUtils.getTrashPath(apk.getName()));
                     if (moveFiles) {
                         if (!apk.exists()) {
-                            String errorinfo = MessageFormat.format(
+                            errorMessage = MessageFormat.format(
                                     activity.getString(R.string.error_backup),
                                     entry.apkFile.getName());
-                            errorMessage = errorinfo;
                             hasError = true;
                             return null;
                         }
@@ -108,10 +106,9 @@ public final class UninstallTask extends AsyncTask {
                         FileUtils.copyFile(apk, targetFile);
 
                         if (moveFiles && !targetFile.exists()) {
-                            String errorinfo = MessageFormat.format(
+                            errorMessage = MessageFormat.format(
                                     activity.getString(R.string.error_restore),
                                     entry.apkFile.getName());
-                            errorMessage = errorinfo;
                             hasError = true;
                             return null;
                         }
@@ -169,9 +166,8 @@ public final class UninstallTask extends AsyncTask {
                         }
                         Intent uninstall = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", entry.packageName, null));
                         uninstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Context appContext = activity;
-                        if (AppHelper.isIntentResolvable(appContext, uninstall)) {
-                            appContext.startActivity(uninstall);
+                        if (AppHelper.isIntentResolvable(activity, uninstall)) {
+                            activity.startActivity(uninstall);
                         }
 
                     }

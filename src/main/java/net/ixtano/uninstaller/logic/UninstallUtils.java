@@ -45,9 +45,6 @@ import net.ixtano.uninstaller.ui.FragmentMain;
  */
 public final class UninstallUtils {
 
-    public UninstallUtils() {
-    }
-
     /**
      * 根据源地址获取进入回收站后的文件
      *
@@ -75,14 +72,11 @@ public final class UninstallUtils {
 
         }
         String newName = trashFileName.substring(0, trashFileName.length() - 1);
-        File toFile = new File(getTrashPath(newName));
-        return toFile;
+        return new File(getTrashPath(newName));
     }
 
     public static String getTrashPath(String fileName) {
-        StorageInfo solidCardInfo;
-        net.ixtano.uninstaller.agent.FileUtils fileUtil = new net.ixtano.uninstaller.agent.FileUtils();
-        solidCardInfo = fileUtil.getStorageInfo(StorageLocation.SDCARD);
+        StorageInfo solidCardInfo = FileUtils.getStorageInfo(StorageLocation.SDCARD);
         StringBuilder path = new StringBuilder();
         path.append(solidCardInfo.root.getPath())
                 .append("/IxtaNo_Net/HiUninstaller/trash/").append(fileName);
@@ -97,12 +91,10 @@ public final class UninstallUtils {
         File file = new File(s);
         if (file.isDirectory()) {
             File files[] = file.listFiles();
-            File children[] = files;
-            Context ctx = context;
-            for (File f : children) {
-                AppEntry entry = loadBackupInfo(ctx, f);
+            for (File f : files) {
+                AppEntry entry = loadBackupInfo(context, f);
                 if (entry != null && !TextUtils.isEmpty(packageName) && packageName.equals(entry.packageName)) {
-                    Logger.logDebug(ctx, new StringBuilder(
+                    Logger.logDebug(context, new StringBuilder(
                             "getFolderFilesInfo:增加文件").append(entry.getAppName())
                             .append("vercode:").append(entry.getVersionCode())
                             .append("日期：").append(entry.getLastModified()).toString());
@@ -228,10 +220,10 @@ public final class UninstallUtils {
         dataAvail = dataInfo.availableBytes;
         dataSize = (float) ((float) dataAvail / 1.048576E6);
         sdcardInfo = FileUtils.getStorageInfo(StorageLocation.SDCARD);
-        sdcardAvail = sdcardInfo != null ? FileUtils.getStorageInfo(StorageLocation.SDCARD).availableBytes : 0L;
+        sdcardAvail = sdcardInfo != null ? sdcardInfo.availableBytes : 0L;
         sdcardSize = (float) ((float) sdcardAvail / 1.048576E6);
         extSdcardInfo = FileUtils.getStorageInfo(StorageLocation.EXT_SDCARD);
-        extAvail = extSdcardInfo != null ? FileUtils.getStorageInfo(StorageLocation.EXT_SDCARD).availableBytes : 0L;
+        extAvail = extSdcardInfo != null ? extSdcardInfo.availableBytes : 0L;
         extSize = (float) ((float) extAvail / 1.048576E6);
 
         /** Get user preference of limit */
@@ -269,7 +261,7 @@ public final class UninstallUtils {
             message += (message.length() > 0 ? "，" : "") + context.getString(R.string.warn_msg_sddi_space,
                     extLimit + "MB");
         }
-        isLow = spaceWarning && (dataLow || sdLow || icSDLow) ? true : false;
+        isLow = spaceWarning && (dataLow || sdLow || icSDLow);
         int notificationID = 100;
         String notificationTitle = context.getString(R.string.space_warning_title);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,5 +1,6 @@
 package net.ixtano.uninstaller.logic;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -42,10 +43,8 @@ public final class VerifyTask
     protected Object doInBackground(Object... params) {
         String stringResponse = mFragment.getString(R.string.inf_verifing);
         publishProgress(0, stringResponse);
-        AppInfo removeArray[] = null;
-        AppInfo verifyArray[] = null;
-        removeArray = (AppInfo[]) removeApps.toArray(new AppInfo[0]);
-        verifyArray = (AppInfo[]) verifyApps.toArray(new AppInfo[0]);
+        AppInfo removeArray[] = (AppInfo[]) removeApps.toArray(new AppInfo[0]);
+        AppInfo verifyArray[] = (AppInfo[]) verifyApps.toArray(new AppInfo[0]);
         Context context = mFragment.getActivity().getApplicationContext();
         ActionResponse response = CloudSubmitter.submit(context, 4, verifyArray, removeArray, bchp);
         if (response.result == 1) {
@@ -67,7 +66,7 @@ public final class VerifyTask
             String where = "packname in (" + verifySQL + ")";
             ContentValues contentValues = new ContentValues();
             contentValues.put("hasVerify", true);
-            android.content.ContentResolver cr = mFragment.getActivity().getContentResolver();
+            ContentResolver cr = mFragment.getActivity().getContentResolver();
             int updateCount = cr.update(AppListProvider.CONTENT_URI, contentValues, where, null);
             Logger.logDebug(this, "鉴定更新数据：" + updateCount);
             return response;
