@@ -121,7 +121,7 @@ public final class UninstallerAgent {
 		String actionJson = toJson(request);
 		Logger.logDebug("UninstallerAgent", "request json:" + actionJson);
 
-		ActionResponse iwspActionResponse = new ActionResponse();
+		ActionResponse response = new ActionResponse();
 		try {
 			StringBuilder post = new StringBuilder();
 			post.append("message=").append(URLEncoder.encode(actionJson, "gbk"));
@@ -129,21 +129,21 @@ public final class UninstallerAgent {
 			String responseData = HttpTools.postData("http://cloud.service.example/app_v10/uninstall.php", post.toString());
 			
 			//返回json
-			UninstallAppInfo[] UninstallAppInfos = null;
+			UninstallAppInfo[] appStats = null;
 			if (responseData != null) {
 				ArrayList<UninstallAppInfo> uninstallAppInfos = parseUninstallAppInfos(responseData);
 				if (uninstallAppInfos != null && uninstallAppInfos.size() > 0) {
-					UninstallAppInfos = uninstallAppInfos.toArray(new UninstallAppInfo[0]);
+					appStats = uninstallAppInfos.toArray(new UninstallAppInfo[0]);
 				} 
 			}
-			iwspActionResponse.eAppInfos = UninstallAppInfos;
-			iwspActionResponse.result = 1;
-			iwspActionResponse.desc = "success";
+			response.eAppInfos = appStats;
+			response.result = 1;
+			response.desc = "success";
 			Logger.logDebug("UninstallerAgent", "responseString=" + responseData);
 		} catch (Exception e) {
 			Logger.logError("UninstallerAgent", "network error", e);
-			iwspActionResponse.result = -1;
-			iwspActionResponse.desc = "post exception:" + e.getMessage();
+			response.result = -1;
+			response.desc = "post exception:" + e.getMessage();
 
 			try {
 				int mode = request.mode;
@@ -156,7 +156,7 @@ public final class UninstallerAgent {
 					key = "JSON_STORED_UNINSTALL_ACTION";
 				} else {
 					Logger.logDebug("UninstallerAgent", "ignore this storing, for action = " + mode);
-					return iwspActionResponse;
+					return response;
 				}
 				String existedJson = prefs.getString(key, "");
 				if (existedJson != null && !existedJson.trim().equals("")) {
@@ -179,7 +179,7 @@ public final class UninstallerAgent {
 				Logger.logError("UninstallerAgent", "store failed", t);
 			}
 		}
-		return iwspActionResponse;
+		return response;
 	}
 
 	/**
@@ -189,7 +189,7 @@ public final class UninstallerAgent {
 			HandlerThread dispatchThread = new HandlerThread("Do retry action Handler");
 			dispatchThread.start();
 			Handler dispatchHandler = new Handler(dispatchThread.getLooper());
-			dispatchHandler.post(new SdTrashOptionListener(context));
+			dispatchHandler.post(new StoredRequestRetryRunnable(context));
 	}
 
 	/**

@@ -236,9 +236,9 @@ public final class AppEntry
 			String type = "";
 			String path = apkFile.getPath();
 			String fileName = apkFile.getName();
-			int lastPoi = fileName.lastIndexOf(".");
-			if (lastPoi != -1)
-				type = fileName.substring(lastPoi, fileName.length());
+			int lastDot = fileName.lastIndexOf(".");
+			if (lastDot != -1)
+				type = fileName.substring(lastDot, fileName.length());
 			if (type.contains(".log"))
 				fileType = ScanItemType.EXT_LOG.name();
 			if (type.contains(".tmp"))

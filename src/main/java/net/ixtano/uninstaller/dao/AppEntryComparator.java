@@ -51,9 +51,9 @@ public final class AppEntryComparator implements Comparator
 					- first.getFileSize());
 		else if (sortField == SortField.APPSTATE)
 		{
-			int uninstalled = first.isInstalled(context) ? 0 : 1;
-			boolean insalled = !second.isInstalled(context);
-			result = isAsc ? (insalled ? 1 : 0) - uninstalled : uninstalled - (insalled ? 1 : 0);
+			int firstUninstalled = first.isInstalled(context) ? 0 : 1;
+			boolean secondUninstalled = !second.isInstalled(context);
+			result = isAsc ? (secondUninstalled ? 1 : 0) - firstUninstalled : firstUninstalled - (secondUninstalled ? 1 : 0);
 		}
 		else if (sortField == SortField.SUGGEST)
 		{

@@ -26,12 +26,12 @@ public final class AppEntryDao
 	 * 
 	 * @return 插入到数据库中记录的条数
 	 */
-	public static int insertApps(Context context, List aal)
+	public static int insertApps(Context context, List entries)
 	{
 		int effectRows;
 		try
 		{
-			Iterator iterator = aal.iterator();
+			Iterator iterator = entries.iterator();
 			ArrayList insertValues = new ArrayList();
 			do
 			{
@@ -67,7 +67,7 @@ public final class AppEntryDao
 		return effectRows;
 	}
 
-	private static int updateRows(Context context, ContentValues contentvalues[], String as[])
+	private static int updateRows(Context context, ContentValues contentvalues[], String whereClauses[])
 	{
 		int effectRows = 0;
 		SQLiteDatabase sqLiteDatabase = (new AppDatabaseHelper(context)).getWritableDatabase();
@@ -77,7 +77,7 @@ public final class AppEntryDao
 		{
 			for (int i = 0; i < length; i++)
 			{
-				if (sqLiteDatabase.update("APPS", contentvalues[i], as[i], null) > 0L)
+				if (sqLiteDatabase.update("APPS", contentvalues[i], whereClauses[i], null) > 0L)
 					++effectRows;
 			}
 
@@ -113,7 +113,7 @@ public final class AppEntryDao
 				int unknownListSize = unknownList.size();
 				int rowsNum = infosArraySize + unknownListSize;
 				ContentValues contentValuesArray[] = new ContentValues[rowsNum];
-				String as1[] = new String[rowsNum];
+				String whereClauses[] = new String[rowsNum];
 				for (int i = 0; i < unknownListSize; i++)
 				{
 					ContentValues cv = new ContentValues();
@@ -121,7 +121,7 @@ public final class AppEntryDao
 					cv.put("suggestion", Integer.valueOf(3));
 					cv.put("uninScale", Integer.valueOf(0));
 					contentValuesArray[i] = cv;
-					as1[i] = "packname=" + DatabaseUtils.sqlEscapeString(String.valueOf((String) unknownList.get(i)));
+					whereClauses[i] = "packname=" + DatabaseUtils.sqlEscapeString(String.valueOf((String) unknownList.get(i)));
 				}
 
 				for (int i = unknownListSize; i < rowsNum; i++)
@@ -132,10 +132,10 @@ public final class AppEntryDao
 					cv2.put("suggestion", Integer.valueOf(info.suggestion));
 					cv2.put("uninScale", Integer.valueOf(info.uninScale));
 					contentValuesArray[i] = cv2;
-					as1[i] = "packname=" + DatabaseUtils.sqlEscapeString(String.valueOf(info.pkgName));
+					whereClauses[i] = "packname=" + DatabaseUtils.sqlEscapeString(String.valueOf(info.pkgName));
 				}
 
-				effectRows = updateRows(context, contentValuesArray, as1);
+				effectRows = updateRows(context, contentValuesArray, whereClauses);
 				Logger.logDebug(context, "云建议影响条数：" + effectRows);
 				return effectRows;
 			} catch (Exception e)
@@ -152,12 +152,12 @@ public final class AppEntryDao
 	public static long updateAppType(Context context, AppEntry entry)
 	{
 		long updateRows;
-		SQLiteDatabase Database = (new AppDatabaseHelper(context)).getWritableDatabase();
+		SQLiteDatabase database = (new AppDatabaseHelper(context)).getWritableDatabase();
 		try
 		{
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("app_type", Integer.valueOf(entry.category.ordinal()));
-			updateRows = Database
+			updateRows = database
 					.update("APPS", contentValues,
 							"packname=" + DatabaseUtils.sqlEscapeString(String.valueOf(entry.packageName))
 									+ " AND ver_code=" + entry.getVersionCode(), null);
@@ -168,7 +168,7 @@ public final class AppEntryDao
 			exception.printStackTrace();
 		} finally
 		{
-			Database.close();
+			database.close();
 		}
 		return updateRows;
 

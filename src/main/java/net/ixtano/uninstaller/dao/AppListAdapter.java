@@ -64,28 +64,28 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
     }
 
     public final List filterByMode(int mode) {
-        HashMap installedpapps = new HashMap();
+        HashMap newestApps = new HashMap();
         // 以下代码，通过hash表的方式合并已安装的重复包，只保留最高版本的apk或者时间戳最新的
         for (AppEntry appEntry : getAllItems()) {
-            AppEntry tmp = (AppEntry) installedpapps.get(appEntry.packageName);
+            AppEntry tmp = (AppEntry) newestApps.get(appEntry.packageName);
             if (tmp != null) {
                 if (tmp.getVersionCode() < appEntry.getVersionCode()) {
-                    installedpapps.put(appEntry.packageName, appEntry);
+                    newestApps.put(appEntry.packageName, appEntry);
                 }
                 if ((tmp.getVersionCode() == appEntry.getVersionCode())
                         && (tmp.getLastModified() < appEntry.getLastModified())) {
-                    installedpapps.put(appEntry.packageName, appEntry);
+                    newestApps.put(appEntry.packageName, appEntry);
                 }
             } else {
-                installedpapps.put(appEntry.packageName, appEntry);
+                newestApps.put(appEntry.packageName, appEntry);
             }
         }
 
         for (AppEntry appEntry : getAllItems()) {
             switch (mode) {
             case 1:
-                if (installedpapps.get(appEntry.packageName) != null) {
-                    AppEntry tmp = (AppEntry) installedpapps
+                if (newestApps.get(appEntry.packageName) != null) {
+                    AppEntry tmp = (AppEntry) newestApps
                             .get(appEntry.packageName);
                     appEntry.checked = (tmp.getVersionCode() != appEntry
                             .getVersionCode())
@@ -94,8 +94,8 @@ public final class AppListAdapter extends ArrayAdapter<AppEntry> implements
                 }
                 break;
             case 2:
-                if (installedpapps.get(appEntry.packageName) != null) {
-                    AppEntry tmp = (AppEntry) installedpapps
+                if (newestApps.get(appEntry.packageName) != null) {
+                    AppEntry tmp = (AppEntry) newestApps
                             .get(appEntry.packageName);
                     appEntry.checked = (tmp.getVersionCode() == appEntry
                             .getVersionCode())

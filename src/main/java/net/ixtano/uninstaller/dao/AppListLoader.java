@@ -1,8 +1,10 @@
 package net.ixtano.uninstaller.dao;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -18,6 +20,9 @@ import java.util.List;
 
 import net.ixtano.common.util.CommonUtil;
 import net.ixtano.common.util.Logger;
+import net.ixtano.uninstaller.agent.AppHelper;
+import net.ixtano.uninstaller.logic.CloudSubmitter;
+import net.ixtano.uninstaller.logic.GlobleVar;
 import net.ixtano.uninstaller.logic.UninstallUtils;
 import net.ixtano.uninstaller.ui.AppCategory;
 import net.ixtano.uninstaller.ui.SortField;
@@ -28,7 +33,7 @@ public class AppListLoader  extends AsyncTaskLoader {
 	 final PackageManager packageManager = getContext().getPackageManager();
 	List   apps;// 当前应用列表
 	private TrashObserver directoryWatcher;//回收站文件观察者
-	 AppListLoader$PackageIntentReceiver packageReceiver;//安装卸载，回收站文件状态观察者
+	 PackageIntentReceiver packageReceiver;//安装卸载，回收站文件状态观察者
 	 AppCategory appType;//应用类型
 	Activity activity;
 	public AppListLoader(Activity context,AppCategory appType ) {
@@ -47,29 +52,29 @@ public class AppListLoader  extends AsyncTaskLoader {
     */
    private List loadApps() {
 
-	List<PackageInfo> apps;
+	List<PackageInfo> packages;
 	
 	List entries = new ArrayList();
 	List insertApp = new ArrayList();
 	//get all data from db to map
 	HashMap cacheMap = new HashMap();
-	Cursor cc = getContext().getContentResolver().query(AppListProvider.CONTENT_URI, null, null, null, null);
-	if(cc!=null && cc.getCount()>0){
-		while(cc.moveToNext()){
-			AppEntry ae=new AppEntry(getContext(), cc);
-			if(TextUtils.isEmpty(ae.packageName)){
+	Cursor cursor = getContext().getContentResolver().query(AppListProvider.CONTENT_URI, null, null, null, null);
+	if(cursor!=null && cursor.getCount()>0){
+		while(cursor.moveToNext()){
+			AppEntry cached=new AppEntry(getContext(), cursor);
+			if(TextUtils.isEmpty(cached.packageName)){
 				continue;
 			}
-			cacheMap.put(ae.packageName+ae.getVersionCode(),ae);
+			cacheMap.put(cached.packageName+cached.getVersionCode(),cached);
 		}
 	}
-	if(cc!=null){
-		cc.close();
+	if(cursor!=null){
+		cursor.close();
 	   }
 	
       if (appType!=AppCategory.TRASH) {//除回收站外，其他走系统服务层面
     	 // Query each time
-         apps = packageManager.getInstalledPackages(PackageManager.GET_DISABLED_COMPONENTS);//获得当前系统安装的apps
+         packages = packageManager.getInstalledPackages(PackageManager.GET_DISABLED_COMPONENTS);//获得当前系统安装的apps
          //load launcher package names list
          List launcherPacknames = new ArrayList();
           Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -79,14 +84,14 @@ public class AppListLoader  extends AsyncTaskLoader {
               launcherPacknames.add(info.activityInfo.packageName);
           }
         //加入不可移除标记
-         final Context activity = getContext();
-         if (apps == null) {
-             apps = new ArrayList();
+         final Context context = getContext();
+         if (packages == null) {
+             packages = new ArrayList();
          }
         
-         for (int i = 0; i < apps.size(); i++) {
-             AppEntry entry = new AppEntry(getContext(), apps.get(i));
-             entry.resolveLabel(activity);
+         for (int i = 0; i < packages.size(); i++) {
+             AppEntry entry = new AppEntry(getContext(), packages.get(i));
+             entry.resolveLabel(context);
              entry.pendingRemoval=launcherPacknames.contains(entry.packageName);
              AppEntry cacheEntry = (AppEntry) cacheMap.get(entry.packageName+entry.getVersionCode());
              if(cacheEntry!=null){
@@ -100,7 +105,7 @@ public class AppListLoader  extends AsyncTaskLoader {
              }
              
              //仅对应于界面类型的app放入到应用列表里
-             if(entry.category == appType&&!entry.packageName.equals(activity.getPackageName())){//get only one type app 
+             if(entry.category == appType&&!entry.packageName.equals(context.getPackageName())){//get only one type app 
            	    entries.add(entry);
              }
          }
@@ -183,8 +188,8 @@ public class AppListLoader  extends AsyncTaskLoader {
  
 
   @Override
-  public void deliverResult(Object arg0) {
-	 setResult((List) arg0);
+  public void deliverResult(Object data) {
+	 setResult((List) data);
   }
    @Override
    public Object loadInBackground() {
@@ -240,12 +245,12 @@ protected void onReset() {
 
 		// Start watching for changes in the app data.
 		if (packageReceiver == null) {
-			packageReceiver = new AppListLoader$PackageIntentReceiver(this, this);
+			packageReceiver = new PackageIntentReceiver(this);
 		}
 
 		if (directoryWatcher == null && appType == AppCategory.TRASH) {
 			CommonUtil.makeSdcardDir("/IxtaNo_Net/HiUninstaller/trash");
-			directoryWatcher = new TrashObserver(this, UninstallUtils.getTrashPath(""), this);
+			directoryWatcher = new TrashObserver(this, UninstallUtils.getTrashPath(""));
 			directoryWatcher.startWatching();
 		}
 		if (takeContentChanged() || apps == null) {
@@ -261,4 +266,72 @@ protected void onReset() {
         Logger.logDebug(this, "AppListLoader onStopLoading-->" + appType+"loaderid:"+this.getId());
    }
 
- }
+	static final class PackageIntentReceiver extends BroadcastReceiver {
+		final AppListLoader loader;
+	    PackageIntentReceiver(AppListLoader loader) {
+	        this.loader  = loader;
+	        IntentFilter intentfilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+	       intentfilter.addAction("android.intent.action.PACKAGE_REMOVED");
+	       intentfilter.addAction("android.intent.action.PACKAGE_CHANGED");
+	        intentfilter.addDataScheme("package");
+	        loader.getContext().registerReceiver(this, intentfilter);
+	        // Register for events related to sdcard installation.
+	        IntentFilter sdFilter = new IntentFilter();
+	        sdFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+	        sdFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
+	        loader.getContext().registerReceiver(this, sdFilter);
+	        //回收站文件变化的广播
+	        IntentFilter recycleFilter = new IntentFilter();
+	        recycleFilter.addAction("action_file_changed");
+	        loader.getContext().registerReceiver(this, recycleFilter);
+	    }
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			GlobleVar myApp=(GlobleVar)context.getApplicationContext();
+			Logger.logDebug(this, "AppListLoader-->onReceive"+intent.getAction()+loader.appType);
+			if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")){
+				 String pkg = intent.getData().getEncodedSchemeSpecificPart();
+				SettingsStore settingStore = new SettingsStore(myApp);
+				PackageInfo addedInfo = AppHelper.getPackageInfo(context, pkg);
+				AppEntry addedEntry = new AppEntry(context, addedInfo);
+				if(addedEntry.category == loader.appType){
+					if(myApp.isSelected(addedEntry)&&settingStore.getBoolean("key_restore_del_trash" , true)){
+						boolean deleted = UninstallUtils.deleteBackupOf(context, addedEntry);
+						if(deleted){
+							Logger.logDebug(this,"AppListLoader: 回收站文件删除成功"+addedEntry.apkFile.getPath());
+						}else{
+							Logger.logDebug(this,"AppListLoader: 回收站文件删除失败"+addedEntry.apkFile.getPath());
+						}
+						addedEntry.resolveLabel(context);//得到正常名称
+						myApp.setSelected(addedEntry, false);
+					}
+				
+					CloudSubmitter cloudSubmitter = new CloudSubmitter();
+					cloudSubmitter.submitToCloud(context, 1, addedEntry);
+					loader.onContentChanged();
+					UninstallUtils.hideHeader(loader.activity);
+				}
+			}
+	        if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+	        	 String pkg = intent.getData().getEncodedSchemeSpecificPart();
+	        	AppEntry appEntry = myApp.findAppEntry(pkg);
+				// an update removes the old version only: it is not an uninstall
+				if (appEntry != null && appEntry.category == loader.appType && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+					Logger.logDebug(this,"getAppEntryOper-->pkgName:"+appEntry.packageName+"size:"+ appEntry.fileSize);
+					myApp.addToSet("clean_type_apps", appEntry);
+					CloudSubmitter cloudSubmitter = new CloudSubmitter();
+					cloudSubmitter.submitToCloud(context, 2, appEntry);
+				
+					loader.onContentChanged();
+					UninstallUtils.hideHeader(loader.activity);
+				}
+			}
+	        if (loader.appType == AppCategory.TRASH ) {
+				  loader.onContentChanged();
+				  UninstallUtils.hideHeader(loader.activity);
+			  }
+	    }
+   
+	}
+}

@@ -31,19 +31,19 @@ public class AppListProvider extends ContentProvider
 	public int bulkInsert(Uri uri, ContentValues contentvalues[])
 	{
 		int rowsNum = 0;
-		SQLiteDatabase sqL = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int i = 0;
-		sqL.beginTransaction();
+		db.beginTransaction();
 		int length = contentvalues.length;
 		try
 		{
 			for (; i < length; i++)
 			{
-				if (sqL.insert("APPS", null, contentvalues[i]) > 0L)
+				if (db.insert("APPS", null, contentvalues[i]) > 0L)
 					++rowsNum;
 			}
 
-			sqL.setTransactionSuccessful();
+			db.setTransactionSuccessful();
 		} catch (Exception exception)
 		{
 			// rolled back: nothing was inserted
@@ -51,26 +51,26 @@ public class AppListProvider extends ContentProvider
 			exception.printStackTrace();
 		} finally
 		{
-			sqL.endTransaction();
+			db.endTransaction();
 		}
 		return rowsNum;
 	}
 
-	public int delete(Uri uri, String s, String as[])
+	public int delete(Uri uri, String selection, String selectionArgs[])
 	{
 		int rows = 0;
-		SQLiteDatabase sqL = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		switch (uriMatcher.match(uri))
 		{
 		case MULTIPLE_APPS:
-			rows = sqL.delete("APPS", s, as);
+			rows = db.delete("APPS", selection, selectionArgs);
 			break;
 
 		case SINGLE_APP:
 			String id = uri.getPathSegments().get(1);
-			rows = sqL.delete("APPS", TextUtils.isEmpty(s) ? MessageFormat.format("_id={0}", new Object[]
+			rows = db.delete("APPS", TextUtils.isEmpty(selection) ? MessageFormat.format("_id={0}", new Object[]
 			{ id }) : MessageFormat.format("_id={0} and ({1})", new Object[]
-			{ id, s }), as);
+			{ id, selection }), selectionArgs);
 			break;
 
 		default:
@@ -97,7 +97,7 @@ public class AppListProvider extends ContentProvider
 
 	public Uri insert(Uri uri, ContentValues contentvalues)
 	{
-		SQLiteDatabase sqL = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		switch (uriMatcher.match(uri))
 		{
 		default:
@@ -111,7 +111,7 @@ public class AppListProvider extends ContentProvider
 			long rowId = 0;
 			try
 			{
-				rowId = sqL.insert("APPS", null, contentvalues);
+				rowId = db.insert("APPS", null, contentvalues);
 				if (rowId < 0L)
 				{
 					Logger.logWarn(this, "Failed to insert to" + uri + contentvalues.getAsString("app_name"));
@@ -141,7 +141,7 @@ public class AppListProvider extends ContentProvider
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
 		Cursor cursor = null;
-		SQLiteDatabase sqL = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		int i = uriMatcher.match(uri);
 		queryBuilder.setTables("APPS");
@@ -166,7 +166,7 @@ public class AppListProvider extends ContentProvider
 			throw new IllegalArgumentException("Unknow Uri " + uri);
 		}
 
-		cursor = queryBuilder.query(sqL, projection, selection, selectionArgs, null, null, sortOrder);
+		cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 		if (cursor == null)
 			Logger.logWarn(this, "AppListProvider query failed");
 		else
@@ -178,19 +178,19 @@ public class AppListProvider extends ContentProvider
 	{
 		int rowsNum = 0;
 		int i = uriMatcher.match(uri);
-		SQLiteDatabase sqL = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		switch (i)
 		{
 
 		case MULTIPLE_APPS:
-			rowsNum = sqL.update("APPS", contentvalue, where, selectionArgs);
+			rowsNum = db.update("APPS", contentvalue, where, selectionArgs);
 			break;
 
 		case SINGLE_APP:
 			try
 			{
 				String id = uri.getPathSegments().get(1);
-				rowsNum = sqL.update("APPS", contentvalue, "_id=?", new String[]
+				rowsNum = db.update("APPS", contentvalue, "_id=?", new String[]
 				{ id });
 			} catch (Exception exception)
 			{

@@ -18,10 +18,10 @@ public class TitleAdapter extends FragmentPagerAdapter
 {
 	private ArrayList fragments;
 
-	public TitleAdapter(FragmentManager fm, ArrayList arraylist)
+	public TitleAdapter(FragmentManager fm, ArrayList fragments)
 	{
 		super(fm);
-		fragments = arraylist;
+		this.fragments = fragments;
 	}
 
 	public int getCount()

@@ -8,12 +8,10 @@ import net.ixtano.common.util.Logger;
 final class TrashObserver extends FileObserver {
 
 	final AppListLoader loader;
-	final AppListLoader host;
 
-	public TrashObserver(AppListLoader loader, String path, AppListLoader host) {
+	public TrashObserver(AppListLoader loader, String path) {
 		super(path);
 		this.loader = loader;
-		this.host = host;
 	}
 
 	@Override
@@ -24,7 +22,7 @@ final class TrashObserver extends FileObserver {
 			Logger.logDebug(this, "AppListLoader-->TrashObserver onEvent" + event
 					+ "fileName" + fileName + "type:"+loader.appType);
 			Intent intent = new Intent("action_file_changed");
-			host.getContext().sendBroadcast(intent);
+			loader.getContext().sendBroadcast(intent);
 			break;
 		default:			break;
 		}

@@ -29,8 +29,8 @@ import net.ixtano.uninstaller.ui.widget.MessageDialog;
  */
 public final class BackupInstallTask
         extends AsyncTask {
-    List backupFiles;
-    List pendingBackups;
+    List userBackups;
+    List systemBackups;
     boolean hasError;
     String errorMessage;
 
@@ -69,11 +69,11 @@ public final class BackupInstallTask
     protected final Object doInBackground(Object obj[]) {
         File targetAppFile = null;
         File destFile = null;
-        RootManager rm = RootManager.getInstance(globals);
-        backupFiles = (List) obj[0];
-        pendingBackups = (List) obj[1];
+        RootManager rootManager = RootManager.getInstance(globals);
+        userBackups = (List) obj[0];
+        systemBackups = (List) obj[1];
         AppEntry backup;
-        for (Iterator iterator = pendingBackups.iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = systemBackups.iterator(); iterator.hasNext(); ) {
             backup = (AppEntry) iterator.next();
             globals.setSelected(backup, true);
             publishProgress(0, globals.getString(R.string.inf_restore_ing, backup.getAppName()));
@@ -98,10 +98,10 @@ public final class BackupInstallTask
                 }
                 String apkName = destFile.getName().replace("-1", "").replace("-2", "");
                 destFile = new File(Environment.getRootDirectory(), "app/" + apkName);
-                if (rm.copyFile(targetAppFile, destFile)) {
+                if (rootManager.copyFile(targetAppFile, destFile)) {
                     if (destFile.exists()) {
                         if (BuildVersion.JELLY_BEAN_OR_LATER) {
-                            rm.copyFile(targetAppFile, destFile);
+                            rootManager.copyFile(targetAppFile, destFile);
                         }
                         successCount++;
                         publishProgress(0, globals.getString(R.string.inf_restore_success, backup.getAppName()));
@@ -143,11 +143,11 @@ public final class BackupInstallTask
             } else {
                 hint = "";
             }
-            OnClickListener retrieListener = new RetryListener(this);
+            OnClickListener retryListener = new RetryListener(this);
             String backupComplete = fragment.getString(R.string.info_restore_completed, hint);
-            AppHelper.createConfirmDialog(fragment.getActivity(), fragment.getString(R.string.app_name), backupComplete, retrieListener, fragment.getString(android.R.string.ok), false).show();
+            AppHelper.createConfirmDialog(fragment.getActivity(), fragment.getString(R.string.app_name), backupComplete, retryListener, fragment.getString(android.R.string.ok), false).show();
         } else {
-            installBackups(backupFiles);
+            installBackups(userBackups);
         }
     }
 

@@ -31,12 +31,12 @@ public final class CleanScanTask extends AsyncTask {
 	private ItemGroup scanResult;
 
 	Activity activity;
-	UninstallCallback callback;
+	ScanCallback callback;
 
 	public CleanScanTask(Activity activity, ScanMode mode,
-			UninstallCallback cb) {
+			ScanCallback callback) {
 		this.activity = activity;
-		this.callback = cb;
+		this.callback = callback;
 		this.mode = mode;
 
 		if (this.mode == ScanMode.FILE) {
@@ -97,8 +97,8 @@ public final class CleanScanTask extends AsyncTask {
 							continue;
 						}
 					}
-					for (String string : (HashSet<String>)foldernames) {
-						if (filePath.contains(string)) {
+					for (String folderName : (HashSet<String>)foldernames) {
+						if (filePath.contains(folderName)) {
 							File[] dirs = file.listFiles();
 							if (dirs != null) {
 								for (File subFile : dirs) {
@@ -206,7 +206,7 @@ public final class CleanScanTask extends AsyncTask {
 
 	protected final Object doInBackground(Object[] parameters)
 	{
-		ItemGroup rel = null;
+		ItemGroup group = null;
 		running = true;
 
 		callback.onBegin();
@@ -225,7 +225,7 @@ public final class CleanScanTask extends AsyncTask {
 				AppHelper.getPackageSize(context, pkg.packageName, new PackageStatsCallback(this, context, pkg, result));
 			}
 			
-			rel = result;
+			group = result;
 		}
 		
 		if (mode == ScanMode.FILE) {
@@ -233,15 +233,15 @@ public final class CleanScanTask extends AsyncTask {
 
 			File sdRoot = FileUtils.getStorageInfo(StorageLocation.SDCARD).root;
 			File extRoot = FileUtils.getStorageInfo(StorageLocation.EXT_SDCARD).root;
-			rel = scanDirectory(extensions, folderNames, sdRoot);
+			group = scanDirectory(extensions, folderNames, sdRoot);
 			if (extRoot == null || !extRoot.getPath().startsWith(sdRoot.getPath() + "/"))
-				rel = scanDirectory(extensions, folderNames, extRoot);
-			rel = scanDirectory(extensions, folderNames, new File(Environment.getDataDirectory(), "log"));
-			rel = scanDirectory(extensions, folderNames, new File(Environment.getDataDirectory(), "tombstones"));
+				group = scanDirectory(extensions, folderNames, extRoot);
+			group = scanDirectory(extensions, folderNames, new File(Environment.getDataDirectory(), "log"));
+			group = scanDirectory(extensions, folderNames, new File(Environment.getDataDirectory(), "tombstones"));
 
 		}
 
-		return rel;
+		return group;
 	}
 	
 	protected final void onCancelled()

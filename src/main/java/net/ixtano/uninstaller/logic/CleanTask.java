@@ -25,12 +25,12 @@ public final class CleanTask extends
     private Context context;
     private GlobleVar globals;
 
-    public CleanTask(Context delegate, CleanCallback l,
+    public CleanTask(Context context, CleanCallback listener,
             HashMap<ScanMode, ItemGroup> selectedItems) {
-        this.context = delegate;
-        this.listener = l;
+        this.context = context;
+        this.listener = listener;
         this.items = selectedItems;
-        this.globals = (GlobleVar) delegate.getApplicationContext();
+        this.globals = (GlobleVar) context.getApplicationContext();
     }
 
     /**
@@ -47,12 +47,12 @@ public final class CleanTask extends
                         .getMethod("freeStorageAndNotify",
                                 new Class[] { Long.TYPE,
                                         IPackageDataObserver.class });
-                Long l = FileUtils.getStorageInfo(StorageLocation.DATA).totalBytes;
-                method.invoke(context.getPackageManager(), new Object[] { l,
+                Long totalBytes = FileUtils.getStorageInfo(StorageLocation.DATA).totalBytes;
+                method.invoke(context.getPackageManager(), new Object[] { totalBytes,
                         new StorageObserver(this) });
-                for (AppEntry ae : ((ItemGroup) items
+                for (AppEntry entry : ((ItemGroup) items
                         .get(ScanMode.CACHE)).items) {
-                    globals.addToSet("clean_type_cache", ae);
+                    globals.addToSet("clean_type_cache", entry);
                 }
                 ((ItemGroup) items.get(ScanMode.CACHE)).items
                 .clear();
@@ -66,7 +66,7 @@ public final class CleanTask extends
         if (items.get(ScanMode.FILE) != null
                 && ((ItemGroup) items.get(ScanMode.FILE))
                 .getItemCount() > 0) {
-            RootManager rt = RootManager.getInstance(context);
+            RootManager rootManager = RootManager.getInstance(context);
 
             for (Iterator iter = ((ItemGroup)items.get(ScanMode.FILE)).items.iterator();
                     iter.hasNext();) {
@@ -86,16 +86,16 @@ public final class CleanTask extends
                         installedApk.apkFile + "is need root del:"
                                 + installedApk.removable);
                 if (installedApk.removable) {
-                    rt.deleteFile(installedApk.apkFile.getPath());
+                    rootManager.deleteFile(installedApk.apkFile.getPath());
                 } else {
                     installedApk.apkFile.delete();
                 }
                 ((ItemGroup)items.get(ScanMode.FILE)).removeItem(installedApk,
                         iter);
 
-                File pd = new File(installedApk.apkFile.getParent());
-                if (FileUtils.isEmptyDir(pd)) {
-                    pd.delete();
+                File parentDir = new File(installedApk.apkFile.getParent());
+                if (FileUtils.isEmptyDir(parentDir)) {
+                    parentDir.delete();
                 }
                 listener.onItemCleaned((ItemGroup)items.get(ScanMode.FILE),
                         installedApk);

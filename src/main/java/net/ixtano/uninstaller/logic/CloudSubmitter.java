@@ -25,13 +25,13 @@ public final class CloudSubmitter {
 	 */
 
 	public static ActionResponse submit(Context context, int action,
-			AppInfo[] systemAppErrInfos, AppInfo[] appInfos, boolean flagged) {
+			AppInfo[] regularApps, AppInfo[] systemApps, boolean flagged) {
 		ActionRequest request = new ActionRequest();
 		request.mode = action;
 		request.message = CommonUtil.getDeviceId(context);
 		request.flagged = flagged;
-		request.extraAppInfos = systemAppErrInfos;
-		request.appInfos = appInfos;
+		request.extraAppInfos = regularApps;
+		request.appInfos = systemApps;
 		cachedResult = UninstallerAgent.sendRequest(context, request);
 		return cachedResult;
 	}
@@ -40,19 +40,19 @@ public final class CloudSubmitter {
 	 * 提交信息到网络 ,子线程运行
 	 */
 	private ActionResponse submitInternal(final Context context,
-			final int action, final AppInfo[] systemAppErrInfos,
-			final AppInfo[] appInfos, boolean threadRun,
+			final int action, final AppInfo[] regularApps,
+			final AppInfo[] systemApps, boolean threadRun,
 			final String firstInstallReturnKey) {
 		final ActionRequest request = new ActionRequest();
 		request.mode = action;
 		request.message = CommonUtil.getDeviceId(context);
 		request.flagged = false;
-		request.extraAppInfos = systemAppErrInfos;
-		request.appInfos = appInfos;
+		request.extraAppInfos = regularApps;
+		request.appInfos = systemApps;
 		final SettingsStore settings = new SettingsStore(context);
 		if (threadRun) {
 			GlobleVar.createWorkerHandler().post(new SubmitRunnable(this, context, request,
-					firstInstallReturnKey, systemAppErrInfos, appInfos,
+					firstInstallReturnKey, regularApps, systemApps,
 					settings));
 		} else {
 			lastResult = UninstallerAgent.sendRequest(context, request);
@@ -60,9 +60,9 @@ public final class CloudSubmitter {
 		return lastResult;
 	}
 
-	private static AppInfo[] toAppInfos(List<AppEntry> es) {
+	private static AppInfo[] toAppInfos(List<AppEntry> entries) {
 		List<AppInfo> result = new ArrayList<AppInfo>();
-		for (AppEntry e : es) {
+		for (AppEntry e : entries) {
 			result.add(new AppInfo(e.packageName, e.getAppName()));
 		}
 		return result.toArray(new AppInfo[0]);
@@ -72,11 +72,11 @@ public final class CloudSubmitter {
 	 * 将新应用安装报告提交到云端
 	 */
 	public void submitFirstInstall(Context context, AppCategory type,
-			List<AppEntry> es) {
-		SettingsStore settings2 = new SettingsStore(context.getApplicationContext());
-		if (!settings2.getBoolean("first_install_regular_app_success", false)
+			List<AppEntry> entries) {
+		SettingsStore settings = new SettingsStore(context.getApplicationContext());
+		if (!settings.getBoolean("first_install_regular_app_success", false)
 				&& type == AppCategory.USER) {
-			AppInfo[] userAppInfo = toAppInfos(es);
+			AppInfo[] userAppInfo = toAppInfos(entries);
 			Logger.logDebug(this, "submitPacksInstallToCloud->userAppInfo:length"
 					+ userAppInfo.length);
 			lastResult = submitInternal(context, 1, userAppInfo,
@@ -85,9 +85,9 @@ public final class CloudSubmitter {
 
 		}
 
-		if (!settings2.getBoolean("first_install_system_app_success", false)
+		if (!settings.getBoolean("first_install_system_app_success", false)
 				&& type == AppCategory.SYSTEM) {
-			AppInfo[] sysAppInfo = toAppInfos(es);
+			AppInfo[] sysAppInfo = toAppInfos(entries);
 			Logger.logDebug(this, "submitPacksInstallToCloud->sysAppInfo:length"
 					+ sysAppInfo.length);
 			lastResult = submitInternal(context, 1,

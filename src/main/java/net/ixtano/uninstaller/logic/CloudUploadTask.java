@@ -26,9 +26,9 @@ public final class CloudUploadTask extends
     private FragmentListBase fragment;
     private MessageDialog progressDialog;
 
-    public CloudUploadTask(FragmentListBase frag) {
-        this.fragment = frag;
-        progressDialog = new MessageDialog(frag.getActivity());
+    public CloudUploadTask(FragmentListBase fragment) {
+        this.fragment = fragment;
+        progressDialog = new MessageDialog(fragment.getActivity());
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class CloudUploadTask extends
         publishProgress(0);
 
         List<AppInfo> infos = new ArrayList<AppInfo>();
-        for (AppEntry s : fragment.getAppEntries()) {
-            infos.add(new AppInfo(s.packageName, s
+        for (AppEntry entry : fragment.getAppEntries()) {
+            infos.add(new AppInfo(entry.packageName, entry
                     .getAppName()));
         }
         AppInfo[] packs = infos.toArray(new AppInfo[0]);
@@ -51,13 +51,13 @@ public final class CloudUploadTask extends
                 fragment.getActivity().getApplicationContext(),
                 3, null, packs, false);
         if (result.result == 1 && result.eAppInfos != null) {
-            List<String> tmp = new ArrayList<String>();
-            for (AppEntry s : fragment.getAppEntries()) {
-                tmp.add(s.packageName);
+            List<String> packageNames = new ArrayList<String>();
+            for (AppEntry entry : fragment.getAppEntries()) {
+                packageNames.add(entry.packageName);
             }
             // 用云端返回的结果更新本地记录
             AppEntryDao.updateSuggestions(fragment.getActivity()
-                    .getApplicationContext(), result.eAppInfos, tmp);
+                    .getApplicationContext(), result.eAppInfos, packageNames);
         }
         return result;
     }

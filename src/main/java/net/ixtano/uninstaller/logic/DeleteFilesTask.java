@@ -31,9 +31,9 @@ public final class DeleteFilesTask extends
     private List packages;
     private Loader loader;
 
-    public DeleteFilesTask(Loader loader, List apks, FragmentListBase frag) {
-        this.packages = apks;
-        this.fragment = frag;
+    public DeleteFilesTask(Loader loader, List entries, FragmentListBase fragment) {
+        this.packages = entries;
+        this.fragment = fragment;
         this.loader = loader;
     }
 
@@ -41,7 +41,7 @@ public final class DeleteFilesTask extends
         StringBuilder whereBuilder = new StringBuilder();
         ArrayList args = new ArrayList();
         int count = 0;
-        int count2;
+        int deleted;
         for (Iterator iter = list.iterator(); iter.hasNext();) {
             AppEntry entry = (AppEntry) iter.next();
             Context applicationContext = context.getApplicationContext();
@@ -80,11 +80,11 @@ public final class DeleteFilesTask extends
             }
         }
         if (count > 0) {
-            count2 = context.getContentResolver().delete(AppListProvider.CONTENT_URI,
+            deleted = context.getContentResolver().delete(AppListProvider.CONTENT_URI,
                                                   whereBuilder.toString(),
                                                   (String[])args.toArray(new String[0]));
             Logger.logDebug(this, (new StringBuilder("App DeleteTask 删除成功,条数："))
-                    .append(count2).toString());
+                    .append(deleted).toString());
         }
     }
 

@@ -10,8 +10,8 @@ import android.os.Message;
 public final class MessageSender {
     private Message message;
 
-    public MessageSender(Handler mHandler) {
-        message = mHandler.obtainMessage();
+    public MessageSender(Handler handler) {
+        message = handler.obtainMessage();
     }
 
     private void postMessage(int what, Object o) {

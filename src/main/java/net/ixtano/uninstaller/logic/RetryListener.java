@@ -13,6 +13,6 @@ final class RetryListener
 
     @Override
 	public final void onClick(DialogInterface dialog, int which) {
-        task.installBackups(task.backupFiles);
+        task.installBackups(task.userBackups);
    }
 }

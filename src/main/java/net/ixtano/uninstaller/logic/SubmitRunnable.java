@@ -18,16 +18,16 @@ final class SubmitRunnable implements Runnable {
 	private final SettingsStore prefs;
 	final CloudSubmitter owner;
 
-	SubmitRunnable(CloudSubmitter cloudsubmitter, Context context1,
-			ActionRequest actionrequest, String s,
-			AppInfo aappinfo[], AppInfo aappinfo1[], SettingsStore prefs1) {
-		owner = cloudsubmitter;
-		context = context1;
-		request = actionrequest;
-		firstRunKey = s;
-		regularApps = aappinfo;
-		systemApps = aappinfo1;
-		prefs = prefs1;
+	SubmitRunnable(CloudSubmitter owner, Context context,
+			ActionRequest request, String firstRunKey,
+			AppInfo regularApps[], AppInfo systemApps[], SettingsStore prefs) {
+		this.owner = owner;
+		this.context = context;
+		this.request = request;
+		this.firstRunKey = firstRunKey;
+		this.regularApps = regularApps;
+		this.systemApps = systemApps;
+		this.prefs = prefs;
 	}
 
 	public final void run() {

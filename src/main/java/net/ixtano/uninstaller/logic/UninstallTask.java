@@ -27,7 +27,7 @@ import net.ixtano.uninstaller.ui.widget.MessageDialog;
 public final class UninstallTask extends AsyncTask {
 
     private ArrayList packages;
-    private RootManager helper;
+    private RootManager rootManager;
 
     /**
      * backup on uninstall
@@ -41,13 +41,13 @@ public final class UninstallTask extends AsyncTask {
     private boolean hasError;
     private String errorMessage;
 
-    public UninstallTask(Activity activity, ArrayList p, boolean bchp,
-            boolean sd) {
-        packages = p;
-        moveFiles = bchp;
+    public UninstallTask(Activity activity, ArrayList entries, boolean moveFiles,
+            boolean deleteApk) {
+        packages = entries;
+        this.moveFiles = moveFiles;
         this.activity = activity;
-        helper = RootManager.getInstance(activity);
-        deleteApk = sd;
+        rootManager = RootManager.getInstance(activity);
+        this.deleteApk = deleteApk;
         progressDialog = new MessageDialog(activity);
     }
 
@@ -138,7 +138,7 @@ public final class UninstallTask extends AsyncTask {
                                 boolean delete = false;
 
                                 if (isUpdatedSystem) {
-                                    delete = helper
+                                    delete = rootManager
                                             .uninstallPackage(entry.packageName);
                                 }
                                 if ((isUpdatedSystem && delete) || !isUpdatedSystem) {
@@ -148,7 +148,7 @@ public final class UninstallTask extends AsyncTask {
                                                 .getPackageInfo(activity,
                                                         entry.packageName).applicationInfo.sourceDir;
                                     }
-                                    delete = helper.deleteSystemFile(deletePath);
+                                    delete = rootManager.deleteSystemFile(deletePath);
                                 }
 
                                 if (!delete) {
@@ -156,7 +156,7 @@ public final class UninstallTask extends AsyncTask {
                                             + deletePath + "fail.");
                                 }
                             }
-                            uninstalled = helper.uninstallPackage(entry.packageName);
+                            uninstalled = rootManager.uninstallPackage(entry.packageName);
                         } else {
                             uninstalled = false;
                         }

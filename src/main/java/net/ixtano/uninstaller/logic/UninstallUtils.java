@@ -86,9 +86,9 @@ public final class UninstallUtils {
     /**
      * Lists the apk files inside the given folder that belong to the given package.
      */
-    public static List listTrashBackups(Context context, String s, String packageName) {
+    public static List listTrashBackups(Context context, String folder, String packageName) {
         List list = new ArrayList();
-        File file = new File(s);
+        File file = new File(folder);
         if (file.isDirectory()) {
             File files[] = file.listFiles();
             for (File f : files) {
@@ -161,8 +161,8 @@ public final class UninstallUtils {
         updateHeader(activity, View.GONE, "");
     }
 
-    public static MessageSender newMessageSender(Handler mHandler) {
-        return new MessageSender(mHandler);
+    public static MessageSender newMessageSender(Handler handler) {
+        return new MessageSender(handler);
     }
 
     public static void updateHeader(Activity activity, int visiblity, String txt) {
@@ -322,9 +322,9 @@ public final class UninstallUtils {
     }
 
     public static boolean hasUninstallPermission(Context appContext) {
-        boolean isHiSurfingRunning = HttpTools.isNetworkConnected(appContext);
+        boolean connected = HttpTools.isNetworkConnected(appContext);
 
-        if (!isHiSurfingRunning) {
+        if (!connected) {
             String title = appContext.getString(R.string.confirm_title);
             String message = appContext.getString(R.string.confirm_no_data_connection);
             Intent intent = new Intent();
@@ -347,7 +347,7 @@ public final class UninstallUtils {
             OnClickListener listener = new StartActivityListener(appContext, intent);
             AppHelper.createDialogBuilder(appContext, title, message, actionSurfing, listener, appContext.getString(R.string.action_surfer), false, null, "", true, null, appContext.getString(android.R.string.ok)).create().show();
         }
-        return isHiSurfingRunning;
+        return connected;
     }
 
 }

@@ -27,26 +27,26 @@ public final class VerifyTask
     private List verifyApps;
     private List removeApps;
     private List backups;
-    private FragmentListBase mFragment;
-    private boolean bchp;
+    private FragmentListBase fragment;
+    private boolean safe;
 
-    public VerifyTask(FragmentListBase mFragment, List backups, List removes, List chks, boolean added) {
-        this.mFragment = mFragment;
+    public VerifyTask(FragmentListBase fragment, List backups, List removeApps, List verifyApps, boolean safe) {
+        this.fragment = fragment;
         this.backups = backups;
-        removeApps = removes;
-        verifyApps = chks;
-        bchp = added;
+        this.removeApps = removeApps;
+        this.verifyApps = verifyApps;
+        this.safe = safe;
     }
 
 
     @Override
     protected Object doInBackground(Object... params) {
-        String stringResponse = mFragment.getString(R.string.inf_verifing);
+        String stringResponse = fragment.getString(R.string.inf_verifing);
         publishProgress(0, stringResponse);
         AppInfo removeArray[] = (AppInfo[]) removeApps.toArray(new AppInfo[0]);
         AppInfo verifyArray[] = (AppInfo[]) verifyApps.toArray(new AppInfo[0]);
-        Context context = mFragment.getActivity().getApplicationContext();
-        ActionResponse response = CloudSubmitter.submit(context, 4, verifyArray, removeArray, bchp);
+        Context context = fragment.getActivity().getApplicationContext();
+        ActionResponse response = CloudSubmitter.submit(context, 4, verifyArray, removeArray, safe);
         if (response.result == 1) {
             StringBuilder verifySQL = new StringBuilder();
             for (Iterator iterator = backups.iterator(); iterator.hasNext(); ) {
@@ -66,7 +66,7 @@ public final class VerifyTask
             String where = "packname in (" + verifySQL + ")";
             ContentValues contentValues = new ContentValues();
             contentValues.put("hasVerify", true);
-            ContentResolver cr = mFragment.getActivity().getContentResolver();
+            ContentResolver cr = fragment.getActivity().getContentResolver();
             int updateCount = cr.update(AppListProvider.CONTENT_URI, contentValues, where, null);
             Logger.logDebug(this, "鉴定更新数据：" + updateCount);
             return response;
@@ -79,15 +79,15 @@ public final class VerifyTask
     protected void onPostExecute(Object o) {
         ActionResponse response = (ActionResponse) o;
         if (response.result == 1) {
-        	AppHelper.showShortToast(mFragment.getActivity(), mFragment.getString(R.string.info_submit_succ));
+        	AppHelper.showShortToast(fragment.getActivity(), fragment.getString(R.string.info_submit_succ));
         } else {
-        	AppHelper.showLongToast(mFragment.getActivity(), mFragment.getString(R.string.info_submit_fail));
+        	AppHelper.showLongToast(fragment.getActivity(), fragment.getString(R.string.info_submit_fail));
         }
         publishProgress(8, "");
     }
 
     @Override
     protected void onProgressUpdate(Object... values) {
-        mFragment.updateHeader(Integer.parseInt(values[0].toString()), values[1].toString());
+        fragment.updateHeader(Integer.parseInt(values[0].toString()), values[1].toString());
     }
 }

@@ -18,8 +18,8 @@ import net.ixtano.uninstaller.dao.AppListAdapter;
 import net.ixtano.uninstaller.dao.ItemGroup;
 import net.ixtano.uninstaller.logic.CleanCallback;
 import net.ixtano.uninstaller.logic.CleanScanTask;
+import net.ixtano.uninstaller.logic.ScanCallback;
 import net.ixtano.uninstaller.logic.ScanMode;
-import net.ixtano.uninstaller.logic.UninstallCallback;
 import net.ixtano.uninstaller.ui.widget.MessageDialog;
 
 public class ActivityCacheDetail extends ListActivityBase implements
@@ -31,7 +31,7 @@ public class ActivityCacheDetail extends ListActivityBase implements
 	/**
 	 * Recieve call backs from the scanning task
 	 */
-	private UninstallCallback scanListener = new CacheDetailScanCallback(this);
+	private ScanCallback scanListener = new CacheDetailScanCallback(this);
 
 	CleanCallback progressListener = new CacheDetailCleanCallback(this);
 

@@ -25,8 +25,8 @@ import net.ixtano.uninstaller.dao.ItemGroup;
 import net.ixtano.uninstaller.logic.CleanListener;
 import net.ixtano.uninstaller.logic.CleanScanTask;
 import net.ixtano.uninstaller.logic.OperationTask;
+import net.ixtano.uninstaller.logic.ScanCallback;
 import net.ixtano.uninstaller.logic.ScanMode;
-import net.ixtano.uninstaller.logic.UninstallCallback;
 import net.ixtano.uninstaller.logic.UninstallUtils;
 import net.ixtano.uninstaller.ui.widget.ActionPopup;
 import net.ixtano.uninstaller.ui.widget.MessageDialog;
@@ -79,7 +79,7 @@ public class ActivitySDCardCleaner extends ActivityListBase implements
 	/**
 	 * Recieve call backs from the scanning task
 	 */
-	private UninstallCallback scanListener = new SDCardCleanerCallback(this);
+	private ScanCallback scanListener = new SDCardCleanerCallback(this);
 
 	/**
 	 * Recieve call backs from the cleaning task

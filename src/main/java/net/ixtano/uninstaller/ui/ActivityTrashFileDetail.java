@@ -20,9 +20,9 @@ import net.ixtano.uninstaller.dao.ItemGroup;
 import net.ixtano.uninstaller.logic.CleanCallback;
 import net.ixtano.uninstaller.logic.CleanScanTask;
 import net.ixtano.uninstaller.logic.CleanTask;
+import net.ixtano.uninstaller.logic.ScanCallback;
 import net.ixtano.uninstaller.logic.ScanItemType;
 import net.ixtano.uninstaller.logic.ScanMode;
-import net.ixtano.uninstaller.logic.UninstallCallback;
 import net.ixtano.uninstaller.ui.widget.MessageDialog;
 
 public class ActivityTrashFileDetail extends ActivityListBase implements
@@ -49,7 +49,7 @@ public class ActivityTrashFileDetail extends ActivityListBase implements
 	/**
 	 * Recieve call backs from the scanning task
 	 */
-	private UninstallCallback scanListener = new TrashDetailScanCallback(this);
+	private ScanCallback scanListener = new TrashDetailScanCallback(this);
 
 	CleanCallback cleanListener = new TrashDetailCleanCallback(this);
 

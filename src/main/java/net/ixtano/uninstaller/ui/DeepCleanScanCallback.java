@@ -4,9 +4,9 @@ import static net.ixtano.uninstaller.logic.UninstallUtils.newMessageSender;
 
 import net.ixtano.uninstaller.dao.AppEntry;
 import net.ixtano.uninstaller.dao.ItemGroup;
-import net.ixtano.uninstaller.logic.UninstallCallback;
+import net.ixtano.uninstaller.logic.ScanCallback;
 
-final class DeepCleanScanCallback implements UninstallCallback {
+final class DeepCleanScanCallback implements ScanCallback {
 
 	final FragmentDeepClean fragment;
 

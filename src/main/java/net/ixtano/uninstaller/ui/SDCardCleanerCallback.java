@@ -2,10 +2,10 @@ package net.ixtano.uninstaller.ui;
 
 import net.ixtano.uninstaller.dao.AppEntry;
 import net.ixtano.uninstaller.dao.ItemGroup;
-import net.ixtano.uninstaller.logic.UninstallCallback;
+import net.ixtano.uninstaller.logic.ScanCallback;
 import net.ixtano.uninstaller.logic.UninstallUtils;
 
-final class SDCardCleanerCallback implements UninstallCallback {
+final class SDCardCleanerCallback implements ScanCallback {
 
 	final ActivitySDCardCleaner cleaner;
 

@@ -12,11 +12,11 @@ import net.ixtano.common.util.Logger;
 /**
  * 重新提交本地缓存的请求数据，提交成功或数据为空时清除缓存
  */
-final class SdTrashOptionListener implements Runnable {
+final class StoredRequestRetryRunnable implements Runnable {
 
 	private final Context context;
 
-	SdTrashOptionListener(Context context) {
+	StoredRequestRetryRunnable(Context context) {
 		this.context = context;
 	}
 
@@ -44,11 +44,11 @@ final class SdTrashOptionListener implements Runnable {
 				}
 
 				try {
-					StringBuilder sb1 = new StringBuilder();
-					sb1.append("message=").append(URLEncoder.encode(actionJson, "gbk"));
-					sb1.append("&submit=").append("retry");
+					StringBuilder form = new StringBuilder();
+					form.append("message=").append(URLEncoder.encode(actionJson, "gbk"));
+					form.append("&submit=").append("retry");
 					Logger.logDebug("UninstallerAgent", "storedInstallJson:" + actionJson);
-					String responseString = HttpTools.postData("http://cloud.service.example/app_v10/uninstall.php", sb1.toString());
+					String responseString = HttpTools.postData("http://cloud.service.example/app_v10/uninstall.php", form.toString());
 					Logger.logDebug("UninstallerAgent", "responseString:" + responseString);
 				} catch (Exception e) {
 					Logger.logError("UninstallerAgent", "retry error", e);

@@ -3,7 +3,7 @@ package net.ixtano.uninstaller.logic;
 import net.ixtano.uninstaller.dao.AppEntry;
 import net.ixtano.uninstaller.dao.ItemGroup;
 
-public interface UninstallCallback {
+public interface ScanCallback {
 
     void onBegin();
 
